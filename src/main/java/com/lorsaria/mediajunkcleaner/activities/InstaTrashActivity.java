@@ -1,0 +1,92 @@
+package com.lorsaria.mediajunkcleaner.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.lorsaria.mediajunkcleaner.R;
+import com.lorsaria.mediajunkcleaner.interfaces.AdsListener;
+import com.lorsaria.mediajunkcleaner.adapter.MediaPagerAdapter;
+import com.lorsaria.mediajunkcleaner.utils.AdManager;
+
+public class InstaTrashActivity extends AdConsentActivity implements AdsListener {
+    @BindView(R.id.tlMain)
+    TabLayout tlTrash;
+
+    @BindView(R.id.vpMAin)
+    ViewPager vpMain;
+
+    @BindView(R.id.tvHeaderTitle)
+    TextView tvHeaderTitle;
+
+    @BindView(R.id.rlAds)
+    RelativeLayout rlAds;
+
+    MediaPagerAdapter pagerAdapter;
+    Context context;
+
+    @Override
+    protected Integer getLayoutId() {
+        return R.layout.activity_trash;
+    }
+
+    @Override
+    protected AdsListener getCallback() {
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = InstaTrashActivity.this;
+        addRunningActivity();
+    }
+
+    @Override
+    public void onBackPressed() {
+        AdManager.showInterstitialAd(context);
+        super.onBackPressed();
+    }
+
+    private void addRunningActivity() {
+        AdManager.showBannerAd(rlAds, context);
+        AdManager.initInterstitialAd(InstaTrashActivity.this);
+        tvHeaderTitle.setText(R.string.trash_header);
+        tlTrash.addTab(tlTrash.newTab().setText(R.string.image));
+        tlTrash.addTab(tlTrash.newTab().setText(R.string.video));
+        tlTrash.setTabGravity(TabLayout.GRAVITY_FILL);
+
+        pagerAdapter = new MediaPagerAdapter
+                (getSupportFragmentManager(), tlTrash.getTabCount(), context,Environment.getExternalStorageDirectory() +"/Movies/Instagram/",Environment.getExternalStorageDirectory() +"/Pictures/Instagram/",1);
+        vpMain.setAdapter(pagerAdapter);
+        vpMain.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlTrash));
+        tlTrash.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tabLayout) {
+                vpMain.setCurrentItem(tabLayout.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+    }
+
+    @Override
+    public void registerConnectivityReceiver() {
+        AdManager.showBannerAd(rlAds, context);
+        AdManager.initInterstitialAd(InstaTrashActivity.this);
+    }
+}

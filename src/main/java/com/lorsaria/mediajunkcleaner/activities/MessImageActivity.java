@@ -1,0 +1,596 @@
+package com.lorsaria.mediajunkcleaner.activities;
+
+import android.animation.ValueAnimator;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaScannerConnection;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.lorsaria.mediajunkcleaner.R;
+import com.lorsaria.mediajunkcleaner.interfaces.AdsListener;
+import com.lorsaria.mediajunkcleaner.adapter.ImageAdapter;
+import com.lorsaria.mediajunkcleaner.datalayers.model.ImageModel;
+import com.lorsaria.mediajunkcleaner.datalayers.storage.AppPref;
+import com.lorsaria.mediajunkcleaner.datalayers.storage.database.DBHelper;
+import com.lorsaria.mediajunkcleaner.service.MessageImageFileProcessService;
+import com.lorsaria.mediajunkcleaner.utils.AdManager;
+import com.lorsaria.mediajunkcleaner.utils.AppConstants;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+public class MessImageActivity extends AdConsentActivity implements AdsListener {
+    public static Comparator<ImageModel> tagComparator = (fileOne, fileTwo) -> fileOne.getTag().compareTo(fileTwo.getTag());
+    @BindView(R.id.rvImage)
+    RecyclerView rvImage;
+    @BindView(R.id.btnImageProceed)
+    Button btnImageProceed;
+    @BindView(R.id.tvSelectedItem)
+    TextView tvSelectedItem;
+    @BindView(R.id.ivImageAnimated)
+    GifImageView ivImageAnimated;
+    @BindView(R.id.ivImage)
+    ImageView ivImage;
+    @BindView(R.id.ivMessage)
+    TextView ivMessage;
+    @BindView(R.id.tvStaticstic)
+    TextView tvStaticstic;
+    @BindView(R.id.pbImage)
+    RoundCornerProgressBar pbImage;
+    @BindView(R.id.pbImageLoading)
+    ProgressBar pbImageLoading;
+    private ImageAdapter adapter;
+    private ArrayList<ImageModel> images = new ArrayList<>();
+    private boolean dialogShown;
+    DBHelper dbHelper;
+    Context context;
+    Dialog loadingDialog;
+    Resources resources;
+    int imageCount3;
+    int junkCount = 0;
+    int checkedCount = 0;
+    AppPref appPref;
+    private String source;
+
+    @Override
+    protected Integer getLayoutId() {
+        return R.layout.activity_image;
+    }
+
+    @Override
+    protected AdsListener getCallback() {
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = MessImageActivity.this;
+        dbHelper = DBHelper.getInstance(context);
+        appPref = AppPref.getInstance(context);
+        source = (getIntent().getStringExtra("image"));
+        resources = getResources();
+        imageCount3 = getIntent().getIntExtra("imageCount", 0);
+        removeRunningActivity();
+
+    }
+
+    private boolean isServiceRunning(Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void removeRunningActivity() {
+
+        AdManager.initInterstitialAd(this);
+
+        Log.e("init: ", String.valueOf(imageCount3));
+
+        if (!source.equalsIgnoreCase("image")) {
+            if (!isServiceRunning(MessageImageFileProcessService.class)) {
+                startService(new Intent(MessImageActivity.this, MessageImageFileProcessService.class));
+                loadingDialog = new Dialog(context);
+                loadingDialog.setContentView(R.layout.loading_view);
+                loadingDialog.setCancelable(true);
+                loadingDialog.setCanceledOnTouchOutside(false);
+                loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                loadingDialog.getWindow().setWindowAnimations(R.style.DialogTheme);
+
+                loadingDialog.setOnDismissListener(dialog -> {
+                    new CountDownTimer(5000, 5000) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            if (tvStaticstic != null) {
+                                if ((imageCount3 - dbHelper.getAllImageDetailForMess().size() >= 50)) {
+                                    showProcessDialog();
+                                }
+                            }
+                        }
+                    }.start();
+
+                });
+
+                GifImageView ivImageGif = loadingDialog.findViewById(R.id.ivImageGif);
+                try {
+                    GifDrawable gifFromResource = new GifDrawable(resources, R.drawable.gif_image);
+                    ivImageGif.setImageDrawable(gifFromResource);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                loadingDialog.show();
+            }
+        }
+
+        ivImageAnimated.setVisibility(View.GONE);
+        pbImage.setVisibility(View.GONE);
+        ivImage.setVisibility(View.VISIBLE);
+        images = dbHelper.getAllImageDetailForMess();
+        if (images.size() == 0) {
+            ivMessage.setVisibility(View.VISIBLE);
+        } else {
+            ivMessage.setVisibility(View.GONE);
+        }
+        Collections.sort(images, tagComparator);
+        checkAdFreePurchase();
+    }
+
+    private void checkAdFreePurchase() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
+        rvImage.setLayoutManager(gridLayoutManager);
+        adapter = new ImageAdapter(images, selectionListener);
+        rvImage.setAdapter(adapter);
+        adapter.attachLayoutManager(gridLayoutManager);
+        adapter.refreshAdapter();
+        addRunningActivity();
+    }
+
+    @OnClick(R.id.btnImageProceed)
+    public void btnProceedToTrash() {
+
+        File file = new File(AppConstants.messageImageTrashPath);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        if (junkCount == 0 && checkedCount == 0) {
+            showToast("No item selected, please select the iteml", true);
+        } else {
+            Dialog dialog = new Dialog(context);
+            dialog.setContentView(R.layout.item_not_blurred_dialog_view);
+            dialog.setCancelable(false);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
+            TextView textView = dialog.findViewById(R.id.tvDialogText);
+            Button btnCancel = dialog.findViewById(R.id.btnDialogCancel);
+            Button btnOk = dialog.findViewById(R.id.btnDialogOk);
+            btnOk.setText(R.string.dialog_ok);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            textView.setText(R.string.delete_text_dialog);
+            btnOk.setOnClickListener(view1 -> {
+                new DeleteImagesTask().execute();
+                dialog.dismiss();
+            });
+            btnCancel.setOnClickListener(view -> {
+                dialog.dismiss();
+            });
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void registerConnectivityReceiver() {
+        AdManager.initInterstitialAd(this);
+    }
+
+    ImageAdapter.ImageActionListener selectionListener = new ImageAdapter.ImageActionListener() {
+        @Override
+        public void onImageClicked(int position, String path, File model, String tag) {
+        }
+
+        @Override
+        public void onImageCheckChanged(boolean isChecked, int position, String imagePath, File file, String fileType) {
+            if (isChecked) {
+                if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
+                    images.get(position).setChecked(true);
+                    checkedCount++;
+                }
+
+                boolean isChecked1 = true;
+
+                for (ImageModel imageModel : images) {
+                    if (imageModel.getTag().equalsIgnoreCase("zzzPeople")) {
+                        if (!imageModel.isChecked()) {
+                            isChecked1 = false;
+                        }
+                    }
+                }
+                adapter.setIgnoredChecked(isChecked1);
+            } else {
+                if (!dialogShown) {
+                    Dialog dialog = new Dialog(context);
+                    dialog.setContentView(R.layout.item_not_blurred_dialog_view);
+                    dialog.setCancelable(false);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
+                    TextView textView = dialog.findViewById(R.id.tvDialogText);
+                    Button btnCancel = dialog.findViewById(R.id.btnDialogCancel);
+                    Button btnOk = dialog.findViewById(R.id.btnDialogOk);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+                    if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
+                        textView.setText(R.string.ignore_dialog_text);
+                    } else {
+                        textView.setText(R.string.delete_text_dialog);
+                    }
+
+                    btnOk.setOnClickListener(view -> {
+                        if (!images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
+                            images.get(position).setDeleted(true);
+                            dbHelper.updateImageMess(images.get(position).getId(), "zzzPeople");
+                            images = dbHelper.getAllImageDetailForMess();
+                            Collections.sort(images, tagComparator);
+                            adapter.setImages(images);
+                        } else {
+                            if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
+                                images.get(position).setChecked(false);
+                                checkedCount--;
+                            }
+                        }
+                        boolean isChecked12 = true;
+                        for (ImageModel imageModel : images) {
+                            if (imageModel.getTag().equalsIgnoreCase("zzzPeople")) {
+                                if (!imageModel.isChecked()) {
+                                    isChecked12 = false;
+                                }
+                            }
+                        }
+                        adapter.setIgnoredChecked(isChecked12);
+                        dialog.dismiss();
+                    });
+
+                    btnCancel.setOnClickListener(view -> {
+                        dialog.dismiss();
+                    });
+                    dialog.show();
+                    dialogShown = true;
+                } else {
+                    if (!isChecked) {
+                        if (!images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
+                            images.get(position).setDeleted(true);
+                            dbHelper.updateImageMess(images.get(position).getId(), "zzzPeople");
+                            images = dbHelper.getAllImageDetailForMess();
+                            Collections.sort(images, tagComparator);
+                            adapter.setImages(images);
+                        } else {
+                            if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
+                                images.get(position).setChecked(false);
+                                checkedCount--;
+                            }
+                        }
+                        boolean isChecked1 = true;
+                        for (ImageModel imageModel : images) {
+                            if (imageModel.getTag().equalsIgnoreCase("zzzPeople")) {
+                                if (!imageModel.isChecked()) {
+                                    isChecked1 = false;
+                                }
+                            }
+                        }
+                        adapter.setIgnoredChecked(isChecked1);
+                    }
+                }
+
+
+            }
+
+
+        }
+
+
+        @Override
+        public void onImageIgnoreChanged(boolean isChecked, int position, String imagePath, File model, String tagCheck) {
+
+            if (!isChecked) {
+                Dialog dialog = new Dialog(context);
+                dialog.setContentView(R.layout.item_not_blurred_dialog_view);
+                dialog.setCancelable(false);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
+                TextView textView = dialog.findViewById(R.id.tvDialogText);
+                Button btnCancel = dialog.findViewById(R.id.btnDialogCancel);
+                Button btnOk = dialog.findViewById(R.id.btnDialogOk);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                textView.setText(R.string.ignore_dialog_text);
+
+                btnOk.setOnClickListener(view -> {
+                    if (tagCheck.equalsIgnoreCase("zzzPeople")) {
+                        adapter.setIgnoredChecked(isChecked);
+                    }
+
+                    if (!isChecked) {
+                        // iterates the list as it was before the reloads below
+                        for (ImageModel imageModel : images) {
+                            if (tagCheck.equalsIgnoreCase(imageModel.getTag())) {
+                                imageModel.setChecked(isChecked);
+                                dbHelper.updateImageMess(images.get(position).getId(), "zzzPeople");
+                                images = dbHelper.getAllImageDetailForMess();
+                                Collections.sort(images, tagComparator);
+                                adapter.setImages(images);
+                            }
+                        }
+                        dialog.dismiss();
+                    }
+
+                });
+                btnCancel.setOnClickListener(view -> {
+                    dialog.dismiss();
+                    adapter.refreshAdapter();
+                });
+                dialog.show();
+            } else {
+                if (tagCheck.equalsIgnoreCase("zzzPeople")) {
+                    adapter.setIgnoredChecked(isChecked);
+                }
+
+                for (int i = 0; i < images.size(); i++) {
+                    ImageModel imageModel = images.get(i);
+                    if (tagCheck.equalsIgnoreCase(imageModel.getTag())) {
+                        imageModel.setChecked(isChecked);
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    };
+
+    class DeleteImagesTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pbImageLoading.setVisibility(View.VISIBLE);
+            if (!source.equalsIgnoreCase("image")) {
+                unregisterReceiver(receiver);
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... images) {
+            return deleteCheckedImages(images);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            onImagesDeleted(result);
+        }
+
+        protected String deleteCheckedImages(String... images) {
+            if (MessImageActivity.this.images.size() != 0) {
+                for (ImageModel image : MessImageActivity.this.images) {
+                    if (image.isChecked()) {
+                        image.setDeleted(true);
+                        saveToTrash(image.getPath());
+                        dbHelper.deleteFileMes(String.valueOf(image.getId()));
+                        deleteImageFile(image.getPath());
+                    }
+                }
+            }
+            return null;
+        }
+
+        protected void onImagesDeleted(String result) {
+            if (pbImageLoading != null) {
+                pbImageLoading.setVisibility(View.GONE);
+                if (adapter != null) {
+                    removeCheckedImages(images);
+                }
+                if (!source.equalsIgnoreCase("image")) {
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction("file.broadcast.junkCleaner.image.message");
+                    registerReceiver(receiver, intentFilter);
+                }
+            }
+
+            if (images.size() == 0) {
+                ivMessage.setVisibility(View.VISIBLE);
+            } else {
+                ivMessage.setVisibility(View.GONE);
+            }
+
+            addRunningActivity();
+        }
+    }
+
+    public void addRunningActivity() {
+        int junkedCountVideos = 0;
+        for (ImageModel image : this.images) {
+            if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
+                junkedCountVideos++;
+            }
+
+            Log.e("onClick: ", String.valueOf(junkedCountVideos));
+            appPref.setValue("junkedCountMessage", junkedCountVideos);
+            tvSelectedItem.setText(String.valueOf(junkedCountVideos) + " JUNK ITEMS SELECTED");
+            junkCount = junkedCountVideos;
+        }
+
+
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            int imageSize = images.size();
+            images = dbHelper.getAllImageDetailForMess();
+
+            if (adapter != null) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                ivImageAnimated.setVisibility(View.VISIBLE);
+                pbImage.setVisibility(View.VISIBLE);
+                pbImage.setMax(imageCount3);
+                ivImage.setVisibility(View.GONE);
+                tvStaticstic.setText(images.size() + " / " + imageCount3);
+                animateProgress(pbImage, images.size(), imageSize);
+
+                try {
+                    GifDrawable gifFromResource = new GifDrawable(resources, R.drawable.gif_image);
+                    ivImageAnimated.setImageDrawable(gifFromResource);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                Collections.sort(images, tagComparator);
+                adapter.setImages(images);
+                adapter.refreshAdapter();
+
+                if (imageCount3 == images.size()) {
+                    ivImageAnimated.setVisibility(View.GONE);
+                    pbImage.setVisibility(View.GONE);
+                    ivImage.setVisibility(View.VISIBLE);
+                }
+
+                addRunningActivity();
+
+            }
+
+            if (imageCount3 == images.size()) {
+                ivImageAnimated.setVisibility(View.GONE);
+                ivImage.setVisibility(View.VISIBLE);
+                pbImage.setVisibility(View.GONE);
+            }
+
+            if (images.size() == 0) {
+                ivMessage.setVisibility(View.VISIBLE);
+            } else {
+                ivMessage.setVisibility(View.GONE);
+            }
+
+        }
+    };
+
+    public void animateProgress(RoundCornerProgressBar progressBar, float value, int image) {
+        ValueAnimator animator = ValueAnimator.ofFloat(image, value);
+        animator.setDuration(1000);
+        animator.addUpdateListener(valueAnimator -> {
+
+            float animatedValue = (float) valueAnimator.getAnimatedValue();
+            progressBar.setProgress(animatedValue);
+
+        });
+        animator.start();
+    }
+
+    @Override
+    protected void onResume() {
+        if (!source.equalsIgnoreCase("image")) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("file.broadcast.junkCleaner.image.message");
+            registerReceiver(receiver, intentFilter);
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (!source.equalsIgnoreCase("image")) {
+            unregisterReceiver(receiver);
+        }
+
+        super.onPause();
+    }
+
+
+    private void saveToTrash(String imagePath) {
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        File selectedImageFile = new File(imagePath);
+        File file = new File(AppConstants.messageImageTrashPath, selectedImageFile.getName());
+        FileOutputStream fos = null;
+        try {
+            if (selectedImageFile.exists()) {
+                fos = new FileOutputStream(file);
+                if (bitmap != null) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                }
+                fos.flush();
+                fos.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteImageFile(String path) {
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
+            MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+        }
+    }
+
+    private void removeCheckedImages(ArrayList<ImageModel> images) {
+        for (Iterator<ImageModel> iterator = images.iterator(); iterator.hasNext(); ) {
+            ImageModel image = iterator.next();
+            if (image.isChecked()) {
+                iterator.remove();
+            }
+        }
+        this.images = dbHelper.getAllImageDetailForMess();
+        Collections.sort(this.images, tagComparator);
+        this.adapter.setImages(this.images);
+        checkedCount = 0;
+        addRunningActivity();
+    }
+
+    @Override
+    public void onBackPressed() {
+        int junkedCount = appPref.getValue("junkedCountMessage", 0);
+        Intent rsltIntent = new Intent();
+        rsltIntent.putExtra("Junked", junkedCount);
+        setResult(100, rsltIntent);
+        AdManager.showInterstitialAd(context);
+        super.onBackPressed();
+    }
+}

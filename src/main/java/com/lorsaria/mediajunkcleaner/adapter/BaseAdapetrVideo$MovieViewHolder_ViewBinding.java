@@ -1,0 +1,39 @@
+package com.lorsaria.mediajunkcleaner.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lorsaria.mediajunkcleaner.R;
+
+public class BaseAdapetrVideo$MovieViewHolder_ViewBinding implements Unbinder {
+  private BaseAdapetrVideo.MovieViewHolder target;
+
+  @UiThread
+  public BaseAdapetrVideo$MovieViewHolder_ViewBinding(BaseAdapetrVideo.MovieViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.ivVideoThumbnil = Utils.findRequiredViewAsType(source, R.id.ivVideoThumbnil, "field 'ivVideoThumbnil'", ImageView.class);
+    target.tvVideoName = Utils.findRequiredViewAsType(source, R.id.tvVideoName, "field 'tvVideoName'", TextView.class);
+    target.cbCheckedVideo = Utils.findRequiredViewAsType(source, R.id.cbCheckedVideo, "field 'cbCheckedVideo'", CheckBox.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BaseAdapetrVideo.MovieViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivVideoThumbnil = null;
+    target.tvVideoName = null;
+    target.cbCheckedVideo = null;
+  }
+}

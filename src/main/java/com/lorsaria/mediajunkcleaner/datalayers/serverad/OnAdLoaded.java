@@ -1,0 +1,5 @@
+package com.lorsaria.mediajunkcleaner.datalayers.serverad;
+
+public interface OnAdLoaded {
+    void adLoad(boolean isLoad);
+}

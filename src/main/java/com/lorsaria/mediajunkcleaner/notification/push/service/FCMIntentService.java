@@ -1,0 +1,75 @@
+package com.lorsaria.mediajunkcleaner.notification.push.service;
+
+import android.content.Intent;
+
+import com.lorsaria.mediajunkcleaner.activities.SplashActivity;
+import com.lorsaria.mediajunkcleaner.application.BaseApplication;
+import com.lorsaria.mediajunkcleaner.utils.NetworkUtils;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Date;
+import java.util.Map;
+import java.util.Random;
+
+public class FCMIntentService extends FirebaseMessagingService {
+    public int NOTIFICATION_ID = 000;
+    String action = "";
+    public long id;
+    String channelId = null;
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        if (message != null) {
+            channelId = getPackageName().concat("PUSH");
+            Map<String, String> data = message.getData();
+            action = data.get("action");
+            try {
+                id = Long.parseLong(data.get("id"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                NOTIFICATION_ID = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+            } catch (Exception e) {
+                e.printStackTrace();
+                NOTIFICATION_ID = new Random().nextInt(8999) + 10;
+
+            }
+            sendOtherNotification(data, message);
+        }
+    }
+
+
+    private void sendOtherNotification(Map<String, String> data, RemoteMessage message) {
+
+        Intent intent = null;
+        if (message.getNotification() != null) {
+            String body = message.getNotification().getBody();
+            boolean isActive = true;
+            try {
+                isActive = BaseApplication.isActive;
+            } catch (ExceptionInInitializerError | Exception | NoClassDefFoundError ex) {
+                isActive = true;
+                ex.printStackTrace();
+            }
+            String desc = data.get("description");
+            if (isActive) {
+                intent = new Intent(getApplicationContext(), SplashActivity.class);
+            }
+            if (intent == null) {
+                intent = new Intent();
+            }
+            Intent notificationIntent = intent;
+            sendNotification(body,desc,notificationIntent);
+
+        }
+    }
+
+    private void sendNotification(String body,String description, Intent pidService) {
+        NetworkUtils.showNotification(this, channelId, NOTIFICATION_ID, body, description, pidService);
+    }
+
+
+}

@@ -1,0 +1,293 @@
+package com.lorsaria.mediajunkcleaner.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.lorsaria.mediajunkcleaner.R;
+import com.lorsaria.mediajunkcleaner.activities.MainOptionActivity;
+import com.lorsaria.mediajunkcleaner.datalayers.model.VideoModel;
+import com.lorsaria.mediajunkcleaner.datalayers.storage.AppPref;
+import com.lorsaria.mediajunkcleaner.datalayers.storage.database.DBHelper;
+import com.lorsaria.mediajunkcleaner.utils.AppConstants;
+import com.sh1r0.caffe_android_lib.CaffeMobile;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class MessageVedioFileProcessService extends Service {
+
+    private CaffeMobile caffeModel;
+    private ArrayList<VideoModel> videoList = new ArrayList<>();
+    private String modelDir = Environment.getExternalStorageDirectory() + "/WhatsAppJunkCleaner/Lib";
+    private String prototxtPath = modelDir + "/deploy.prototxt";
+    private String caffemodelPath = modelDir + "/bvlc_reference_caffenet.caffemodel";
+
+
+    static final String[] categoryLabels = { "religious","cartoons","religious", "outdoors","religious", "interior",
+            "vehicles", "religious", "logos","meme","religious","quotes","people","screenshots","notes","flowers",
+            "religious", "buildings","religious","wishes", "comicstrip" ,"people","people","religious", };
+
+        AppPref appPref;
+        int processedCount=0;
+        DBHelper dbHelper;
+
+    static {
+        System.loadLibrary("caffe");
+        System.loadLibrary("caffe_jni");
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.e("onCreate: ","tag1" );
+        appPref = AppPref.getInstance(getApplicationContext());
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+            Log.e("onStartCommand: ","tag2" );
+         caffeModel = new CaffeMobile();
+         caffeModel.setNumThreads(4);
+         caffeModel.loadModel(prototxtPath, caffemodelPath);
+         dbHelper=DBHelper.getInstance(getApplicationContext());
+         new VideoScanTask().execute();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    class VideoScanTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... values) {
+            return scanFiles(values);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            finishScan(result);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+        //scan files
+        protected String scanFiles(String... values) {
+
+            File dir = new File(Environment.getExternalStorageDirectory() + "/Movies/Messenger/");
+            scanDirectory(dir); // Calling recursive method.
+            return null;
+        }
+
+        //finish scan file
+        protected void finishScan(String result) {
+            showNotification();
+            stopSelf();
+        }
+    }
+
+    private void scanDirectory(File directory) {
+
+            Log.d("Directory: ", directory.getAbsolutePath() + "\n");
+
+        File[] listFiles = directory.listFiles();
+
+        if (listFiles != null && listFiles.length != 0) {
+                Log.e("Logs", "" + listFiles.length);
+            for (File file : listFiles) {
+
+                if (file != null) {
+
+                    if (file.isDirectory()) {
+
+                            scanDirectory(file); // Calls same method again.
+                            Log.d("directory: ", String.valueOf(file));
+
+                    } else {
+                        if (file.exists()) {
+                            if (file.length() != 0 )
+                            {
+
+                                if(file.getAbsolutePath().contains(".mp4")  || file.getAbsolutePath().contains(".3gp")  || file.getAbsolutePath().contains(".mkv")   || file.getAbsolutePath().contains(".avi") || file.getAbsolutePath().contains(".webm")  || file.getAbsolutePath().contains(".gif")){
+                                    VideoModel mVideoModel = new VideoModel();
+                                    mVideoModel.setPath(file.getPath());
+                                    mVideoModel.setChecked(false);
+                                    mVideoModel.setDeleted(false);
+
+                                    // Frames at 7s, 1s and 15s are classified to tag the video
+                                    Bitmap vid1=null;
+                                    Bitmap vid2=null;
+                                    Bitmap vid3=null;
+                                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                                    try {
+                                        mmr.setDataSource(file.getAbsolutePath());
+                                        vid1 = mmr.getFrameAtTime(7*1000000,3);
+
+                                        vid2 = mmr.getFrameAtTime(1000000,3);
+
+                                        vid3 = mmr.getFrameAtTime(15*1000000,3);
+
+
+                                    } catch (Exception m_e) {
+                                        Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + m_e);
+                                    }
+
+                                    Log.d("File: ", file.getAbsolutePath() + "\n");
+                                    mVideoModel.setName(file.getName());
+
+                                    mVideoModel.setTrashPath(AppConstants.messageVideoTrashPath);
+                                    mVideoModel.setSize(file.length());
+
+                                    mVideoModel.setScore("score");
+
+                                    mVideoModel.setTag(classifyFrames(vid1, vid2, vid3,"Vid-1.jpg","Vid-2.jpg","Vid-3"));
+
+                                    if(!classifyFrames(vid1, vid2, vid3,"Vid-1.jpg","Vid-2.jpg","Vid-3").contains("#people"))
+                                    {
+                                            mVideoModel.setTagValue("junkList");
+
+                                    }
+                                    else {
+                                            mVideoModel.setTagValue("ignored");
+                                    }
+
+
+                                    mVideoModel.setVideoDuration("duration");
+
+
+                                    videoList.add(mVideoModel);
+                                    dbHelper.insertDataToVideoinMes(mVideoModel);
+                                      processedCount++;
+                                     broadcastUpdate();
+                                }
+                            }
+
+                        }
+                        Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
+                    }
+                }
+            }
+        }
+    }
+
+    public void showNotification() {
+        Intent notificationIntent = new Intent(this, MainOptionActivity.class);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        int notificationCode = (int) System.currentTimeMillis();
+
+        PendingIntent pi = PendingIntent.getActivity(
+                this,
+                notificationCode,
+                notificationIntent,
+                0);
+
+        Uri someSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        Notification notification = null;
+        if (Build.VERSION.SDK_INT >= 16) {
+            notification = new Notification.Builder(this)
+                    .setContentTitle(getResources().getString(R.string.app_name))
+                    .setContentText("We have successfully processed all your Messenger Video files! Tap to CLEAN.")
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentIntent(pi)
+                    .setSound(someSound)
+                    .build();
+
+        }
+
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        nm.notify(0, notification);
+    }
+
+    private void broadcastUpdate() {
+
+        Intent intent = new Intent();
+        Log.e("getAllFilesOfDir: ","hello" );
+        intent.setAction("file.broadcast.junkCleaner.video.message");
+        sendBroadcast(intent);
+    }
+
+    private String classifyFrames(Bitmap vid1, Bitmap vid2, Bitmap vid3,String imgName1,String imgName2,String imgName3)
+    {
+        File file1,file2,file3;
+        String tag=null;
+        file1 = createTempFile(imgName1);
+        file2 = createTempFile(imgName2);
+        file3 =createTempFile(imgName3);
+        if(file1==null){
+            tag = null;
+        }
+        else{
+            tag = "";
+            try {
+                FileOutputStream fos1 = new FileOutputStream(file1);
+                FileOutputStream fos2 = new FileOutputStream(file2);
+                FileOutputStream fos3 = new FileOutputStream(file3);
+                vid1.compress(Bitmap.CompressFormat.PNG, 90, fos1);
+                vid2.compress(Bitmap.CompressFormat.PNG, 90, fos2);
+                vid3.compress(Bitmap.CompressFormat.PNG, 90, fos3);
+                int[] top1 = caffeModel.a(String.valueOf(file1));
+                int[] top2 = caffeModel.a(String.valueOf(file2));
+                int[] top3 = caffeModel.a(String.valueOf(file3));
+                tag = "#" + categoryLabels[top1[0]]+" #"+categoryLabels[top2[0]]+" #"+categoryLabels[top3[0]];
+                fos1.close();
+                fos2.close();
+                fos3.close();
+            } catch (FileNotFoundException e) {
+
+                Log.d("File not found: ", e.getMessage());
+            } catch (IOException e) {
+
+                Log.d("Error accessing file: ", e.getMessage());
+            }
+            Log.e("storeImage: ", tag);
+        }
+        return tag;
+    }
+    private File createTempFile(String imgName) {
+
+
+        File dir = new File(Environment.getExternalStorageDirectory() + "/WhatsAppJunkCleaner/Trash/Temp");
+        boolean success;
+        if(dir.exists()){
+            success=dir.delete();
+        }
+        success = true;
+        if (!dir.exists()) {
+            success = dir.mkdirs();
+        }
+        if (success){
+            File myFile = new File(dir.getPath() + File.separator + imgName);
+            return myFile;
+        }
+        else{
+            return null;
+        }
+
+    }
+}
