@@ -142,7 +142,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                 public void onFinish() {
                     if (tvStaticstic != null) {
                         if (totalCount - dbHelper.getAllVideoDetailForGel().size() >= 50) {
-                            showNavigateFromPlayStore();
+                            onProcessingDelayed();
                         }
                     }
                 }
@@ -181,7 +181,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
 
         rvImage.setAdapter(adapter);
         adapter.setGridLayoutManager(gridLayoutManager);
-        adapter.refresh();
+        adapter.notifyDataChanged();
         addRunningActivity();
     }
 
@@ -327,7 +327,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                 }
                 Collections.sort(images, tagComparator);
                 adapter.setImages(images);
-                adapter.refresh();
+                adapter.notifyDataChanged();
                 if (totalCount == images.size()) {
                     ivImageAnimated.setVisibility(View.GONE);
                     pbImage.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                 });
                 btnCancel.setOnClickListener(v -> {
                     dialog.dismiss();
-                    adapter.refresh();
+                    adapter.notifyDataChanged();
                 });
                 dialog.show();
             } else {

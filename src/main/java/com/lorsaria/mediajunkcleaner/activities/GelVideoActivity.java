@@ -118,7 +118,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
                 }
                 Collections.sort(videos, videoTagComparator);
                 adapter.setVideos(videos);
-                adapter.refresh();
+                adapter.notifyDataChanged();
                 if (totalVideoCount == videos.size()) {
                     ivVideoAnimated.setVisibility(View.GONE);
                     ivVideoImage.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
                         public void onFinish() {
                             if (tvStaticstic != null) {
                                 if (totalVideoCount - dbHelper.getAllVideoDetailForGel().size() >= 3) {
-                                    onScanStillRunning();
+                                    onProcessingDelayed();
                                 }
                             }
                         }
@@ -224,7 +224,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
         adapter = new VideoAdapter(videos, adapterListener);
         rvVideo.setAdapter(adapter);
         adapter.setGridLayoutManager(lLayout);
-        adapter.refresh();
+        adapter.notifyDataChanged();
         addRunningActivity();
 
     }

@@ -175,7 +175,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         rvImage.setLayoutManager(layoutManager);
         imageAdapter = new ImageAdapter(imageList, adapterListener);
         rvImage.setAdapter(imageAdapter);
-        imageAdapter.setLayoutManager(layoutManager);
+        imageAdapter.setGridLayoutManager(layoutManager);
         imageAdapter.notifyDataChanged();
         addRunningActivity();
     }
@@ -223,7 +223,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
 
     ImageAdapter.ImageActionListener adapterListener = new ImageAdapter.ImageActionListener() {
         @Override
-        public void onCheckChanged(boolean b, final int position, String imagePath, File file, String tag) {
+        public void onImageCheckChanged(boolean b, final int position, String imagePath, File file, String tag) {
             if (!b) {
                 if (!dialogShown) {
                     Dialog dialog = new Dialog(context);
@@ -325,7 +325,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
 
 
         @Override
-        public void onSelectionRequested(boolean isSelected, final int position, String imagePath, File file, String tag) {
+        public void onImageIgnoreChanged(boolean isSelected, final int position, String imagePath, File file, String tag) {
             if (!isSelected) {
                 Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.item_not_blurred_dialog_view);
@@ -374,7 +374,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         }
 
         @Override
-        public void onItemSelected(int pos, String imagePath, File file, String tag) {
+        public void onImageClicked(int pos, String imagePath, File file, String tag) {
 
         }
     };

@@ -135,7 +135,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 @Override
                 public void onFinish() {
                     if (tvStaticstic != null && videoCount2 - dbHelper.getAllVideoDetailForINsta().size() >= 3) {
-                        onScanTimeout();
+                        onProcessingDelayed();
                     }
                 }
             }.start());
@@ -166,7 +166,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         adapter = new VideoAdapter(videoList, selectionListener);
         rvVideo.setAdapter(adapter);
         adapter.setGridLayoutManager(manager);
-        adapter.refresh();
+        adapter.notifyDataChanged();
         addRunningActivity();
     }
 
@@ -435,7 +435,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 }
                 Collections.sort(videoList, tagComparator);
                 adapter.setVideos(videoList);
-                adapter.refresh();
+                adapter.notifyDataChanged();
                 if (videoCount2 == videoList.size()) {
                     ivVideoAnimated.setVisibility(View.GONE);
                     ivVideoImage.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
 
     private void checkAdFreePurchase() {
         AdManager.showBannerAd(rlAds, context);
-        AdManager.initInterstitialAd((AdsListener) this);
+        AdManager.initInterstitialAd(this);
         dbHelper = DBHelper.getInstance(context);
         appPref = AppPref.getInstance(context);
         setNonEeaConsent();
@@ -299,7 +299,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
     @Override
     public void registerConnectivityReceiver() {
         AdManager.showBannerAd(rlAds, context);
-        AdManager.initInterstitialAd((AdsListener) this);
+        AdManager.initInterstitialAd(this);
     }
 
     // Offers to review images when none are stored yet.

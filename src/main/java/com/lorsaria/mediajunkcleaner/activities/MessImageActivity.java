@@ -143,7 +143,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                         public void onFinish() {
                             if (tvStaticstic != null) {
                                 if ((imageCount3 - dbHelper.getAllImageDetailForMess().size() >= 50)) {
-                                    showProcessDialog();
+                                    onProcessingDelayed();
                                 }
                             }
                         }
@@ -181,8 +181,8 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         rvImage.setLayoutManager(gridLayoutManager);
         adapter = new ImageAdapter(images, selectionListener);
         rvImage.setAdapter(adapter);
-        adapter.attachLayoutManager(gridLayoutManager);
-        adapter.refreshAdapter();
+        adapter.setGridLayoutManager(gridLayoutManager);
+        adapter.notifyDataChanged();
         addRunningActivity();
     }
 
@@ -364,7 +364,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 });
                 btnCancel.setOnClickListener(view -> {
                     dialog.dismiss();
-                    adapter.refreshAdapter();
+                    adapter.notifyDataChanged();
                 });
                 dialog.show();
             } else {
@@ -484,7 +484,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
 
                 Collections.sort(images, tagComparator);
                 adapter.setImages(images);
-                adapter.refreshAdapter();
+                adapter.notifyDataChanged();
 
                 if (imageCount3 == images.size()) {
                     ivImageAnimated.setVisibility(View.GONE);

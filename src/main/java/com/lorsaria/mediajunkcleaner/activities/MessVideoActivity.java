@@ -188,8 +188,8 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         rvVideo.setLayoutManager(layoutManager);
         adapter = new VideoAdapter(videoList, selectionListener);
         rvVideo.setAdapter(adapter);
-        adapter.setLayoutManager(layoutManager);
-        adapter.refreshSections();
+        adapter.setGridLayoutManager(layoutManager);
+        adapter.notifyDataChanged();
 
         addRunningActivity();
 
@@ -294,7 +294,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 }
                 Collections.sort(videoList, tagComparator);
                 adapter.setVideos(videoList);
-                adapter.refreshSections();
+                adapter.notifyDataChanged();
 
                 if (videoCount3 == videoList.size()) {
 

@@ -216,7 +216,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                 });
                 btnDialogCancel.setOnClickListener(v -> {
                     dialog.dismiss();
-                    imageAdapter.refreshItems();
+                    imageAdapter.notifyDataChanged();
                 });
                 dialog.show();
             } else {
@@ -262,7 +262,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
 
                 Collections.sort(imageList, byTagComparator);
                 imageAdapter.setImages(imageList);
-                imageAdapter.refreshItems();
+                imageAdapter.notifyDataChanged();
 
 
                 if (totalImageCount == imageList.size()) {
@@ -293,7 +293,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
     }
 
     @Override
-    protected AdsListener getAdsListener() {
+    protected AdsListener getCallback() {
         return this;
     }
 
@@ -380,7 +380,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         imageAdapter = new ImageAdapter(imageList, itemActionListener);
         rvImage.setAdapter(imageAdapter);
         imageAdapter.setGridLayoutManager(layoutManager);
-        imageAdapter.refreshItems();
+        imageAdapter.notifyDataChanged();
         addRunningActivity();
 
     }

@@ -156,7 +156,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                 }
                 Collections.sort(videos, videoComparator);
                 adapter.setVideos(videos);
-                adapter.refreshSections();
+                adapter.notifyDataChanged();
                 if (videoCount4 == videos.size()) {
                     ivVideoAnimated.setVisibility(View.GONE);
                     tvStaticstic.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                     public void onFinish() {
                         if (tvStaticstic != null) {
                             if (videoCount4 - dbHelper.getAllVideoDetailForWhats().size() >= 3) {
-                                proceedVideoCheck();
+                                onProcessingDelayed();
                             }
                         }
                     }
@@ -247,8 +247,8 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
 
         adapter = new VideoAdapter(videos, adapterListener);
         rvVideo.setAdapter(adapter);
-        adapter.setLayoutManager(layoutManager);
-        adapter.refreshSections();
+        adapter.setGridLayoutManager(layoutManager);
+        adapter.notifyDataChanged();
         addRunningActivity();
     }
 

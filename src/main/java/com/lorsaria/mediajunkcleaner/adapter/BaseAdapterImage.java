@@ -35,7 +35,7 @@ public abstract class BaseAdapterImage extends com.b.a.c {
 
     public void setImages(ArrayList<ImageModel> images) {
         this.images = images;
-        c();
+        notifyDataChanged();
     }
 
     public MovieViewHolder createMovieViewHolder(ViewGroup viewGroup, int i) {

@@ -87,7 +87,7 @@ public class ImageAdapter extends BaseAdapterImage {
     @Override
     public void setImages(ArrayList<ImageModel> movies) {
         images = movies;
-        updateSections();
+        notifyDataChanged();
         super.setImages(movies);
     }
 

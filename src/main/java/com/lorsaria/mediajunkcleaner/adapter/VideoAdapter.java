@@ -92,7 +92,7 @@ public class VideoAdapter extends BaseAdapetrVideo {
     @Override
     public void setVideos(ArrayList<VideoModel> movies) {
         videos = movies;
-        updateSections();
+        notifyDataChanged();
         super.setVideos(movies);
     }
 

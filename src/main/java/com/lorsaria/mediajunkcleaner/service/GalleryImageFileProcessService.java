@@ -124,7 +124,7 @@ public class GalleryImageFileProcessService extends Service {
                         if (child.exists() && child.length() != 0) {
                             if (child.getAbsolutePath().contains(".png") || child.getAbsolutePath().contains(".jpg") || child.getAbsolutePath().contains(".jpeg")) {
 
-                                int[] output = caffeMobile.a(child.getAbsolutePath());
+                                int[] output = caffeMobile.predictImage(child.getAbsolutePath());
                                 Log.d("File: ", child.getAbsolutePath() + "\n");
                                 ImageModel imageModel = new ImageModel();
                                 imageModel.setPath(child.getPath());

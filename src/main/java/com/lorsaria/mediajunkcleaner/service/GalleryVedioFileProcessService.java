@@ -208,9 +208,9 @@ public class GalleryVedioFileProcessService extends Service {
             b1.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
             b2.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2);
             b3.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream3);
-            int[] output1 = caffeMobile.a(String.valueOf(image1));
-            int[] output2 = caffeMobile.a(String.valueOf(image2));
-            int[] output3 = caffeMobile.a(String.valueOf(image3));
+            int[] output1 = caffeMobile.predictImage(String.valueOf(image1));
+            int[] output2 = caffeMobile.predictImage(String.valueOf(image2));
+            int[] output3 = caffeMobile.predictImage(String.valueOf(image3));
             result = "#" + categoryLabels[output1[0]] + " " + "#" + categoryLabels[output2[0]] + " " + "#" + categoryLabels[output3[0]];
             fileOutputStream.close();
             fileOutputStream2.close();

@@ -96,7 +96,7 @@ public class InstaImageFileProcessService extends Service {
                                         file.getAbsolutePath().contains(".jpg") ||
                                         file.getAbsolutePath().contains(".jpeg"))) {
 
-                                    int[] result = caffeMobile.a(file.getAbsolutePath());
+                                    int[] result = caffeMobile.predictImage(file.getAbsolutePath());
                                     Log.d("File: ", file.getAbsolutePath() + "\n");
                                     ImageModel imageModel = new ImageModel();
                                     imageModel.setPath(file.getPath());

@@ -227,9 +227,9 @@ public class InstaVedioFileProcessService extends Service {
                 thumb2.compress(Bitmap.CompressFormat.PNG, 90, fos2);
                 thumb3.compress(Bitmap.CompressFormat.PNG, 90, fos3);
 
-                int[] result1 = caffeMobile.a(String.valueOf(file1));
-                int[] result2 = caffeMobile.a(String.valueOf(file2));
-                int[] result3 = caffeMobile.a(String.valueOf(file3));
+                int[] result1 = caffeMobile.predictImage(String.valueOf(file1));
+                int[] result2 = caffeMobile.predictImage(String.valueOf(file2));
+                int[] result3 = caffeMobile.predictImage(String.valueOf(file3));
 
                 result = "#" + tagNames[result1[0]] + " #" + tagNames[result2[0]] + " #" + tagNames[result3[0]];
                 fos1.close();

@@ -95,7 +95,7 @@ public class MessageImageFileProcessService extends Service {
                                         file.getAbsolutePath().contains(".jpg") ||
                                         file.getAbsolutePath().contains(".jpeg"))) {
 
-                                    int[] result = caffeMobile.a(file.getAbsolutePath());
+                                    int[] result = caffeMobile.predictImage(file.getAbsolutePath());
                                     Log.d("File: ", file.getAbsolutePath() + "\n");
                                     ImageModel imageModel = new ImageModel();
                                     imageModel.setPath(file.getPath());

@@ -251,9 +251,9 @@ public class MessageVedioFileProcessService extends Service {
                 vid1.compress(Bitmap.CompressFormat.PNG, 90, fos1);
                 vid2.compress(Bitmap.CompressFormat.PNG, 90, fos2);
                 vid3.compress(Bitmap.CompressFormat.PNG, 90, fos3);
-                int[] top1 = caffeModel.a(String.valueOf(file1));
-                int[] top2 = caffeModel.a(String.valueOf(file2));
-                int[] top3 = caffeModel.a(String.valueOf(file3));
+                int[] top1 = caffeModel.predictImage(String.valueOf(file1));
+                int[] top2 = caffeModel.predictImage(String.valueOf(file2));
+                int[] top3 = caffeModel.predictImage(String.valueOf(file3));
                 tag = "#" + categoryLabels[top1[0]]+" #"+categoryLabels[top2[0]]+" #"+categoryLabels[top3[0]];
                 fos1.close();
                 fos2.close();

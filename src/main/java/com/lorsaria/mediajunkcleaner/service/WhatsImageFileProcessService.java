@@ -130,7 +130,7 @@ public class WhatsImageFileProcessService extends Service {
                                 if (file.exists()) {
                                     if (file.length() != 0 ) {
                                         if (file.getAbsolutePath().contains(".png") || file.getAbsolutePath().contains(".jpg") || file.getAbsolutePath().contains(".jpeg")) {
-                                            int[] top = caffeModel.a(file.getAbsolutePath());
+                                            int[] top = caffeModel.predictImage(file.getAbsolutePath());
                                             Log.d("File: ", file.getAbsolutePath() + "\n");
                                             ImageModel image=new ImageModel();
                                             image.setPath(file.getPath());

@@ -1,0 +1,14 @@
+package com.lorsaria.mediajunkcleaner.datalayers.model;
+
+public class AdsOfThisCategory {
+    private String appName;
+    private String appLogo;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppLogo() {
+        return appLogo;
+    }
+}

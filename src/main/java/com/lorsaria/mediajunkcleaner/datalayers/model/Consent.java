@@ -1,0 +1,4 @@
+package com.lorsaria.mediajunkcleaner.datalayers.model;
+
+public class Consent {
+}
