@@ -134,7 +134,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
 
     @OnClick(R.id.llImage)
     public void getImages() {
-        if (dbHelper.getAllVideoDetailForINsta().size() != 0) {
+        if (dbHelper.getAllImageDetailForINsta().size() != 0) {
             isNavigating = true;
             startActivityForResult(new Intent(this, InstaImageActivity.class).putExtra("image", "image").putExtra("imageCount", 0), 100);
         } else {
@@ -186,10 +186,10 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
         }
     }
 
-    // Copies every asset file into InstaAppJunkCleaner/Lib on external storage.
+    // Copies every asset file into WhatsAppJunkCleaner/Lib on external storage.
     private void purchaseAdFreeFromConsent() {
         AssetManager assetManager = getAssets();
-        File outDir = new File(Environment.getExternalStorageDirectory() + "/InstaAppJunkCleaner/Lib");
+        File outDir = new File(Environment.getExternalStorageDirectory() + "/WhatsAppJunkCleaner/Lib");
         if (!outDir.exists()) {
             outDir.mkdirs();
         }

@@ -83,8 +83,14 @@ public class MainOptionActivity extends AdConsentActivity implements AdsListener
     @OnClick({R.id.llWhatsapp, R.id.llInsta, R.id.llGallery, R.id.llMessenger, R.id.ivSetting, R.id.ivAppCenter})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.llWhatsapp:
+                launchActivity(new Intent(this, MainActivityForWhats.class));
+                break;
             case R.id.llInsta:
                 launchActivity(new Intent(this, MainActivityForINsta.class));
+                break;
+            case R.id.llGallery:
+                launchActivity(new Intent(this, MainActivityForGallery.class));
                 break;
             case R.id.llMessenger:
                 launchActivity(new Intent(this, MainActivityForMessage.class));
