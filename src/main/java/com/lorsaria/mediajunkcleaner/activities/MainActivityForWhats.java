@@ -59,6 +59,39 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
     DBHelper dbHelper;
     AppPref appPref;
 
+    // The source this screen serves; MainActivityForGallery serves the camera folder the same way.
+    protected String mediaPath() {
+        return AppConstants.whatsAppMediaPath;
+    }
+
+    protected Class<?> imageScreen() {
+        return WhatsImageActivity.class;
+    }
+
+    protected Class<?> videoScreen() {
+        return WhatsVideoActivity.class;
+    }
+
+    protected Class<?> trashScreen() {
+        return WhatsTrashActivity.class;
+    }
+
+    protected int storedImageCount() {
+        return dbHelper.getAllImageDetailForWhatsapp().size();
+    }
+
+    protected int storedVideoCount() {
+        return dbHelper.getAllVideoDetailForWhats().size();
+    }
+
+    protected String imageJunkKey() {
+        return AppPref.JUNKEDCOUNTwhats;
+    }
+
+    protected String videoJunkKey() {
+        return AppPref.JUNKEDCOUNTVIDEOwhats;
+    }
+
     @Override
     protected Integer getLayoutId() {
         return R.layout.activity_main;
@@ -92,7 +125,7 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
     @OnClick(R.id.llTrash)
     public void openTrash() {
         launchingActivity = true;
-        startActivity(new Intent(this, WhatsTrashActivity.class));
+        startActivity(new Intent(this, trashScreen()));
     }
 
     @OnClick(R.id.llReviewImage)
@@ -102,9 +135,9 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
 
     @OnClick(R.id.llImage)
     public void getImages() {
-        if (dbHelper.getAllImageDetailForWhatsapp().size() != 0) {
+        if (storedImageCount() != 0) {
             launchingActivity = true;
-            startActivityForResult(new Intent(this, WhatsImageActivity.class).putExtra("image", "image").putExtra("imageCount", 0), 100);
+            startActivityForResult(new Intent(this, imageScreen()).putExtra("image", "image").putExtra("imageCount", 0), 100);
         } else {
             showReviewDialog(R.string.review_image, R.drawable.ic_dialog_image_trash, new ImageJunkScanTask());
         }
@@ -112,9 +145,9 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
 
     @OnClick(R.id.llVideo)
     public void getVideos() {
-        if (dbHelper.getAllVideoDetailForWhats().size() != 0) {
+        if (storedVideoCount() != 0) {
             launchingActivity = true;
-            startActivityForResult(new Intent(this, WhatsVideoActivity.class).putExtra("video", "video").putExtra("videoCount", 0), 100);
+            startActivityForResult(new Intent(this, videoScreen()).putExtra("video", "video").putExtra("videoCount", 0), 100);
         } else {
             showReviewDialog(R.string.review_videos, R.drawable.ic_video_delete_dialog, new VideoJunkScanTask());
         }
@@ -135,7 +168,7 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
     }
 
     private void updateImageJunkCount() {
-        int junkedImageCount = appPref.getValue(AppPref.JUNKEDCOUNTwhats, 0);
+        int junkedImageCount = appPref.getValue(imageJunkKey(), 0);
         if (junkedImageCount != 0) {
             tvMainJunkedCount.setVisibility(View.VISIBLE);
             tvMainJunkedCount.setText(String.valueOf(junkedImageCount));
@@ -147,7 +180,7 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
     }
 
     private void updateVideoJunkCount() {
-        int junkedVideoCount = appPref.getValue(AppPref.JUNKEDCOUNTVIDEOwhats, 0);
+        int junkedVideoCount = appPref.getValue(videoJunkKey(), 0);
         if (junkedVideoCount != 0) {
             tvMainJunkedCountVideos.setVisibility(View.VISIBLE);
             tvMainJunkedCountVideos.setText(String.valueOf(junkedVideoCount));
@@ -191,7 +224,7 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
         AdManager.initInterstitialAd(this);
     }
 
-    // Counts the WhatsApp images in the background, then opens the image review screen.
+    // Counts the source's images in the background, then opens the image review screen.
     class ImageJunkScanTask extends AsyncTask<Integer, Integer, Integer> {
 
         @Override
@@ -202,7 +235,7 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            countMediaFiles(new File(AppConstants.whatsAppMediaPath));
+            countMediaFiles(new File(mediaPath()));
             return params[0];
         }
 
@@ -210,14 +243,14 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
         protected void onPostExecute(Integer result) {
             if (imageCount != 0) {
                 launchingActivity = true;
-                startActivityForResult(new Intent(MainActivityForWhats.this, WhatsImageActivity.class).putExtra("image", "").putExtra("imageCount", imageCount), 100);
+                startActivityForResult(new Intent(MainActivityForWhats.this, imageScreen()).putExtra("image", "").putExtra("imageCount", imageCount), 100);
             } else {
                 showSnackbarNoAction(llHomeScreenView, getString(R.string.message_image));
             }
         }
     }
 
-    // Counts the WhatsApp videos in the background, then opens the video review screen.
+    // Counts the source's videos in the background, then opens the video review screen.
     class VideoJunkScanTask extends AsyncTask<Integer, Integer, Integer> {
 
         @Override
@@ -228,7 +261,7 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            countMediaFiles(new File(AppConstants.whatsAppMediaPath));
+            countMediaFiles(new File(mediaPath()));
             return params[0];
         }
 
@@ -236,7 +269,7 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
         protected void onPostExecute(Integer result) {
             if (videoCount != 0) {
                 launchingActivity = true;
-                startActivityForResult(new Intent(MainActivityForWhats.this, WhatsVideoActivity.class).putExtra("video", "").putExtra("videoCount", videoCount), 100);
+                startActivityForResult(new Intent(MainActivityForWhats.this, videoScreen()).putExtra("video", "").putExtra("videoCount", videoCount), 100);
             } else {
                 showSnackbarNoAction(llHomeScreenView, getString(R.string.message_Vidio));
             }
