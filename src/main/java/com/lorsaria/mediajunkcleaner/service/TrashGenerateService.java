@@ -18,6 +18,7 @@ import android.util.Log;
 
 import com.lorsaria.mediajunkcleaner.R;
 import com.lorsaria.mediajunkcleaner.activities.SplashActivity;
+import com.lorsaria.mediajunkcleaner.utils.AppConstants;
 
 import java.io.File;
 
@@ -37,7 +38,7 @@ public class TrashGenerateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         showNotification();
-        File dir=new File(Environment.getExternalStorageDirectory() + "/WhatsAppJunkCleaner/Trash/Images/");
+        File dir=new File(AppConstants.whatsImageTrashPath);
         clearDirectory(dir);
         stopSelf();
         if(receiver!=null)

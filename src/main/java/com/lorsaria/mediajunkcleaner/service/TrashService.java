@@ -50,7 +50,7 @@ public class TrashService extends Service {
         /** Check If It's Passed which means Set Schedule For Next Day **/
         if(startTime>=c1.getTimeInMillis())
         {
-            alarmManager.setRepeating(AlarmManager.RTC, startTime,startTime, sender);
+            alarmManager.setRepeating(AlarmManager.RTC, startTime, (240*60*60*1000L), sender);
         } else {
             //Add one day to current day
             calendar10.add(Calendar.DATE, 1);

@@ -20,7 +20,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
             Intent notificationIntent = NetworkUtils.getNotificationIntent(context);
             String body = context.getResources().getString(R.string.app_name);
             String title = context.getResources().getString(R.string.notification_description);
-            NetworkUtils.showNotification(context, channelId, ((BaseApplication) context).generateUniqueId(), body, title, notificationIntent);
+            NetworkUtils.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).generateUniqueId(), body, title, notificationIntent);
             context.getApplicationContext().unregisterReceiver(this);
         }
     }
