@@ -16,6 +16,7 @@ import com.lorsaria.mediajunkcleaner.datalayers.storage.AppPref;
 import com.lorsaria.mediajunkcleaner.interfaces.AdsListener;
 import com.lorsaria.mediajunkcleaner.service.TrashService;
 import com.lorsaria.mediajunkcleaner.utils.AdManager;
+import com.lorsaria.mediajunkcleaner.utils.DialogUtils;
 import com.lorsaria.mediajunkcleaner.utils.NetworkUtils;
 
 /**
@@ -91,6 +92,9 @@ public class MainOptionActivity extends AdConsentActivity implements AdsListener
                 break;
             case R.id.ivSetting:
                 NetworkUtils.openAppSettings(this, permissionRequestCode);
+                break;
+            case R.id.ivAppCenter:
+                DialogUtils.showAppCenterDialog(this);
                 break;
         }
     }

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
+import com.lorsaria.mediajunkcleaner.utils.AppConstants;
 import com.lorsaria.mediajunkcleaner.utils.NetworkUtils;
 
 import java.util.Date;
@@ -22,6 +23,7 @@ public class BaseApplication extends MultiDexApplication {
         instance = this;
         MultiDex.install(this);
         NetworkUtils.init(this);
+        AppConstants.screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
     public boolean isNetworkAvailable() {

@@ -6,6 +6,8 @@ import com.lorsaria.mediajunkcleaner.datalayers.model.Consent;
 
 public class AppConstants {
     static String adDataFileName = "adDataFile";
+    // The ad server's key for this app
+    public static final String adAppKey = "mediajunkcleaner";
 
     public static int screenWidth, screenHeight;
 

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
@@ -13,8 +15,12 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lorsaria.mediajunkcleaner.R;
+import com.lorsaria.mediajunkcleaner.adapter.AdCategoryAdapter;
+import com.lorsaria.mediajunkcleaner.datalayers.model.AdDataResponse;
 import com.lorsaria.mediajunkcleaner.datalayers.model.AdsOfThisCategory;
+import com.lorsaria.mediajunkcleaner.datalayers.serverad.ServerAdsTask;
 
 public class DialogUtils {
 
@@ -82,6 +88,36 @@ public class DialogUtils {
             mDialog.dismiss();
         });
 
+        mDialog.show();
+    }
+
+    /**
+     * Lists the apps of the cached ad data; with nothing cached, fetches it first when online
+     */
+    public static void showAppCenterDialog(Activity activity) {
+        String adData = AppFileUtils.readCachedData(activity);
+        if (adData.isEmpty()) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
+                new ServerAdsTask(activity, isLoad -> {
+                    if (isLoad)
+                        showAppCenterDialog(activity);
+                }).execute();
+            } else {
+                showInternetConnectionDialog(activity);
+            }
+            return;
+        }
+        Dialog mDialog = new Dialog(activity);
+        mDialog.setContentView(R.layout.dialog_app_center);
+        RecyclerView rvAppCenter = mDialog.findViewById(R.id.rvAppCenter);
+        rvAppCenter.setLayoutManager(new LinearLayoutManager(activity));
+        rvAppCenter.setAdapter(new AdCategoryAdapter(activity, new Gson().fromJson(adData, AdDataResponse.class).getData()) {
+            @Override
+            public void onAdClicked(int position, AdsOfThisCategory category) {
+                showNavigateToPlayStoreDialog(activity, category,
+                        v -> NetworkUtils.openPlayStore(activity, category.getPackageName()));
+            }
+        });
         mDialog.show();
     }
 

@@ -3,6 +3,7 @@ package com.lorsaria.mediajunkcleaner.datalayers.model;
 public class AdsOfThisCategory {
     private String appName;
     private String appLogo;
+    private String packageName;
 
     public String getAppName() {
         return appName;
@@ -10,5 +11,9 @@ public class AdsOfThisCategory {
 
     public String getAppLogo() {
         return appLogo;
+    }
+
+    public String getPackageName() {
+        return packageName;
     }
 }
