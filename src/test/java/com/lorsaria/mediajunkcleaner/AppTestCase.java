@@ -16,6 +16,8 @@ import com.lorsaria.mediajunkcleaner.utils.AdManager;
 import com.lorsaria.mediajunkcleaner.utils.AppConstants;
 import com.lorsaria.mediajunkcleaner.utils.PermissionUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,11 @@ public abstract class AppTestCase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // ButterKnife drops clicks until the main looper runs once after a click: a click that ends
+        // one test must not swallow the next test's first click
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.set(null, true);
         background.clear();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         app = RuntimeEnvironment.getApplication();
