@@ -60,7 +60,7 @@ public class WhatsTrashActivity extends AdConsentActivity implements AdsListener
         tlTrash.addTab(tlTrash.newTab().setText(R.string.image));
         tlTrash.addTab(tlTrash.newTab().setText(R.string.video));
         tlTrash.setTabGravity(TabLayout.GRAVITY_FILL);
-        adapter = new MediaPagerAdapter(getSupportFragmentManager(), tlTrash.getTabCount(), context, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Video/", Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Images/", 2);
+        adapter = new MediaPagerAdapter(getSupportFragmentManager(), tlTrash.getTabCount(), context, Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Video/", Environment.getExternalStorageDirectory() + "/WhatsApp/Media/WhatsApp Images/", 0);
         vpMain.setAdapter(adapter);
         vpMain.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlTrash));
         tlTrash.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

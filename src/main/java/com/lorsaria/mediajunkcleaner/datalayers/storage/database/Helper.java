@@ -48,7 +48,7 @@ public class Helper extends SQLiteOpenHelper {
     public Helper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
         this.context = context;
-        dbPath = "/data/data/" + context.getPackageName() + "/databases/";
+        dbPath = context.getDatabasePath(DB_NAME).getParent() + "/";
 
     }
 
