@@ -122,7 +122,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
                 if (totalVideoCount == videos.size()) {
                     ivVideoAnimated.setVisibility(View.GONE);
                     ivVideoImage.setVisibility(View.VISIBLE);
-                    ivVideoImage.setVisibility(View.VISIBLE);
+                    pbImage.setVisibility(View.GONE);
                     tvStaticstic.setVisibility(View.GONE);
                 }
                 addRunningActivity();
@@ -131,7 +131,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
             if (totalVideoCount == videos.size()) {
                 ivVideoAnimated.setVisibility(View.GONE);
                 ivVideoImage.setVisibility(View.VISIBLE);
-                ivVideoImage.setVisibility(View.VISIBLE);
+                pbImage.setVisibility(View.GONE);
                 tvStaticstic.setVisibility(View.GONE);
             }
             if (videos.size() == 0) {
@@ -280,6 +280,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
                                 dbHelper.updateVideoGel(videos.get(position).getId(), "ignored");
                                 videos = dbHelper.getAllVideoDetailForGel();
                                 Collections.sort(videos, videoTagComparator);
+                                adapter.setVideos(videos);
                             }
                         }
                         dialog.dismiss();
@@ -495,10 +496,10 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
                 count++;
             }
             Log.e("onClick: ", String.valueOf(count));
-            appPref.setValue("junkedCountVideoGel", count);
-            tvSelectedItemVideo.setText(String.valueOf(count) + " JUNK ITEMS SELECTED");
-            junkCount = count;
         }
+        appPref.setValue("junkedCountVideoGel", count);
+        tvSelectedItemVideo.setText(String.valueOf(count) + " JUNK ITEMS SELECTED");
+        junkCount = count;
     }
 
     //Method to move video file from one directory to another

@@ -392,7 +392,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
     protected void onResume() {
         if (!videoType.equalsIgnoreCase("video")) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("file.broadcast.junkCleaner.video.whats");
+            filter.addAction("file.broadcast.junkCleaner.video.insta");
             registerReceiver(refreshReceiver, filter);
         }
         super.onResume();

@@ -243,7 +243,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
     protected void onResume() {
         if (!source.equalsIgnoreCase("video")) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("file.broadcast.junkCleaner.video.whats");
+            filter.addAction("file.broadcast.junkCleaner.video.message");
             registerReceiver(receiver, filter);
         }
         super.onResume();
@@ -433,7 +433,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                         }
                         boolean checked = true;
                         for (VideoModel fm : videoList) {
-                            if (fm.getTag().equalsIgnoreCase("zzzPeople")) {
+                            if (fm.getTagValue().equalsIgnoreCase("ignored")) {
                                 if (!fm.isChecked()) {
                                     checked = false;
                                 }

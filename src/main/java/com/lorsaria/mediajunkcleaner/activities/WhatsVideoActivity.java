@@ -285,6 +285,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                                     dbHelper.updateVideowhatsapp(videos.get(position).getId(), "ignored");
                                     videos = dbHelper.getAllVideoDetailForWhats();
                                     Collections.sort(videos, videoComparator);
+                                    adapter.setVideos(videos);
                                 } else {
                                     if (videos.get(position).getTagValue().equalsIgnoreCase("ignored")) {
                                         videos.get(position).setChecked(false);
@@ -294,7 +295,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
 
                                 boolean allItemsChecked = true;
                                 for (VideoModel item : videos) {
-                                    if (item.getTag().equalsIgnoreCase("ignored") && !item.isChecked()) {
+                                    if (item.getTagValue().equalsIgnoreCase("ignored") && !item.isChecked()) {
                                         allItemsChecked = false;
                                     }
                                 }
@@ -357,8 +358,8 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                     }
                 } else {
                     if (videos.get(position).getTagValue().equalsIgnoreCase("ignored")) {
-                        videos.get(position).setChecked(false);
-                        checkedCount--;
+                        videos.get(position).setChecked(true);
+                        checkedCount++;
                     }
                     boolean allItemsChecked = true;
                     for (VideoModel item : videos) {
