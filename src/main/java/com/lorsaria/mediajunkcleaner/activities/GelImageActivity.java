@@ -141,7 +141,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                 @Override
                 public void onFinish() {
                     if (tvStaticstic != null) {
-                        if (totalCount - dbHelper.getAllVideoDetailForGel().size() >= 50) {
+                        if (totalCount - dbHelper.getAllImageDetailForGel().size() >= 50) {
                             onProcessingDelayed();
                         }
                     }

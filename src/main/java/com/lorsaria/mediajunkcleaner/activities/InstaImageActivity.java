@@ -433,11 +433,11 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
             if (!model.getTag().equalsIgnoreCase("zzzPeople")) {
                 finalSelectedCount = finalSelectedCount + 1;
             }
-            Log.e("onClick: ", String.valueOf(finalSelectedCount));
-            appPref.setValue("junkedCountInsta", finalSelectedCount);
-            tvSelectedItem.setText(String.valueOf(finalSelectedCount) + " " + "JUNK ITEMS SELECTED");
-            selectedJunkCount = finalSelectedCount;
         }
+        Log.e("onClick: ", String.valueOf(finalSelectedCount));
+        appPref.setValue("junkedCountInsta", finalSelectedCount);
+        tvSelectedItem.setText(String.valueOf(finalSelectedCount) + " " + "JUNK ITEMS SELECTED");
+        selectedJunkCount = finalSelectedCount;
     }
 
     @Override

@@ -447,12 +447,12 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
             if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
                 junkedCountVideos++;
             }
-
-            Log.e("onClick: ", String.valueOf(junkedCountVideos));
-            appPref.setValue("junkedCountMessage", junkedCountVideos);
-            tvSelectedItem.setText(String.valueOf(junkedCountVideos) + " JUNK ITEMS SELECTED");
-            junkCount = junkedCountVideos;
         }
+
+        Log.e("onClick: ", String.valueOf(junkedCountVideos));
+        appPref.setValue("junkedCountMessage", junkedCountVideos);
+        tvSelectedItem.setText(String.valueOf(junkedCountVideos) + " JUNK ITEMS SELECTED");
+        junkCount = junkedCountVideos;
 
 
     }

@@ -428,11 +428,11 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
             if (!list.getTag().equalsIgnoreCase("zzzPeople")) {
                 junkCount = junkCount + 1;
             }
-            Log.e("onClick: ", String.valueOf(junkCount));
-            appPref.setValue("junkedCountWhats", junkCount);
-            tvSelectedItem.setText(String.valueOf(junkCount) + " JUNK ITEMS SELECTED");
-            this.junkCount = junkCount;
         }
+        Log.e("onClick: ", String.valueOf(junkCount));
+        appPref.setValue("junkedCountWhats", junkCount);
+        tvSelectedItem.setText(String.valueOf(junkCount) + " JUNK ITEMS SELECTED");
+        this.junkCount = junkCount;
     }
 
     @Override
