@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -111,6 +112,25 @@ public abstract class AppTestCase {
 
     protected static final int PEOPLE = Color.CYAN;   // hue 180: class 12, "people"
     protected static final int JUNK = Color.GREEN;    // hue 120: class 8, "logos"
+
+    /** Writes a small non-empty file where a video is expected: the scans and lists go by its extension. */
+    protected static File video(String folder, String name) throws IOException {
+        File file = new File(folder, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        return file;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog shown last. */
+    protected static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogText)).getText().toString();
+    }
 
     /** The texts the user sees on a view tree, in order. */
     protected static List<String> visibleTexts(View view) {

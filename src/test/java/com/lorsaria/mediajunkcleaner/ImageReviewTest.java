@@ -336,10 +336,6 @@ public class ImageReviewTest extends AppTestCase {
         throw new AssertionError("no row " + text);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

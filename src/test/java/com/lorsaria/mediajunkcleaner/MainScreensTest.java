@@ -32,8 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BiConsumer;
 
@@ -140,10 +138,6 @@ public class MainScreensTest extends AppTestCase {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle(100);
@@ -153,12 +147,5 @@ public class MainScreensTest extends AppTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(from.getClass().getSimpleName(), expected.getName(), intent == null ? null : intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static void video(String folder, String name) throws IOException {
-        new File(folder).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-            out.write(new byte[]{0, 0, 0, 24});
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.lorsaria.mediajunkcleaner;
 
-import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +33,6 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The trash screens of the four sources: their Image and Video tabs list, select, delete and restore. */
@@ -184,7 +181,7 @@ public class TrashTest extends AppTestCase {
             click(videos, R.id.btnRestore);
             assertEquals(app.getString(R.string.restore_text_video), dialogText());
             confirm(R.id.btnDialogOk);
-            assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(storage, source[4] + "/clip.mp4").toPath()));
+            assertArrayEquals(new byte[]{0, 0, 0, 24}, Files.readAllBytes(new File(storage, source[4] + "/clip.mp4").toPath()));
             assertFalse(new File((String) source[2], "clip.mp4").exists());
             assertEquals(Arrays.asList("The Trash is empty."), visibleTexts(videos));
         }
@@ -234,20 +231,8 @@ public class TrashTest extends AppTestCase {
         settle(100);
     }
 
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return ((TextView) dialog.findViewById(R.id.tvDialogText)).getText().toString();
-    }
-
     private static void confirm(int button) {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         settle(100);
-    }
-
-    private static void video(String folder, String name) throws IOException {
-        File file = new File(folder, name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[]{1, 2, 3});
     }
 }

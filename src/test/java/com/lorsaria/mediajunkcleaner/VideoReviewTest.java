@@ -316,15 +316,7 @@ public class VideoReviewTest extends AppTestCase {
         settle(200);
     }
 
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogText)).getText().toString();
-    }
-
     private static void clickOk() {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
