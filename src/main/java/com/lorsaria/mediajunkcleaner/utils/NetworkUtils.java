@@ -7,14 +7,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
 import com.lorsaria.mediajunkcleaner.R;
 import com.lorsaria.mediajunkcleaner.activities.SplashActivity;
+import com.lorsaria.mediajunkcleaner.application.BaseApplication;
 
 public class NetworkUtils {
 
@@ -25,12 +24,7 @@ public class NetworkUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager == null) {
-            return false;
-        }
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return ((BaseApplication) context.getApplicationContext()).isNetworkAvailable();
     }
 
     /**
