@@ -142,19 +142,19 @@ public class AdsAndDialogsTest extends AppTestCase {
     public void serverRequestsAreBuiltAsTheInterfaceDeclares() throws Exception {
         Request ads = RetrofitProvider.createAdService(ApiInterface.class).getServerAdsUsingAppKey("key 1").request();
         assertEquals("GET", ads.method());
-        assertEquals("http://ads.example/app/getAds?appKey=key%201", ads.url().toString());
+        assertEquals("https://ads.example/app/getAds?appKey=key%201", ads.url().toString());
 
         HashMap<String, Object> query = new HashMap<>();
         query.put("appName", "Media Junk Cleaner");
         Request consent = RetrofitProvider.createConsentService(ApiInterface.class).getConsent(query).request();
-        assertEquals("http://consent.example:8081/consent/privacy-policy?appName=Media%20Junk%20Cleaner",
+        assertEquals("https://consent.example:8081/consent/privacy-policy?appName=Media%20Junk%20Cleaner",
                 consent.url().toString());
 
         HashMap<String, Object> selection = new HashMap<>();
         selection.put("personalised", false);
         Request post = RetrofitProvider.createConsentService(ApiInterface.class).postSelection(selection).request();
         assertEquals("POST", post.method());
-        assertEquals("http://consent.example:8081/consent/policy-button", post.url().toString());
+        assertEquals("https://consent.example:8081/consent/policy-button", post.url().toString());
         Buffer body = new Buffer();
         post.body().writeTo(body);
         assertEquals("{\"personalised\":false}", body.readUtf8());

@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
@@ -321,6 +323,28 @@ public class ImageReviewTest extends AppTestCase {
             }
         }
         return String.join(" ", sections);
+    }
+
+    @Test
+    public void checkedAndDeletedFlagsReadBackAsStored() {
+        DBHelper db = DBHelper.getInstance(app);
+        Source[] sources = {INSTA, GALLERY, MESS, WHATS};
+        List<Consumer<ImageModel>> inserts = Arrays.asList(db::insertDataToImageTOINsta, db::insertDataToImageTOGel,
+                db::insertDataToImageTOMess, db::insertDataToImageTOWhatsapp);
+        for (int i = 0; i < sources.length; i++) {
+            ImageModel image = new ImageModel();
+            image.setPath(sources[i].folder + "a.png");
+            image.setChecked(sources[i] != WHATS);
+            image.setDeleted(true);
+            inserts.get(i).accept(image);
+        }
+        // WhatsApp's table keeps no deleted flag; its checked flag is also set on its own
+        db.updateImagewhatsChecked(WHATS.table.apply(db).get(0).getId(), true);
+        for (Source s : sources) {
+            ImageModel stored = s.table.apply(db).get(0);
+            assertTrue(s.name, stored.isChecked());
+            assertEquals(s.name, s != WHATS, stored.isDeleted());
+        }
     }
 
     /** The check box of the item or section header showing this text (after sections()). */

@@ -37,9 +37,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -314,6 +316,22 @@ public class VideoReviewTest extends AppTestCase {
     private static void click(View view) {
         view.performClick();
         settle(200);
+    }
+
+    @Test
+    public void checkedAndDeletedFlagsReadBackAsStored() {
+        DBHelper db = DBHelper.getInstance(app);
+        List<Consumer<VideoModel>> inserts = Arrays.asList(db::insertDataToVideoinWhats, db::insertDataToVideoinInsta,
+                db::insertDataToVideoinGel, db::insertDataToVideoinMes);
+        for (int i = 0; i < SOURCES.length; i++) {
+            VideoModel video = new VideoModel();
+            video.setPath(SOURCES[i].folder + "/a.mp4");
+            video.setChecked(true);
+            video.setDeleted(true);
+            inserts.get(i).accept(video);
+            VideoModel stored = SOURCES[i].table.apply(db).get(0);
+            assertTrue(SOURCES[i].name, stored.isChecked() && stored.isDeleted());
+        }
     }
 
     private static void clickOk() {

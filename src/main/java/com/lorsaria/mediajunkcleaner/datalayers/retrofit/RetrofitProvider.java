@@ -37,7 +37,7 @@ public class RetrofitProvider {
             return adRetrofit;
         }
         adRetrofit = new Retrofit.Builder()
-                .baseUrl("http://ads.example/")
+                .baseUrl("https://ads.example/")
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -48,7 +48,7 @@ public class RetrofitProvider {
         if (retrofit != null)
             return retrofit;
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://ads.example/")
+                .baseUrl("https://ads.example/")
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -59,7 +59,7 @@ public class RetrofitProvider {
         if (consentRetrofit != null)
             return consentRetrofit;
         consentRetrofit = new Retrofit.Builder()
-                .baseUrl("http://consent.example:8081/")
+                .baseUrl("https://consent.example:8081/")
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

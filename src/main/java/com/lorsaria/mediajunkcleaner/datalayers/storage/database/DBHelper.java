@@ -129,8 +129,8 @@ public class DBHelper extends Helper1 {
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 ImageModel imageModel = new ImageModel();
-                imageModel.setChecked(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("imageRestoreStatus"))));
-                imageModel.setDeleted(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("imageActionStatus"))));
+                imageModel.setChecked(cursor.getInt(cursor.getColumnIndex("imageRestoreStatus")) == 1);
+                imageModel.setDeleted(cursor.getInt(cursor.getColumnIndex("imageActionStatus")) == 1);
                 imageModel.setTrashPath(String.valueOf(cursor.getString(cursor.getColumnIndex("imageTrashPath"))));
                 imageModel.setPath(cursor.getString(cursor.getColumnIndex("imagePath")));
                 imageModel.setSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("imageFileSize"))));
@@ -146,6 +146,9 @@ public class DBHelper extends Helper1 {
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return imageModelArrayList;
     }
 
@@ -158,8 +161,8 @@ public class DBHelper extends Helper1 {
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 VideoModel videoModel = new VideoModel();
-                videoModel.setChecked(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("videoResponceStatus"))));
-                videoModel.setDeleted(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("videoActionStatus"))));
+                videoModel.setChecked(cursor.getInt(cursor.getColumnIndex("videoResponceStatus")) == 1);
+                videoModel.setDeleted(cursor.getInt(cursor.getColumnIndex("videoActionStatus")) == 1);
                 videoModel.setTrashPath(String.valueOf(cursor.getString(cursor.getColumnIndex("videotrashPath"))));
                 videoModel.setSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("videoFileSize"))));
                 videoModel.setTag(cursor.getString(cursor.getColumnIndex("videoTag")));
@@ -173,6 +176,9 @@ public class DBHelper extends Helper1 {
                 videoModelArrayList.add(videoModel);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return videoModelArrayList;
     }
@@ -277,8 +283,8 @@ public class DBHelper extends Helper1 {
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 ImageModel imageModel = new ImageModel();
-                imageModel.setChecked(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("imageRestoreStatus"))));
-                imageModel.setDeleted(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("imageActionStatus"))));
+                imageModel.setChecked(cursor.getInt(cursor.getColumnIndex("imageRestoreStatus")) == 1);
+                imageModel.setDeleted(cursor.getInt(cursor.getColumnIndex("imageActionStatus")) == 1);
                 imageModel.setTrashPath(String.valueOf(cursor.getString(cursor.getColumnIndex("imageTrashPath"))));
                 imageModel.setPath(cursor.getString(cursor.getColumnIndex("imagePath")));
                 imageModel.setSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("imageFileSize"))));
@@ -294,6 +300,9 @@ public class DBHelper extends Helper1 {
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return imageModelArrayList;
     }
 
@@ -304,8 +313,8 @@ public class DBHelper extends Helper1 {
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 VideoModel videoModel = new VideoModel();
-                videoModel.setChecked(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("videoResponceStatus"))));
-                videoModel.setDeleted(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("videoActionStatus"))));
+                videoModel.setChecked(cursor.getInt(cursor.getColumnIndex("videoResponceStatus")) == 1);
+                videoModel.setDeleted(cursor.getInt(cursor.getColumnIndex("videoActionStatus")) == 1);
                 videoModel.setTrashPath(String.valueOf(cursor.getString(cursor.getColumnIndex("videotrashPath"))));
                 videoModel.setSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("videoFileSize"))));
                 videoModel.setTag(cursor.getString(cursor.getColumnIndex("videoTag")));
@@ -319,6 +328,9 @@ public class DBHelper extends Helper1 {
                 videoModelArrayList.add(videoModel);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return videoModelArrayList;
     }
@@ -425,8 +437,8 @@ public class DBHelper extends Helper1 {
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 ImageModel imageModel = new ImageModel();
-                imageModel.setChecked(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("imageRestoreStatus"))));
-                imageModel.setDeleted(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("imageActionStatus"))));
+                imageModel.setChecked(cursor.getInt(cursor.getColumnIndex("imageRestoreStatus")) == 1);
+                imageModel.setDeleted(cursor.getInt(cursor.getColumnIndex("imageActionStatus")) == 1);
                 imageModel.setTrashPath(String.valueOf(cursor.getString(cursor.getColumnIndex("imageTrashPath"))));
                 imageModel.setPath(cursor.getString(cursor.getColumnIndex("imagePath")));
                 imageModel.setSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("imageFileSize"))));
@@ -441,6 +453,9 @@ public class DBHelper extends Helper1 {
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return imageModelArrayList;
     }
 
@@ -453,8 +468,8 @@ public class DBHelper extends Helper1 {
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 VideoModel videoModel = new VideoModel();
-                videoModel.setChecked(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("videoResponceStatus"))));
-                videoModel.setDeleted(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("videoActionStatus"))));
+                videoModel.setChecked(cursor.getInt(cursor.getColumnIndex("videoResponceStatus")) == 1);
+                videoModel.setDeleted(cursor.getInt(cursor.getColumnIndex("videoActionStatus")) == 1);
                 videoModel.setTrashPath(String.valueOf(cursor.getString(cursor.getColumnIndex("videotrashPath"))));
                 videoModel.setSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("videoFileSize"))));
                 videoModel.setTag(cursor.getString(cursor.getColumnIndex("videoTag")));
@@ -468,6 +483,9 @@ public class DBHelper extends Helper1 {
                 videoModelArrayList.add(videoModel);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return videoModelArrayList;
     }
@@ -583,8 +601,8 @@ public class DBHelper extends Helper1 {
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 ImageModel imageModel = new ImageModel();
-                imageModel.setChecked(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("imageRestoreStatus"))));
-                imageModel.setDeleted(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("imageActionStatus"))));
+                imageModel.setChecked(cursor.getInt(cursor.getColumnIndex("imageRestoreStatus")) == 1);
+                imageModel.setDeleted(cursor.getInt(cursor.getColumnIndex("imageActionStatus")) == 1);
                 imageModel.setTrashPath(String.valueOf(cursor.getString(cursor.getColumnIndex("imageTrashPath"))));
                 imageModel.setPath(cursor.getString(cursor.getColumnIndex("imagePath")));
                 imageModel.setSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("imageFileSize"))));
@@ -599,6 +617,9 @@ public class DBHelper extends Helper1 {
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return imageModelArrayList;
     }
 
@@ -611,8 +632,8 @@ public class DBHelper extends Helper1 {
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 VideoModel videoModel = new VideoModel();
-                videoModel.setChecked(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("videoResponceStatus"))));
-                videoModel.setDeleted(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("videoActionStatus"))));
+                videoModel.setChecked(cursor.getInt(cursor.getColumnIndex("videoResponceStatus")) == 1);
+                videoModel.setDeleted(cursor.getInt(cursor.getColumnIndex("videoActionStatus")) == 1);
                 videoModel.setTrashPath(String.valueOf(cursor.getString(cursor.getColumnIndex("videotrashPath"))));
                 videoModel.setSize(Long.parseLong(cursor.getString(cursor.getColumnIndex("videoFileSize"))));
                 videoModel.setTag(cursor.getString(cursor.getColumnIndex("videoTag")));
@@ -626,6 +647,9 @@ public class DBHelper extends Helper1 {
                 videoModelArrayList.add(videoModel);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return videoModelArrayList;
     }
