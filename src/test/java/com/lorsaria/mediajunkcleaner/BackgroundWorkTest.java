@@ -3,8 +3,10 @@ package com.lorsaria.mediajunkcleaner;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -12,20 +14,37 @@ import android.os.Bundle;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lorsaria.mediajunkcleaner.activities.MainOptionActivity;
 import com.lorsaria.mediajunkcleaner.activities.SplashActivity;
+import com.lorsaria.mediajunkcleaner.datalayers.model.VideoModel;
+import com.lorsaria.mediajunkcleaner.datalayers.storage.AppPref;
+import com.lorsaria.mediajunkcleaner.datalayers.storage.database.DBHelper;
 import com.lorsaria.mediajunkcleaner.notification.push.service.FCMInstanceIDListenerService;
 import com.lorsaria.mediajunkcleaner.notification.push.service.FCMIntentService;
 import com.lorsaria.mediajunkcleaner.notification.receiver.NotificationReceiver;
+import com.lorsaria.mediajunkcleaner.service.GalleryImageFileProcessService;
+import com.lorsaria.mediajunkcleaner.service.GalleryVedioFileProcessService;
+import com.lorsaria.mediajunkcleaner.service.InstaVedioFileProcessService;
+import com.lorsaria.mediajunkcleaner.service.MessageVedioFileProcessService;
 import com.lorsaria.mediajunkcleaner.service.TrashGenerateService;
 import com.lorsaria.mediajunkcleaner.service.TrashService;
+import com.lorsaria.mediajunkcleaner.service.WhatsImageFileProcessService;
+import com.lorsaria.mediajunkcleaner.service.WhatsVedioFileProcessService;
 import com.lorsaria.mediajunkcleaner.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the trash alarm, the app's notification and the pushes. */
+/** Issue 7: the trash alarm, the app's notification and the pushes; issue 17: the scan services. */
 public class BackgroundWorkTest extends AppTestCase {
 
     private ShadowNotificationManager notifications() {
@@ -137,5 +156,62 @@ public class BackgroundWorkTest extends AppTestCase {
         Robolectric.buildService(FCMInstanceIDListenerService.class, new Intent()).create().startCommand(0, 1);
         assertTrue(ShadowLog.getLogsForTag("FCM Token").stream()
                 .anyMatch(log -> log.msg.equals(FirebaseInstanceId.getInstance().getToken())));
+    }
+
+    @Test
+    public void trashAlarmStartedInTheAfternoonIsForElevenInTheMorning() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is two in the afternoon now (by the clock the service's calendar reads)
+        long now = Calendar.getInstance().getTimeInMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) (14 * 3600000L - now % 86400000L), "PM"));
+        try {
+            Robolectric.buildService(TrashService.class).create().startCommand(0, 1);
+            Calendar alarm = Calendar.getInstance();
+            alarm.setTimeInMillis(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                    .getNextScheduledAlarm().triggerAtTime);
+            assertEquals(11, alarm.get(Calendar.HOUR_OF_DAY));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void videoScansTagTheFramesTheyCanReadAndKeepAnUnreadableVideo() throws Exception {
+        Object[][] scans = {{WhatsVedioFileProcessService.class, "WhatsApp/Media/WhatsApp Video", 5000L, 1000L},
+                {InstaVedioFileProcessService.class, "Movies/Instagram", 7000000L, 1000000L},
+                {GalleryVedioFileProcessService.class, "DCIM/Camera", 7000000L, 1000000L},
+                {MessageVedioFileProcessService.class, "Movies/Messenger", 7000000L, 1000000L}};
+        Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(JUNK);
+        for (Object[] scan : scans) {
+            // too short for the service's last frame time; the gif gives the retriever no frame at all
+            String clip = video(storage + "/" + scan[1], "short.mp4").getAbsolutePath();
+            ShadowMediaMetadataRetriever.addFrame(clip, (Long) scan[2], frame);
+            ShadowMediaMetadataRetriever.addFrame(clip, (Long) scan[3], frame);
+            video(storage + "/" + scan[1], "anim.gif");
+            Robolectric.buildService((Class<? extends Service>) scan[0]).create().startCommand(0, 1);
+            settle(0);
+        }
+        DBHelper db = DBHelper.getInstance(app);
+        for (List<VideoModel> table : Arrays.asList(db.getAllVideoDetailForWhats(), db.getAllVideoDetailForINsta(),
+                db.getAllVideoDetailForGel(), db.getAllVideoDetailForMess())) {
+            List<String> rows = new ArrayList<>();
+            for (VideoModel video : table) {
+                rows.add(video.getName() + " " + video.getTag() + " " + video.getTagValue());
+            }
+            Collections.sort(rows);
+            assertEquals("[anim.gif  ignored, short.mp4 #logos #logos junkList]", rows.toString());
+        }
+    }
+
+    @Test
+    public void aStartWhileTheImageScanRunsScansNothingTwice() throws Exception {
+        picture(AppConstants.whatsAppMediaPath + "WhatsApp Images", "logo.png", JUNK);
+        picture(AppConstants.cameraPath, "logo.png", JUNK);
+        Robolectric.buildService(WhatsImageFileProcessService.class).create().startCommand(0, 1).startCommand(0, 2);
+        Robolectric.buildService(GalleryImageFileProcessService.class).create().startCommand(0, 1).startCommand(0, 2);
+        settle(0);
+        assertEquals(1, AppPref.getInstance(app).getValue("junkedCountWhats", 0));
+        assertEquals(1, AppPref.getInstance(app).getValue("junkedCountGel", 0));
     }
 }

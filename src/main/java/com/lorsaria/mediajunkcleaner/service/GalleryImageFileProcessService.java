@@ -63,6 +63,8 @@ public class GalleryImageFileProcessService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("onStartCommand: ", "tag2");
+        // one model and one scan per run of the service: a start while its scan runs adds nothing
+        if (caffeMobile != null) return super.onStartCommand(intent, flags, startId);
         caffeMobile = new CaffeMobile();
         caffeMobile.setNumThreads(4);
 
@@ -157,7 +159,7 @@ public class GalleryImageFileProcessService extends Service {
                             }
                         }
                     } catch (Exception ex) {
-
+                        Log.e("File not processed: ", child.getAbsolutePath(), ex);
                     }
                     Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
                 }

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lorsaria.mediajunkcleaner.R;
@@ -67,6 +68,8 @@ public class GalleryVedioFileProcessService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("onStartCommand: ", "tag2");
+        // one model and one scan per run of the service: a start while its scan runs adds nothing
+        if (caffeMobile != null) return super.onStartCommand(intent, flags, startId);
         caffeMobile = new CaffeMobile();
         caffeMobile.setNumThreads(4);
 
@@ -138,6 +141,12 @@ public class GalleryVedioFileProcessService extends Service {
                                 frame3 = retriever.getFrameAtTime(15000000, MediaMetadataRetriever.OPTION_CLOSEST);
                             } catch (Exception ex) {
                                 Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + ex);
+                            } finally {
+                                try {
+                                    retriever.release();
+                                } catch (IOException ex) {
+                                    Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + ex);
+                                }
                             }
                             Log.d("File: ", child.getAbsolutePath() + "\n");
                             videoModel.setName(child.getName());
@@ -145,7 +154,8 @@ public class GalleryVedioFileProcessService extends Service {
                             videoModel.setSize(child.length());
                             videoModel.setScore("score");
                             videoModel.setTag(buildFrameTags(frame1, frame2, frame3, "Vid-1.jpg", "Vid-2.jpg", "Vid-3"));
-                            if (!buildFrameTags(frame1, frame2, frame3, "Vid-1.jpg", "Vid-2.jpg", "Vid-3").contains("#people")) {
+                            // no frame classified (unreadable file, or no temp folder for the frames): not called junk
+                            if (!TextUtils.isEmpty(videoModel.getTag()) && !videoModel.getTag().contains("#people")) {
                                 videoModel.setTagValue("junkList");
                             } else {
                                 videoModel.setTagValue("ignored");
@@ -201,20 +211,19 @@ public class GalleryVedioFileProcessService extends Service {
         File image3 = tempFileFor(fName3);
         if (image1 == null) return null;
         String result = "";
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(image1);
-            FileOutputStream fileOutputStream2 = new FileOutputStream(image2);
-            FileOutputStream fileOutputStream3 = new FileOutputStream(image3);
-            b1.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-            b2.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2);
-            b3.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream3);
-            int[] output1 = caffeMobile.predictImage(String.valueOf(image1));
-            int[] output2 = caffeMobile.predictImage(String.valueOf(image2));
-            int[] output3 = caffeMobile.predictImage(String.valueOf(image3));
-            result = "#" + categoryLabels[output1[0]] + " " + "#" + categoryLabels[output2[0]] + " " + "#" + categoryLabels[output3[0]];
-            fileOutputStream.close();
-            fileOutputStream2.close();
-            fileOutputStream3.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(image1);
+             FileOutputStream fileOutputStream2 = new FileOutputStream(image2);
+             FileOutputStream fileOutputStream3 = new FileOutputStream(image3)) {
+            // a frame past the video's end, or of a file the retriever can't read, is null: tag the others
+            if (b1 != null) b1.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+            if (b2 != null) b2.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2);
+            if (b3 != null) b3.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream3);
+            int[] output1 = b1 == null ? null : caffeMobile.predictImage(String.valueOf(image1));
+            int[] output2 = b2 == null ? null : caffeMobile.predictImage(String.valueOf(image2));
+            int[] output3 = b3 == null ? null : caffeMobile.predictImage(String.valueOf(image3));
+            result = ((output1 == null ? "" : "#" + categoryLabels[output1[0]] + " ")
+                    + (output2 == null ? "" : "#" + categoryLabels[output2[0]] + " ")
+                    + (output3 == null ? "" : "#" + categoryLabels[output3[0]])).trim();
         } catch (FileNotFoundException e) {
             Log.d("File not found: ", e.getMessage());
         } catch (IOException e) {

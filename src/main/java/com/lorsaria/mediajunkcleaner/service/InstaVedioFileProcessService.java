@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lorsaria.mediajunkcleaner.R;
@@ -68,6 +69,8 @@ public class InstaVedioFileProcessService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("onStartCommand: ", "tag2");
+        // one model and one scan per run of the service: a start while its scan runs adds nothing
+        if (caffeMobile != null) return super.onStartCommand(intent, flags, startId);
         caffeMobile = new CaffeMobile();
         caffeMobile.setNumThreads(4);
         caffeMobile.loadModel(protoPath, modelPath);
@@ -115,6 +118,12 @@ public class InstaVedioFileProcessService extends Service {
                                     thumb3 = mmr.getFrameAtTime(15000000, MediaMetadataRetriever.OPTION_CLOSEST); //unit in microsecond
                                 } catch (Exception ex) {
                                     Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + ex);
+                                } finally {
+                                    try {
+                                        mmr.release();
+                                    } catch (IOException ex) {
+                                        Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + ex);
+                                    }
                                 }
 
                                 Log.d("File: ", file.getAbsolutePath() + "\n");
@@ -123,7 +132,8 @@ public class InstaVedioFileProcessService extends Service {
                                 videoModel.setSize(file.length());
                                 videoModel.setScore("score");
                                 videoModel.setTag(analyzeFrames(thumb1, thumb2, thumb3, "Vid-1.jpg", "Vid-2.jpg", "Vid-3"));
-                                if (!analyzeFrames(thumb1, thumb2, thumb3, "Vid-1.jpg", "Vid-2.jpg", "Vid-3").contains("#people")) {
+                                // no frame classified (unreadable file, or no temp folder for the frames): not called junk
+                                if (!TextUtils.isEmpty(videoModel.getTag()) && !videoModel.getTag().contains("#people")) {
                                     videoModel.setTagValue("junkList");
                                 } else {
                                     videoModel.setTagValue("ignored");
@@ -215,26 +225,22 @@ public class InstaVedioFileProcessService extends Service {
         String result = "";
         if (file1 != null) {
 
-            FileOutputStream fos1;
-            FileOutputStream fos2;
-            FileOutputStream fos3;
-            try {
-                fos1 = new FileOutputStream(file1);
-                fos2 = new FileOutputStream(file2);
-                fos3 = new FileOutputStream(file3);
+            try (FileOutputStream fos1 = new FileOutputStream(file1);
+                 FileOutputStream fos2 = new FileOutputStream(file2);
+                 FileOutputStream fos3 = new FileOutputStream(file3)) {
 
-                thumb1.compress(Bitmap.CompressFormat.PNG, 90, fos1);
-                thumb2.compress(Bitmap.CompressFormat.PNG, 90, fos2);
-                thumb3.compress(Bitmap.CompressFormat.PNG, 90, fos3);
+                // a frame past the video's end, or of a file the retriever can't read, is null: tag the others
+                if (thumb1 != null) thumb1.compress(Bitmap.CompressFormat.PNG, 90, fos1);
+                if (thumb2 != null) thumb2.compress(Bitmap.CompressFormat.PNG, 90, fos2);
+                if (thumb3 != null) thumb3.compress(Bitmap.CompressFormat.PNG, 90, fos3);
 
-                int[] result1 = caffeMobile.predictImage(String.valueOf(file1));
-                int[] result2 = caffeMobile.predictImage(String.valueOf(file2));
-                int[] result3 = caffeMobile.predictImage(String.valueOf(file3));
+                int[] result1 = thumb1 == null ? null : caffeMobile.predictImage(String.valueOf(file1));
+                int[] result2 = thumb2 == null ? null : caffeMobile.predictImage(String.valueOf(file2));
+                int[] result3 = thumb3 == null ? null : caffeMobile.predictImage(String.valueOf(file3));
 
-                result = "#" + tagNames[result1[0]] + " #" + tagNames[result2[0]] + " #" + tagNames[result3[0]];
-                fos1.close();
-                fos2.close();
-                fos3.close();
+                result = ((result1 == null ? "" : "#" + tagNames[result1[0]] + " ")
+                        + (result2 == null ? "" : "#" + tagNames[result2[0]] + " ")
+                        + (result3 == null ? "" : "#" + tagNames[result3[0]])).trim();
             } catch (FileNotFoundException e) {
 
                 Log.d("File not found: ", e.getMessage());

@@ -60,6 +60,8 @@ public class MessageImageFileProcessService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("onStartCommand: ", "tag2");
+        // one model and one scan per run of the service: a start while its scan runs adds nothing
+        if (caffeMobile != null) return super.onStartCommand(intent, flags, startId);
         caffeMobile = new CaffeMobile();
         caffeMobile.setNumThreads(4);
         caffeMobile.loadModel(protoPath, modelPath);
@@ -132,7 +134,7 @@ public class MessageImageFileProcessService extends Service {
                                 }
                             }
                         } catch (Exception exception) {
-
+                            Log.e("File not processed: ", file.getAbsolutePath(), exception);
                         }
                         Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
 

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lorsaria.mediajunkcleaner.R;
@@ -69,6 +70,8 @@ public class MessageVedioFileProcessService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
             Log.e("onStartCommand: ","tag2" );
+        // one model and one scan per run of the service: a start while its scan runs adds nothing
+        if (caffeModel != null) return super.onStartCommand(intent, flags, startId);
          caffeModel = new CaffeMobile();
          caffeModel.setNumThreads(4);
          caffeModel.loadModel(prototxtPath, caffemodelPath);
@@ -152,6 +155,12 @@ public class MessageVedioFileProcessService extends Service {
 
                                     } catch (Exception m_e) {
                                         Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + m_e);
+                                    } finally {
+                                        try {
+                                            mmr.release();
+                                        } catch (IOException m_e) {
+                                            Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + m_e);
+                                        }
                                     }
 
                                     Log.d("File: ", file.getAbsolutePath() + "\n");
@@ -164,7 +173,8 @@ public class MessageVedioFileProcessService extends Service {
 
                                     mVideoModel.setTag(classifyFrames(vid1, vid2, vid3,"Vid-1.jpg","Vid-2.jpg","Vid-3"));
 
-                                    if(!classifyFrames(vid1, vid2, vid3,"Vid-1.jpg","Vid-2.jpg","Vid-3").contains("#people"))
+                                    // no frame classified (unreadable file, or no temp folder for the frames): not called junk
+                                    if(!TextUtils.isEmpty(mVideoModel.getTag()) && !mVideoModel.getTag().contains("#people"))
                                     {
                                             mVideoModel.setTagValue("junkList");
 
@@ -244,20 +254,19 @@ public class MessageVedioFileProcessService extends Service {
         }
         else{
             tag = "";
-            try {
-                FileOutputStream fos1 = new FileOutputStream(file1);
-                FileOutputStream fos2 = new FileOutputStream(file2);
-                FileOutputStream fos3 = new FileOutputStream(file3);
-                vid1.compress(Bitmap.CompressFormat.PNG, 90, fos1);
-                vid2.compress(Bitmap.CompressFormat.PNG, 90, fos2);
-                vid3.compress(Bitmap.CompressFormat.PNG, 90, fos3);
-                int[] top1 = caffeModel.predictImage(String.valueOf(file1));
-                int[] top2 = caffeModel.predictImage(String.valueOf(file2));
-                int[] top3 = caffeModel.predictImage(String.valueOf(file3));
-                tag = "#" + categoryLabels[top1[0]]+" #"+categoryLabels[top2[0]]+" #"+categoryLabels[top3[0]];
-                fos1.close();
-                fos2.close();
-                fos3.close();
+            try (FileOutputStream fos1 = new FileOutputStream(file1);
+                 FileOutputStream fos2 = new FileOutputStream(file2);
+                 FileOutputStream fos3 = new FileOutputStream(file3)) {
+                // a frame past the video's end, or of a file the retriever can't read, is null: tag the others
+                if (vid1 != null) vid1.compress(Bitmap.CompressFormat.PNG, 90, fos1);
+                if (vid2 != null) vid2.compress(Bitmap.CompressFormat.PNG, 90, fos2);
+                if (vid3 != null) vid3.compress(Bitmap.CompressFormat.PNG, 90, fos3);
+                int[] top1 = vid1 == null ? null : caffeModel.predictImage(String.valueOf(file1));
+                int[] top2 = vid2 == null ? null : caffeModel.predictImage(String.valueOf(file2));
+                int[] top3 = vid3 == null ? null : caffeModel.predictImage(String.valueOf(file3));
+                tag = ((top1 == null ? "" : "#"+categoryLabels[top1[0]]+" ")
+                        +(top2 == null ? "" : "#"+categoryLabels[top2[0]]+" ")
+                        +(top3 == null ? "" : "#"+categoryLabels[top3[0]])).trim();
             } catch (FileNotFoundException e) {
 
                 Log.d("File not found: ", e.getMessage());

@@ -43,7 +43,7 @@ public class TrashService extends Service {
         alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         Calendar calendar10 = Calendar.getInstance();
         Calendar c1 = Calendar.getInstance();
-        calendar10.set(Calendar.HOUR, 11);
+        calendar10.set(Calendar.HOUR_OF_DAY, 11);
         calendar10.set(Calendar.MINUTE, 0);
         calendar10.set(Calendar.SECOND, 0);
         long startTime = calendar10.getTimeInMillis();

@@ -67,6 +67,8 @@ public class WhatsImageFileProcessService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("onStartCommand: ","tag2" );
+        // one model and one scan per run of the service: a start while its scan runs adds nothing
+        if (caffeModel != null) return super.onStartCommand(intent, flags, startId);
         caffeModel = new CaffeMobile();
         caffeModel.setNumThreads(4);
 
@@ -168,6 +170,7 @@ public class WhatsImageFileProcessService extends Service {
                                     }
                                 }
                                   } catch (Exception e){
+                                    Log.e("File not processed: ", file.getAbsolutePath(), e);
                                 }
                             Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
                         }

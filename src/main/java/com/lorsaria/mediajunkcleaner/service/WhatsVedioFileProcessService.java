@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lorsaria.mediajunkcleaner.R;
@@ -65,6 +66,8 @@ public class WhatsVedioFileProcessService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("onStartCommand: " , "tag2");
+        // one model and one scan per run of the service: a start while its scan runs adds nothing
+        if (caffeMobile != null) return super.onStartCommand(intent, flags, startId);
         caffeMobile = new CaffeMobile();
         caffeMobile.setNumThreads(4);
         caffeMobile.loadModel(prototxtPath, modelPath);
@@ -140,6 +143,12 @@ public class WhatsVedioFileProcessService extends Service {
                                     image7 = retriever.getFrameAtTime(7000, MediaMetadataRetriever.OPTION_CLOSEST);
                                 } catch (Exception ex) {
                                     Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + ex);
+                                } finally {
+                                    try {
+                                        retriever.release();
+                                    } catch (IOException ex) {
+                                        Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + ex);
+                                    }
                                 }
                                 Log.d("File: ", file.getAbsolutePath() + "\n");
                                 videoModel.setName(file.getName());
@@ -147,7 +156,8 @@ public class WhatsVedioFileProcessService extends Service {
                                 videoModel.setSize(file.length());
                                 videoModel.setScore("score");
                                 videoModel.setTag(extractFrameTags(image5, image1, image7, "Vid-1.jpg", "Vid-2.jpg", "Vid-3"));
-                                if (!extractFrameTags(image5, image1, image7, "Vid-1.jpg", "Vid-2.jpg", "Vid-3").contains("#people")) {
+                                // no frame classified (unreadable file, or no temp folder for the frames): not called junk
+                                if (!TextUtils.isEmpty(videoModel.getTag()) && !videoModel.getTag().contains("#people")) {
                                     videoModel.setTagValue("junkList");
                                 } else {
                                     videoModel.setTagValue("ignored");
@@ -178,24 +188,23 @@ public class WhatsVedioFileProcessService extends Service {
         if(fileVid1 == null) return outputString;
 
         outputString = "";
-        try {
-                FileOutputStream fos1 = new FileOutputStream(fileVid1);
-                FileOutputStream fos2 = new FileOutputStream(fileVid2);
-                FileOutputStream fos3 = new FileOutputStream(fileVid3);
+        try (FileOutputStream fos1 = new FileOutputStream(fileVid1);
+             FileOutputStream fos2 = new FileOutputStream(fileVid2);
+             FileOutputStream fos3 = new FileOutputStream(fileVid3)) {
 
             AnalyticsLogger.log("fos", String.valueOf(fos1));
 
-            image5.compress(Bitmap.CompressFormat.PNG, 90, fos1);
-            image1.compress(Bitmap.CompressFormat.PNG, 90, fos2);
-            image7.compress(Bitmap.CompressFormat.PNG, 90, fos3);
+            // a frame of a file the retriever can't read (or too short a clip) is null: tag the others
+            if (image5 != null) image5.compress(Bitmap.CompressFormat.PNG, 90, fos1);
+            if (image1 != null) image1.compress(Bitmap.CompressFormat.PNG, 90, fos2);
+            if (image7 != null) image7.compress(Bitmap.CompressFormat.PNG, 90, fos3);
 
-            int[] output1 = caffeMobile.predictImage(String.valueOf(fileVid1));
-            int[] output2 = caffeMobile.predictImage(String.valueOf(fileVid2));
-            int[] output3 = caffeMobile.predictImage(String.valueOf(fileVid3));
-            outputString = "#"+imageTags[output1[0]]+" "+"#"+imageTags[output2[0]]+" "+"#"+imageTags[output3[0]];
-                fos1.close();
-                fos2.close();
-                fos3.close();
+            int[] output1 = image5 == null ? null : caffeMobile.predictImage(String.valueOf(fileVid1));
+            int[] output2 = image1 == null ? null : caffeMobile.predictImage(String.valueOf(fileVid2));
+            int[] output3 = image7 == null ? null : caffeMobile.predictImage(String.valueOf(fileVid3));
+            outputString = ((output1 == null ? "" : "#"+imageTags[output1[0]]+" ")
+                    +(output2 == null ? "" : "#"+imageTags[output2[0]]+" ")
+                    +(output3 == null ? "" : "#"+imageTags[output3[0]])).trim();
 
         } catch (FileNotFoundException e) {
             Log.d("File not found: ", e.getMessage());
