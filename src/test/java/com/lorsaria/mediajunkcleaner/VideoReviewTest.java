@@ -29,6 +29,7 @@ import com.lorsaria.mediajunkcleaner.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -231,6 +232,24 @@ public class VideoReviewTest extends AppTestCase {
             assertEquals(loading, ShadowDialog.getLatestDialog());
             assertEquals(s.name, "junkList+[+" + LOGOS + "] ignored-[-" + PEOPLE3 + "]", sections(screen));
             assertEquals("1 JUNK ITEMS SELECTED", text(screen, R.id.tvSelectedItemVideo));
+        }
+    }
+
+    @Test
+    public void leavingWhileMovingToTrashKeepsTheScreenListening() throws Exception {
+        for (Source s : SOURCES) {
+            video(s, "junk.mp4", JUNK, JUNK, JUNK);
+            scan(s);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(s.screen,
+                    new Intent(app, s.screen).putExtra("video", "").putExtra("videoCount", 1)).setup();
+            click(screen.get().findViewById(R.id.btnVideoProceed));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk).performClick();
+            screen.pause();   // while the move runs
+            settle(200);
+            screen.resume();
+            video(s, "people.mp4", PEOPLE, PEOPLE, PEOPLE);
+            scan(s);
+            assertEquals(s.name, "ignored-[-" + PEOPLE3 + "]", sections(screen.get()));
         }
     }
 

@@ -95,6 +95,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
     private ArrayList<VideoModel> videos = new ArrayList<>();
     private String source = "";
     int junkCount = 0;
+    private boolean receiverRegistered;
     private BroadcastReceiver galleryUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -233,10 +234,11 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
     protected void onResume() {
         /*Broadcast receiver to update UI on file scanning*/
 
-        if (!source.equalsIgnoreCase("video")) {
+        if (!source.equalsIgnoreCase("video") && !receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("file.broadcast.junkCleaner.video.gallery");
             registerReceiver(galleryUpdateReceiver, intentFilter);
+            receiverRegistered = true;
         }
         super.onResume();
     }
@@ -277,7 +279,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
                                 videos) {
                             if (tag.equalsIgnoreCase(video.getTagValue())) {
                                 video.setChecked(isChecked);
-                                dbHelper.updateVideoGel(videos.get(position).getId(), "ignored");
+                                dbHelper.updateVideoGel(video.getId(), "ignored");
                                 videos = dbHelper.getAllVideoDetailForGel();
                                 Collections.sort(videos, videoTagComparator);
                                 adapter.setVideos(videos);
@@ -458,9 +460,20 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
 
     @Override
     protected void onPause() {
-        if (!source.equalsIgnoreCase("video"))
+        if (!source.equalsIgnoreCase("video") && receiverRegistered) {
             unregisterReceiver(galleryUpdateReceiver);
+            receiverRegistered = false;
+        }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(galleryUpdateReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     private boolean isServiceRunning(Class<?> serviceClass) {
@@ -503,10 +516,10 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
     }
 
     //Method to move video file from one directory to another
-    public void moveFile(String inputPath, String inputFile, String outputPath) {
+    public boolean moveFile(String inputPath, String inputFile, String outputPath) {
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
 
             //create output directory if it doesn't exist
@@ -533,11 +546,24 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
             new File(inputPath).delete();
 
             MediaScannerConnection.scanFile(this, new String[]{inputPath}, null, null);
+            return true;
         } catch (FileNotFoundException fnfe) {
             Log.e("tag", fnfe.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                // NOOP: the copy has already been closed or has failed
+            }
         }
+        return false;
     }
 
     @Override
@@ -568,8 +594,9 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
             super.onPreExecute();
             pbVideoLoading.setVisibility(View.VISIBLE);
 
-            if (!source.equalsIgnoreCase("video")) {
+            if (!source.equalsIgnoreCase("video") && receiverRegistered) {
                 unregisterReceiver(galleryUpdateReceiver);
+                receiverRegistered = false;
             }
         }
 
@@ -581,8 +608,9 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
                 for (VideoModel videoModel : videos) {
                     if (videoModel.isChecked()) {
                         videoModel.setDeleted(true);
-                        moveFile(videoModel.getPath(), videoModel.getName(), AppConstants.galleryVideoTrashPath);
-                        dbHelper.deleteFileVideoGel(String.valueOf(videoModel.getId()));
+                        if (moveFile(videoModel.getPath(), videoModel.getName(), AppConstants.galleryVideoTrashPath)) {
+                            dbHelper.deleteFileVideoGel(String.valueOf(videoModel.getId()));
+                        }
                     }
                 }
 
@@ -596,10 +624,11 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
                 if (adapter != null) {
                     removeCheckedVideos(videos);
                 }
-                if (!source.equalsIgnoreCase("video")) {
+                if (!source.equalsIgnoreCase("video") && !receiverRegistered) {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("file.broadcast.junkCleaner.video.gallery");
                     registerReceiver(galleryUpdateReceiver, intentFilter);
+                    receiverRegistered = true;
                 }
             }
             if (videos.size() == 0) {

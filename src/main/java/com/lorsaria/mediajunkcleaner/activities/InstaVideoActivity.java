@@ -350,7 +350,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                         for (VideoModel model : videoList) {
                             if (tag.equalsIgnoreCase(model.getTagValue())) {
                                 model.setChecked(ignore);
-                                dbHelper.updateVideoINsta(videoList.get(position).getId(), "ignored");
+                                dbHelper.updateVideoINsta(model.getId(), "ignored");
                                 videoList = dbHelper.getAllVideoDetailForINsta();
                                 Collections.sort(videoList, tagComparator);
                                 adapter.setVideos(videoList);
@@ -390,22 +390,34 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
 
     @Override
     protected void onResume() {
-        if (!videoType.equalsIgnoreCase("video")) {
+        if (!videoType.equalsIgnoreCase("video") && !receiverRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("file.broadcast.junkCleaner.video.insta");
             registerReceiver(refreshReceiver, filter);
+            receiverRegistered = true;
         }
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        if (!videoType.equalsIgnoreCase("video")) {
+        if (!videoType.equalsIgnoreCase("video") && receiverRegistered) {
             unregisterReceiver(refreshReceiver);
+            receiverRegistered = false;
         }
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(refreshReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    private boolean receiverRegistered;
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -498,8 +510,9 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         protected void onPreExecute() {
             super.onPreExecute();
             pbVideoLoading.setVisibility(View.VISIBLE);
-            if (!videoType.equalsIgnoreCase("video")) {
+            if (!videoType.equalsIgnoreCase("video") && receiverRegistered) {
                 unregisterReceiver(refreshReceiver);
+                receiverRegistered = false;
             }
         }
 
@@ -508,8 +521,9 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 for (VideoModel model : videoList) {
                     if (model.isChecked()) {
                         model.setDeleted(true);
-                        moveFile(model.getPath(), model.getName(), AppConstants.instaVideoTrashPath);
-                        dbHelper.deleteFileVideoINsta(String.valueOf(model.getId()));
+                        if (moveFile(model.getPath(), model.getName(), AppConstants.instaVideoTrashPath)) {
+                            dbHelper.deleteFileVideoINsta(String.valueOf(model.getId()));
+                        }
                     }
                 }
             }
@@ -522,10 +536,11 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 if (adapter != null) {
                     removeCheckedItems(videoList);
                 }
-                if (!videoType.equalsIgnoreCase("video")) {
+                if (!videoType.equalsIgnoreCase("video") && !receiverRegistered) {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("file.broadcast.junkCleaner.video.insta");
                     registerReceiver(refreshReceiver, filter);
+                    receiverRegistered = true;
                 }
             }
 
@@ -552,9 +567,9 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         this.junkCount = junkCount;
     }
 
-    public void moveFile(String inputPath, String inputFile, String outputPath) {
-        InputStream in;
-        OutputStream out;
+    public boolean moveFile(String inputPath, String inputFile, String outputPath) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File dir = new File(outputPath);
             if (!dir.exists()) {
@@ -573,13 +588,24 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
             new File(inputPath).delete();
 
             MediaScannerConnection.scanFile(context, new String[]{inputPath}, null, null);
-
+            return true;
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                // NOOP: the copy has already been closed or has failed
+            }
         }
-
+        return false;
     }
 
     @Override

@@ -241,20 +241,31 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
 
     @Override
     protected void onResume() {
-        if (!source.equalsIgnoreCase("video")) {
+        if (!source.equalsIgnoreCase("video") && !receiverRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("file.broadcast.junkCleaner.video.message");
             registerReceiver(receiver, filter);
+            receiverRegistered = true;
         }
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        if (!source.equalsIgnoreCase("video")) {
+        if (!source.equalsIgnoreCase("video") && receiverRegistered) {
             unregisterReceiver(receiver);
+            receiverRegistered = false;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     private boolean isServiceRunning(Class<?> serviceClass) {
@@ -267,6 +278,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         return false;
     }
 
+    private boolean receiverRegistered;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -502,7 +514,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
 
                             if (tag.equalsIgnoreCase(file1.getTagValue())) {
                                 file1.setChecked(check);
-                                dbHelper.updateVideoMess(videoList.get(position).getId(), "ignored");
+                                dbHelper.updateVideoMess(file1.getId(), "ignored");
                                 videoList = dbHelper.getAllVideoDetailForMess();
                                 Collections.sort(videoList, tagComparator);
                                 adapter.setVideos(videoList);
@@ -528,10 +540,10 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         }
     };
 
-    public void moveFile(String inputPath, String inputFile, String outputPath) {
+    public boolean moveFile(String inputPath, String inputFile, String outputPath) {
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             //create output directory if it doesn't exist
             File file = new File(outputPath);
@@ -555,13 +567,24 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
             // delete the original file
             new File(inputPath).delete();
             MediaScannerConnection.scanFile(context, new String[]{inputPath}, null, null);
-
+            return true;
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                // NOOP: the copy has already been closed or has failed
+            }
         }
-
+        return false;
     }
 
     @Override
@@ -580,8 +603,9 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         protected void onPreExecute() {
             super.onPreExecute();
             pbVideoLoading.setVisibility(View.VISIBLE);
-            if (!source.equalsIgnoreCase("video")) {
+            if (!source.equalsIgnoreCase("video") && receiverRegistered) {
                 unregisterReceiver(receiver);
+                receiverRegistered = false;
             }
 
         }
@@ -602,8 +626,9 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 for (VideoModel fileModel : videoList) {
                     if (fileModel.isChecked()) {
                         fileModel.setDeleted(true);
-                        moveFile(fileModel.getPath(), fileModel.getName(), AppConstants.messageVideoTrashPath);
-                        dbHelper.deleteFileVideoMes(String.valueOf(fileModel.getId()));
+                        if (moveFile(fileModel.getPath(), fileModel.getName(), AppConstants.messageVideoTrashPath)) {
+                            dbHelper.deleteFileVideoMes(String.valueOf(fileModel.getId()));
+                        }
                     }
                 }
             }
@@ -621,10 +646,11 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 if (adapter != null) {
                     removeCheckedVideos(videoList);
                 }
-                if (!source.equalsIgnoreCase("video")) {
+                if (!source.equalsIgnoreCase("video") && !receiverRegistered) {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("file.broadcast.junkCleaner.video.message");
                     registerReceiver(receiver, filter);
+                    receiverRegistered = true;
                 }
 
             }

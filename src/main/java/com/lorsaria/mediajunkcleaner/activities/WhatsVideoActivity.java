@@ -130,6 +130,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
     /* ****************************************************************************************************/
     /* *************************  fatch all or latest data according to video type via broadcast  *********/
     /* ****************************************************************************************************/
+    private boolean receiverRegistered;
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 
         @Override
@@ -397,7 +398,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                             for (VideoModel item : videos) {
                                 if (tag.equalsIgnoreCase(item.getTagValue())) {
                                     item.setChecked(isChecked);
-                                    dbHelper.updateVideowhatsapp(videos.get(position).getId(), "ignored");
+                                    dbHelper.updateVideowhatsapp(item.getId(), "ignored");
                                     videos = dbHelper.getAllVideoDetailForWhats();
                                     Collections.sort(videos, videoComparator);
                                     adapter.setVideos(videos);
@@ -496,8 +497,9 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
         protected void onPreExecute() {
             super.onPreExecute();
             pbVideoLoading.setVisibility(View.VISIBLE);
-            if (!videoType.equalsIgnoreCase("video")) {
+            if (!videoType.equalsIgnoreCase("video") && receiverRegistered) {
                 unregisterReceiver(refreshReceiver);
+                receiverRegistered = false;
             }
 
         }
@@ -508,8 +510,9 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                 for (VideoModel video : videos) {
                     if (video.isChecked()) {
                         video.setDeleted(true);
-                        moveFile(video.getPath(), video.getName(), AppConstants.whatsVideoTrashPath);
-                        dbHelper.deleteFileVideoWhats(String.valueOf(video.getId()));
+                        if (moveFile(video.getPath(), video.getName(), AppConstants.whatsVideoTrashPath)) {
+                            dbHelper.deleteFileVideoWhats(String.valueOf(video.getId()));
+                        }
                     }
                 }
             }
@@ -527,10 +530,11 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                 if (adapter != null) {
                     removeCheckedVideos(videos);
                 }
-                if (!videoType.equalsIgnoreCase("video")) {
+                if (!videoType.equalsIgnoreCase("video") && !receiverRegistered) {
                     IntentFilter mIntentFilter = new IntentFilter();
                     mIntentFilter.addAction("file.broadcast.junkCleaner.video.whats");
                     registerReceiver(refreshReceiver, mIntentFilter);
+                    receiverRegistered = true;
                 }
             }
             if (videos.size() == 0) {
@@ -545,20 +549,31 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
 
     @Override
     protected void onResume() {
-        if (!videoType.equalsIgnoreCase("video")) {
+        if (!videoType.equalsIgnoreCase("video") && !receiverRegistered) {
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction("file.broadcast.junkCleaner.video.whats");
             registerReceiver(refreshReceiver, mIntentFilter);
+            receiverRegistered = true;
         }
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        if (!videoType.equalsIgnoreCase("video")) {
+        if (!videoType.equalsIgnoreCase("video") && receiverRegistered) {
             unregisterReceiver(refreshReceiver);
+            receiverRegistered = false;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(refreshReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
 
@@ -605,10 +620,10 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
 
 
     //move file to another folder
-    public void moveFile(String inputPath, String inputFile, String outputPath) {
+    public boolean moveFile(String inputPath, String inputFile, String outputPath) {
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
 
             //create output directory if it doesn't exist
@@ -636,12 +651,24 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
             new File(inputPath).delete();
 
             MediaScannerConnection.scanFile(context, new String[]{inputPath}, null, null);
+            return true;
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                // NOOP: the copy has already been closed or has failed
+            }
         }
-
+        return false;
     }
 
     @Override
