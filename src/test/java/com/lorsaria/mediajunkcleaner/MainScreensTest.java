@@ -1,8 +1,10 @@
 package com.lorsaria.mediajunkcleaner;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import java.io.IOException;
 import java.util.function.BiConsumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +138,20 @@ public class MainScreensTest extends AppTestCase {
             shadowOf(main).receiveResult(new Intent(app, source.images), 100, new Intent());
             assertEquals(name, app.getString(R.string.noJunk), text(main, R.id.tvImage));
             assertEquals(name, "4", text(main, R.id.tvMainJunkedCountVideos));
+        }
+    }
+
+    @Test
+    public void grantingStorageOpensTheImageReviewOnceWithTheFolderCount() throws IOException {
+        for (Source source : new Source[]{sources()[1], sources()[3]}) {
+            picture(source.imageFolder, "a.jpg", JUNK);
+            Activity main = Robolectric.buildActivity(source.main).setup().get();
+            main.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED,
+                    PackageManager.PERMISSION_GRANTED});
+            settle(100);
+            assertEquals(source.main.getSimpleName(), 1, started(main, source.images).getIntExtra("imageCount", -1));
+            assertNull(source.main.getSimpleName(), shadowOf(main).getNextStartedActivity());
         }
     }
 

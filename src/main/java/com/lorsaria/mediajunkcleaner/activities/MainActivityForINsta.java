@@ -170,7 +170,6 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 appPref.setValue("isPermission", "true");
                 new ImageScanTask().execute(0);
-                startActivityForResult(new Intent(this, InstaImageActivity.class).putExtra("image", "").putExtra("imageCount", imageCount), 100);
                 purchaseAdFreeFromConsent();
                 introTimer.start();
             }
@@ -342,7 +341,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            imageCount=0;      videoCount = 0;
+            imageCount = 0;
 
         }
 

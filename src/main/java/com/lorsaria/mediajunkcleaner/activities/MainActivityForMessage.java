@@ -246,8 +246,6 @@ public class MainActivityForMessage extends AdConsentActivity implements AdsList
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             appPref.setValue("isPermission", "true");
             new ImageJunkScanTask().execute(1);
-            startActivityForResult(new Intent(this
-                    , MessImageActivity.class).putExtra("image", "").putExtra("imageCount", imageCount), 100);
 
             copyAssetsToStorage();
             refreshTimer.start();

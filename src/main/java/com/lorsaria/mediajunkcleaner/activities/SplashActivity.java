@@ -33,6 +33,7 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
     private InterstitialAd interstitialAd;
     private CountDownTimer timer;
     private int delayMillis;
+    private Handler handler = new Handler();
 
     @Override
     protected Integer getLayoutId() {
@@ -106,7 +107,7 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     purchaseAdFreeFromConsent();
-                    new Handler().postDelayed(() -> {
+                    handler.postDelayed(() -> {
                         purchaseAdFreeFromConsent();
                         checkPermissionsAndProceed();
                     }, 3000);
@@ -142,6 +143,13 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
             timer.cancel();
             timer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        purchaseAdFreeFromConsent();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -205,10 +213,8 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
                     listPermissionsNeeded.add(permissions[i]);
                 }
             }
-            if (listPermissionsNeeded.size() == grantResults.length) {
-                if (grantResults.length > 0) {
-                    onPermissionGranted();
-                }
+            if (grantResults.length > 0 && listPermissionsNeeded.size() == grantResults.length) {
+                onPermissionGranted();
             } else {
                 showPermissionDialog(requestCode, getString(R.string.contact_permission_msg), getString(R.string.allow_read_phone_state_permission_text_2));
             }

@@ -25,11 +25,9 @@ public class AppFileUtils {
     }
 
     public static void writeCachedData(Context context,String s) {
-        try {
-            FileWriter fileWriter = new FileWriter(context.getApplicationInfo().dataDir + '/' + AppConstants.adDataFileName);
+        try (FileWriter fileWriter = new FileWriter(context.getApplicationInfo().dataDir + '/' + AppConstants.adDataFileName)) {
             fileWriter.write(s);
             fileWriter.flush();
-            fileWriter.close();
 
         } catch(IOException e) {
             e.printStackTrace();
@@ -39,15 +37,11 @@ public class AppFileUtils {
     public static String readCachedData(Context context) {
         String s = "";
 
-        try {
-            File f = new File(context.getApplicationInfo().dataDir + '/' + AppConstants.adDataFileName);
-            FileInputStream is = new FileInputStream(f);
-
+        try (FileInputStream is = new FileInputStream(new File(context.getApplicationInfo().dataDir + '/' + AppConstants.adDataFileName))) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
 
-            is.close();
             s = new String(buffer);
 
         } catch(IOException e) {

@@ -63,7 +63,7 @@ public class PermissionUtils {
         tvAllowExternalPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                permissionDialog.dismiss();
+                hidePermissionDialog();
                 callAllowPermissionClick.onClick(view);
             }
         });
@@ -71,7 +71,7 @@ public class PermissionUtils {
         tvSkipExternalPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                permissionDialog.dismiss();
+                hidePermissionDialog();
                 callSkipPermission.onClick(view);
             }
         });
