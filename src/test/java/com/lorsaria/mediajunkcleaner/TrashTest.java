@@ -1,6 +1,8 @@
 package com.lorsaria.mediajunkcleaner;
 
+import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import com.lorsaria.mediajunkcleaner.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,6 +37,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The trash screens of the four sources: their Image and Video tabs list, select, delete and restore. */
 public class TrashTest extends AppTestCase {
@@ -185,6 +189,60 @@ public class TrashTest extends AppTestCase {
             assertFalse(new File((String) source[2], "clip.mp4").exists());
             assertEquals(Arrays.asList("The Trash is empty."), visibleTexts(videos));
         }
+    }
+
+    @Test
+    public void restoreLeavesInTheTrashWhatItCannotWriteBack() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);   // as on a device, a broken picture decodes to nothing
+        File images = new File(storage, "WhatsApp/Media/WhatsApp Images");   // WhatsApp's video folder is gone
+        images.mkdirs();
+        picture(AppConstants.whatsImageTrashPath, "photo.png", PEOPLE);
+        Files.write(new File(AppConstants.whatsImageTrashPath, "broken.jpg").toPath(), new byte[]{1, 2, 3});
+        video(AppConstants.whatsVideoTrashPath, "clip.mp4");
+        AppCompatActivity screen = open(WhatsTrashActivity.class);
+        for (View tab : Arrays.asList(tab(screen, ImageFragment.class), tab(screen, VideoFragments.class))) {
+            ((CheckBox) tab.findViewById(R.id.cbSelectAll)).performClick();
+            click(tab, R.id.btnRestore);
+            confirm(R.id.btnDialogOk);
+        }
+        assertArrayEquals("no empty copy of the broken picture", new String[]{"photo.png"}, images.list());
+        assertArrayEquals(new String[]{"broken.jpg"}, new File(AppConstants.whatsImageTrashPath).list());
+        assertArrayEquals(new String[]{"clip.mp4"}, new File(AppConstants.whatsVideoTrashPath).list());
+        assertEquals(Arrays.asList("Image", "Select all", "broken.jpg", "Restore", "Delete"),
+                visibleTexts(tab(screen, ImageFragment.class)));
+        assertEquals(Arrays.asList("Video", "Select all", "clip.mp4", "Restore", "Delete"),
+                visibleTexts(tab(screen, VideoFragments.class)));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("the restored picture is scanned", Uri.fromFile(new File(images, "photo.png")),
+                sent.get(sent.size() - 1).getData());
+    }
+
+    @Test
+    public void imagesInSubfoldersOfTheTrashAreListedToo() throws Exception {
+        picture(AppConstants.whatsImageTrashPath, "top.png", JUNK);
+        picture(AppConstants.whatsImageTrashPath + "a", "a.png", JUNK);
+        picture(AppConstants.whatsImageTrashPath + "b", "b.png", JUNK);
+        List<String> listed = visibleTexts(tab(open(WhatsTrashActivity.class), ImageFragment.class));
+        assertTrue(listed.toString(), listed.containsAll(Arrays.asList("top.png", "a.png", "b.png")));
+    }
+
+    @Test
+    public void aRecreatedTrashScreenStillServesItsSource() throws Exception {
+        new File(storage, "Pictures/Instagram").mkdirs();
+        new File(storage, "Movies/Instagram").mkdirs();
+        picture(AppConstants.instaImageTrashPath, "photo.png", PEOPLE);
+        video(AppConstants.instaVideoTrashPath, "clip.mp4");
+        DBHelper.getInstance(app);
+        AppCompatActivity screen = Robolectric.buildActivity(InstaTrashActivity.class).setup().recreate().get();
+        settle(100);
+        for (View tab : Arrays.asList(tab(screen, ImageFragment.class), tab(screen, VideoFragments.class))) {
+            ((CheckBox) tab.findViewById(R.id.cbSelectAll)).performClick();
+            click(tab, R.id.btnRestore);
+            confirm(R.id.btnDialogOk);
+            assertEquals(Arrays.asList("The Trash is empty."), visibleTexts(tab));
+        }
+        assertTrue(new File(storage, "Pictures/Instagram/photo.png").exists());
+        assertTrue(new File(storage, "Movies/Instagram/clip.mp4").exists());
     }
 
     private AppCompatActivity open(Class<? extends AppCompatActivity> screen) {

@@ -35,7 +35,7 @@ public class AdapterImageTrash extends RecyclerView.Adapter<AdapterImageTrash.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(context).inflate(R.layout.item_main_recyclerview, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_main_recyclerview, parent, false);
         AdapterImageTrash.ViewHolder viewHolder = new AdapterImageTrash.ViewHolder(view);
         return viewHolder;
     }

@@ -38,7 +38,7 @@ public class AdapterVideoTrash extends RecyclerView.Adapter<AdapterVideoTrash.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(context).inflate(R.layout.item_video_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_video_view, parent, false);
         return new ViewHolder(view);
 
     }

@@ -106,13 +106,17 @@ public class VideoFragments extends Fragment {
 
     @SuppressLint("ValidFragment")
     public VideoFragments(Context context, String restorePath, int mediaType) {
-        this.context = context;
-        this.restorePath = restorePath;
-        this.mediaType = mediaType;
+        Bundle args = new Bundle();
+        args.putString("restorePath", restorePath);
+        args.putInt("mediaType", mediaType);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        restorePath = getArguments().getString("restorePath");
+        mediaType = getArguments().getInt("mediaType");
         View view = inflater.inflate(R.layout.fragment_image, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -232,17 +236,20 @@ public class VideoFragments extends Fragment {
             }
             selectedCount = 0;
             showSelectedCount();
+            cbSelectAll.setChecked(false);
             adapter.notifyDataSetChanged();
             dialog.dismiss();
         });
         dialog.show();
     }
 
-    // Copies a trashed video back to the folder it came from
-    private void restoreVideoFile(VideoModel video) {
+    // Copies a trashed video back to the folder it came from; tells whether the copy was written
+    private boolean restoreVideoFile(VideoModel video) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(video.getPath());
-            OutputStream out = new FileOutputStream(new File(restorePath, video.getName()));
+            in = new FileInputStream(video.getPath());
+            out = new FileOutputStream(new File(restorePath, video.getName()));
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -252,12 +259,24 @@ public class VideoFragments extends Fragment {
             out.flush();
             out.close();
             MediaScannerConnection.scanFile(context, new String[]{restorePath + video.getName()}, null, null);
+            return true;
         } catch (IOException e) {
             Log.e("restoreVideoFile", String.valueOf(e));
+            return false;
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+                Log.e("restoreVideoFile", String.valueOf(e));
+            }
         }
     }
 
-    // Deletes the checked videos from the trash, restoring each one first when asked to
+    // Deletes the checked videos from the trash, restoring each one first when asked to;
+    // one that can't be restored stays in the trash, unchecked
     class DeleteVideosTask extends AsyncTask<Boolean, Void, Void> {
 
         @Override
@@ -270,8 +289,9 @@ public class VideoFragments extends Fragment {
         protected Void doInBackground(Boolean... restore) {
             for (VideoModel video : videos) {
                 if (video.isChecked()) {
-                    if (restore[0]) {
-                        restoreVideoFile(video);
+                    if (restore[0] && !restoreVideoFile(video)) {
+                        video.setChecked(false);
+                        continue;
                     }
                     new File(video.getPath()).delete();
                     MediaScannerConnection.scanFile(context, new String[]{video.getPath()}, null, null);
