@@ -30,6 +30,9 @@ import com.lorsaria.mediajunkcleaner.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +207,67 @@ public class ImageReviewTest extends AppTestCase {
             assertEquals(s.name, 0, AppPref.getInstance(app).getValue(s.countKey, -1));
             assertEquals("0 JUNK ITEMS SELECTED", text(screen, R.id.tvSelectedItem));
             assertEquals(View.VISIBLE, screen.findViewById(R.id.ivMessage).getVisibility());
+        }
+    }
+
+    @Test
+    public void confirmingASectionsUncheckMovesEachOfItsPicturesThoughTheScanAddedOneAbove() throws Exception {
+        for (Source s : SOURCES) {
+            picture(s.folder, "j1.png", JUNK);
+            picture(s.folder, "j2.png", JUNK);
+            Activity screen = open(s, "", 3);
+            scan(s);
+            sections(screen);
+            box(screen, "logos").performClick();
+            Dialog ignore = ShadowDialog.getLatestDialog();
+
+            // while the dialog is open the scan lists a picture in a section above
+            picture(s.folder, "a.png", BUILDINGS);
+            Robolectric.buildService(s.service).create().startCommand(0, 1);
+            settle(100);
+            ignore.findViewById(R.id.btnDialogOk).performClick();
+            settle(100);
+            assertEquals(s.name, "a.png=buildings j1.png=zzzPeople j2.png=zzzPeople", table(s));
+        }
+    }
+
+    @Test
+    public void aPictureWhoseTrashCopyFailsIsKept() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: no bitmap from bytes that are no picture
+        for (Source s : SOURCES) {
+            File broken = picture(s.folder, "broken.png", JUNK);
+            File blocked = picture(s.folder, "blocked.png", JUNK);
+            Activity screen = open(s, "", 2);
+            scan(s);
+            sections(screen);
+            try (FileOutputStream out = new FileOutputStream(broken)) {
+                out.write("no longer a picture".getBytes());
+            }
+            new File(s.trash, "blocked.png").mkdirs(); // its copy can't be written
+
+            proceed(screen);
+            assertTrue(s.name, broken.exists() && blocked.exists());
+            assertFalse(new File(s.trash, "broken.png").exists());
+            assertEquals("blocked.png=logos broken.png=logos", table(s));
+        }
+    }
+
+    @Test
+    public void leavingWhileTheMoveToTrashRunsNeitherCrashesNorLeavesTheScanListenerRegistered() throws Exception {
+        for (Source s : SOURCES) {
+            picture(s.folder, "junk.png", JUNK);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(s.screen,
+                    new Intent(app, s.screen).putExtra("image", "").putExtra("imageCount", 1)).setup();
+            scan(s);
+            screen.get().findViewById(R.id.btnImageProceed).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk).performClick();
+
+            screen.pause();
+            settle(100);
+            screen.stop().destroy();
+            for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+                assertFalse(s.name, registered.broadcastReceiver.getClass().getName().startsWith(s.screen.getName()));
+            }
         }
     }
 

@@ -207,7 +207,10 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
             super.onPreExecute();
             pbImageLoading.setVisibility(View.VISIBLE);
             if (!imageMode.equalsIgnoreCase("image")) {
-                unregisterReceiver(receiver);
+                if (receiverRegistered) {
+                    unregisterReceiver(receiver);
+                    receiverRegistered = false;
+                }
             }
         }
 
@@ -226,9 +229,10 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                 for (ImageModel image : images) {
                     if (image.isChecked()) {
                         image.setDeleted(true);
-                        copyToTrash(image.getPath());
-                        dbHelper.deleteFileGel(String.valueOf(image.getId()));
-                        deleteImageFile(image.getPath());
+                        if (copyToTrash(image.getPath())) {
+                            dbHelper.deleteFileGel(String.valueOf(image.getId()));
+                            deleteImageFile(image.getPath());
+                        }
                     }
                 }
             }
@@ -245,7 +249,10 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                 if (!imageMode.equalsIgnoreCase("image")) {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("file.broadcast.junkCleaner.image.gallery");
-                    registerReceiver(receiver, intentFilter);
+                    if (!receiverRegistered) {
+                        registerReceiver(receiver, intentFilter);
+                        receiverRegistered = true;
+                    }
                 }
             }
             //noinspection Duplicates
@@ -289,7 +296,10 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         if (!imageMode.equalsIgnoreCase("image")) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("file.broadcast.junkCleaner.image.gallery");
-            registerReceiver(receiver, intentFilter);
+            if (!receiverRegistered) {
+                registerReceiver(receiver, intentFilter);
+                receiverRegistered = true;
+            }
         }
         super.onResume();
     }
@@ -297,11 +307,24 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
     @Override
     protected void onPause() {
         if (!imageMode.equalsIgnoreCase("image")) {
-            unregisterReceiver(receiver);
+            if (receiverRegistered) {
+                unregisterReceiver(receiver);
+                receiverRegistered = false;
+            }
         }
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    private boolean receiverRegistered;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -354,22 +377,22 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
     };
 
     // Re-encodes the image as JPEG into the trash folder before the original is deleted.
-    private void copyToTrash(String srcPath) {
+    private boolean copyToTrash(String srcPath) {
         Bitmap ROTATED_BITMAP = BitmapFactory.decodeFile(srcPath);
         File sourceLocation = new File(srcPath);
         File targetLocation = new File(AppConstants.galleryImageTrashPath, sourceLocation.getName());
         try {
-            if (sourceLocation.exists()) {
-                FileOutputStream fileOutputStream = new FileOutputStream(targetLocation);
-                if (ROTATED_BITMAP != null) {
-                    ROTATED_BITMAP.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            if (sourceLocation.exists() && ROTATED_BITMAP != null) {
+                try (FileOutputStream fileOutputStream = new FileOutputStream(targetLocation)) {
+                    boolean written = ROTATED_BITMAP.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                    return written;
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private void deleteImageFile(String path) {
@@ -523,7 +546,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                         for (ImageModel image : images) {
                             if (tag.equalsIgnoreCase(image.getTag())) {
                                 image.setChecked(isChecked);
-                                dbHelper.updateImageGel(images.get(position).getId(), "zzzPeople");
+                                dbHelper.updateImageGel(image.getId(), "zzzPeople");
                                 images = dbHelper.getAllImageDetailForGel();
                                 Collections.sort(images, tagComparator);
                                 adapter.setImages(images);

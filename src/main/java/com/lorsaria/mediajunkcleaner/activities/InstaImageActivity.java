@@ -346,7 +346,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                         for (ImageModel m : imageList) {
                             if (tag.equalsIgnoreCase(m.getTag())) {
                                 m.setChecked(isSelected);
-                                dbHelper.updateImageINsta(imageList.get(position).getId(), "zzzPeople");
+                                dbHelper.updateImageINsta(m.getId(), "zzzPeople");
                                 imageList = dbHelper.getAllImageDetailForINsta();
                                 Collections.sort(imageList, tagComparator);
                                 imageAdapter.setImages(imageList);
@@ -379,6 +379,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         }
     };
 
+    private boolean receiverRegistered;
     private BroadcastReceiver imageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -445,7 +446,10 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         if (!imageSource.equalsIgnoreCase("image")) {
             IntentFilter imageIntentFilter = new IntentFilter();
             imageIntentFilter.addAction("file.broadcast.junkCleaner.image.insta");
-            registerReceiver(imageReceiver, imageIntentFilter);
+            if (!receiverRegistered) {
+                registerReceiver(imageReceiver, imageIntentFilter);
+                receiverRegistered = true;
+            }
         }
         super.onResume();
     }
@@ -453,9 +457,21 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
     @Override
     protected void onPause() {
         if (!imageSource.equalsIgnoreCase("image")) {
-            unregisterReceiver(imageReceiver);
+            if (receiverRegistered) {
+                unregisterReceiver(imageReceiver);
+                receiverRegistered = false;
+            }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(imageReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     class DeleteImagesTask extends AsyncTask {
@@ -474,7 +490,10 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
             super.onPreExecute();
             pbImageLoading.setVisibility(View.VISIBLE);
             if (!imageSource.equalsIgnoreCase("image")) {
-                unregisterReceiver(imageReceiver);
+                if (receiverRegistered) {
+                    unregisterReceiver(imageReceiver);
+                    receiverRegistered = false;
+                }
             }
         }
 
@@ -484,9 +503,10 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                 for (ImageModel model : imageList) {
                     if (model.isChecked()) {
                         model.setDeleted(true);
-                        backupImage(model.getPath());
-                        dbHelper.deleteFileInsta(String.valueOf(model.getId()));
-                        deleteImageFile(model.getPath());
+                        if (backupImage(model.getPath())) {
+                            dbHelper.deleteFileInsta(String.valueOf(model.getId()));
+                            deleteImageFile(model.getPath());
+                        }
                     }
                 }
             }
@@ -502,7 +522,10 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                 if (!imageSource.equalsIgnoreCase("image")) {
                     IntentFilter imageIntentFilter = new IntentFilter();
                     imageIntentFilter.addAction("file.broadcast.junkCleaner.image.insta");
-                    registerReceiver(imageReceiver, imageIntentFilter);
+                    if (!receiverRegistered) {
+                        registerReceiver(imageReceiver, imageIntentFilter);
+                        receiverRegistered = true;
+                    }
                 }
             }
             if (imageList.size() == 0) {
@@ -515,23 +538,23 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
     }
 
 
-    private void backupImage(String path) {
+    private boolean backupImage(String path) {
         // Re-encode the image as JPEG into the trash folder before it is deleted
         Bitmap bmp = BitmapFactory.decodeFile(path);
         File currentFile = new File(path);
         File checkTrash = new File(AppConstants.instaImageTrashPath, currentFile.getName());
         try {
-            if (currentFile.exists()) {
-                FileOutputStream out = new FileOutputStream(checkTrash);
-                if (bmp != null) {
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (currentFile.exists() && bmp != null) {
+                try (FileOutputStream out = new FileOutputStream(checkTrash)) {
+                    boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                    return written;
                 }
-                out.flush();
-                out.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private void deleteImageFile(String path) {

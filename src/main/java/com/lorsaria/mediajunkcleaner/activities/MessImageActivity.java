@@ -352,7 +352,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                         for (ImageModel imageModel : images) {
                             if (tagCheck.equalsIgnoreCase(imageModel.getTag())) {
                                 imageModel.setChecked(isChecked);
-                                dbHelper.updateImageMess(images.get(position).getId(), "zzzPeople");
+                                dbHelper.updateImageMess(imageModel.getId(), "zzzPeople");
                                 images = dbHelper.getAllImageDetailForMess();
                                 Collections.sort(images, tagComparator);
                                 adapter.setImages(images);
@@ -390,7 +390,10 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
             super.onPreExecute();
             pbImageLoading.setVisibility(View.VISIBLE);
             if (!source.equalsIgnoreCase("image")) {
-                unregisterReceiver(receiver);
+                if (receiverRegistered) {
+                    unregisterReceiver(receiver);
+                    receiverRegistered = false;
+                }
             }
         }
 
@@ -409,9 +412,10 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 for (ImageModel image : MessImageActivity.this.images) {
                     if (image.isChecked()) {
                         image.setDeleted(true);
-                        saveToTrash(image.getPath());
-                        dbHelper.deleteFileMes(String.valueOf(image.getId()));
-                        deleteImageFile(image.getPath());
+                        if (saveToTrash(image.getPath())) {
+                            dbHelper.deleteFileMes(String.valueOf(image.getId()));
+                            deleteImageFile(image.getPath());
+                        }
                     }
                 }
             }
@@ -427,7 +431,10 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 if (!source.equalsIgnoreCase("image")) {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("file.broadcast.junkCleaner.image.message");
-                    registerReceiver(receiver, intentFilter);
+                    if (!receiverRegistered) {
+                        registerReceiver(receiver, intentFilter);
+                        receiverRegistered = true;
+                    }
                 }
             }
 
@@ -457,6 +464,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
 
     }
 
+    private boolean receiverRegistered;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -528,7 +536,10 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         if (!source.equalsIgnoreCase("image")) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("file.broadcast.junkCleaner.image.message");
-            registerReceiver(receiver, intentFilter);
+            if (!receiverRegistered) {
+                registerReceiver(receiver, intentFilter);
+                receiverRegistered = true;
+            }
         }
         super.onResume();
     }
@@ -536,30 +547,49 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
     @Override
     protected void onPause() {
         if (!source.equalsIgnoreCase("image")) {
-            unregisterReceiver(receiver);
+            if (receiverRegistered) {
+                unregisterReceiver(receiver);
+                receiverRegistered = false;
+            }
         }
 
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
 
-    private void saveToTrash(String imagePath) {
+
+    private boolean saveToTrash(String imagePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         File selectedImageFile = new File(imagePath);
         File file = new File(AppConstants.messageImageTrashPath, selectedImageFile.getName());
         FileOutputStream fos = null;
         try {
-            if (selectedImageFile.exists()) {
+            if (selectedImageFile.exists() && bitmap != null) {
                 fos = new FileOutputStream(file);
-                if (bitmap != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                }
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
+                return written;
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
+        return false;
     }
 
     private void deleteImageFile(String path) {

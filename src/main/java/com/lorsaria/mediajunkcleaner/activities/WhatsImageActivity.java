@@ -205,7 +205,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                         for (ImageModel image : imageList) {
                             if (type.equalsIgnoreCase(image.getTag())) {
                                 image.setChecked(isChecked);
-                                dbHelper.updateImagewhats(imageList.get(position).getId(), "zzzPeople");
+                                dbHelper.updateImagewhats(image.getId(), "zzzPeople");
                                 imageList = dbHelper.getAllImageDetailForWhatsapp();
                                 Collections.sort(imageList, byTagComparator);
                                 imageAdapter.setImages(imageList);
@@ -238,6 +238,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         }
 
     };
+    private boolean receiverRegistered;
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -440,7 +441,10 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         if (!imageType.equalsIgnoreCase("image")) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("file.broadcast.junkCleaner.image.whats");
-            registerReceiver(refreshReceiver, intentFilter);
+            if (!receiverRegistered) {
+                registerReceiver(refreshReceiver, intentFilter);
+                receiverRegistered = true;
+            }
         }
         super.onResume();
     }
@@ -448,9 +452,21 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
     @Override
     protected void onPause() {
         if (!imageType.equalsIgnoreCase("image")) {
-            unregisterReceiver(refreshReceiver);
+            if (receiverRegistered) {
+                unregisterReceiver(refreshReceiver);
+                receiverRegistered = false;
+            }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(refreshReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     class DeleteImagesTask extends AsyncTask<String, Void, String> {
@@ -469,7 +485,10 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
             super.onPreExecute();
             pbImageLoading.setVisibility(View.VISIBLE);
             if (!imageType.equalsIgnoreCase("image")) {
-                unregisterReceiver(refreshReceiver);
+                if (receiverRegistered) {
+                    unregisterReceiver(refreshReceiver);
+                    receiverRegistered = false;
+                }
             }
         }
 
@@ -478,9 +497,10 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                 for (ImageModel model : imageList) {
                     if (model.isChecked()) {
                         model.setDeleted(true);
-                        backupImageCopy(model.getPath());
-                        dbHelper.deleteFileWhats(String.valueOf(model.getId()));
-                        deleteImageFile(model.getPath());
+                        if (backupImageCopy(model.getPath())) {
+                            dbHelper.deleteFileWhats(String.valueOf(model.getId()));
+                            deleteImageFile(model.getPath());
+                        }
                     }
                 }
             }
@@ -495,7 +515,10 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                 if (!imageType.equalsIgnoreCase("image")) {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("file.broadcast.junkCleaner.image.whats");
-                    registerReceiver(refreshReceiver, intentFilter);
+                    if (!receiverRegistered) {
+                        registerReceiver(refreshReceiver, intentFilter);
+                        receiverRegistered = true;
+                    }
                 }
             }
             if (imageList.size() == 0) {
@@ -508,23 +531,23 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
     }
 
     // Writes a JPEG copy of the image into the trash folder before it is deleted.
-    private void backupImageCopy(String path) {
+    private boolean backupImageCopy(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         File fileOriginal = new File(path);
         File fileCopy = new File(AppConstants.whatsImageTrashPath, fileOriginal.getName());
         try {
-            if (fileOriginal.exists()) {
-                FileOutputStream outputStream = new FileOutputStream(fileCopy);
-                if (bitmap != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            if (fileOriginal.exists() && bitmap != null) {
+                try (FileOutputStream outputStream = new FileOutputStream(fileCopy)) {
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                    return written;
                 }
-                outputStream.flush();
-                outputStream.close();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private void deleteImageFile(String path) {
