@@ -392,7 +392,8 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return false;
+        // a picture already gone has nothing to keep: only its row is dropped
+        return !sourceLocation.exists();
     }
 
     private void deleteImageFile(String path) {

@@ -563,7 +563,8 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
                 // NOOP: the copy has already been closed or has failed
             }
         }
-        return false;
+        // a video already gone has nothing to keep: only its row is dropped
+        return !new File(inputPath).exists();
     }
 
     @Override

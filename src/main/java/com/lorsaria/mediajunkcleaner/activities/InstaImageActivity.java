@@ -554,7 +554,8 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return false;
+        // a picture already gone has nothing to keep: only its row is dropped
+        return !currentFile.exists();
     }
 
     private void deleteImageFile(String path) {

@@ -605,7 +605,8 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 // NOOP: the copy has already been closed or has failed
             }
         }
-        return false;
+        // a video already gone has nothing to keep: only its row is dropped
+        return !new File(inputPath).exists();
     }
 
     @Override

@@ -589,7 +589,8 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 }
             }
         }
-        return false;
+        // a picture already gone has nothing to keep: only its row is dropped
+        return !selectedImageFile.exists();
     }
 
     private void deleteImageFile(String path) {

@@ -547,7 +547,8 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return false;
+        // a picture already gone has nothing to keep: only its row is dropped
+        return !fileOriginal.exists();
     }
 
     private void deleteImageFile(String path) {
