@@ -39,7 +39,7 @@ public abstract class AdConsentActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             boolean available = NetworkUtils.isNetworkAvailable(context);
             if (available && !networkAvailable) {
-                getCallback().registerConnectivityReceiver();
+                getCallback().onNetworkAvailable();
             }
             networkAvailable = available;
         }

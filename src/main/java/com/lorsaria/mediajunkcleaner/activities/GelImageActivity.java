@@ -266,7 +266,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.initInterstitialAd(GelImageActivity.this);
     }
 

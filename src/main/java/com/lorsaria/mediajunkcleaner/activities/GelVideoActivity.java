@@ -579,7 +579,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.initInterstitialAd(this);
     }
 

@@ -216,7 +216,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.initInterstitialAd(this);
     }
 

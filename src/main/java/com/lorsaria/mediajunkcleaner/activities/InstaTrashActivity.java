@@ -85,7 +85,7 @@ public class InstaTrashActivity extends AdConsentActivity implements AdsListener
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.showBannerAd(rlAds, context);
         AdManager.initInterstitialAd(InstaTrashActivity.this);
     }

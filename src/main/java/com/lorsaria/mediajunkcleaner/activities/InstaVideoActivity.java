@@ -620,7 +620,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.initInterstitialAd(this);
     }
 }

@@ -296,7 +296,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.showBannerAd(rlAds, context);
         AdManager.initInterstitialAd(this);
     }

@@ -381,7 +381,7 @@ public class MainActivityForMessage extends AdConsentActivity implements AdsList
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.showBannerAd(rlAds, context);
         AdManager.initInterstitialAd(this);
 

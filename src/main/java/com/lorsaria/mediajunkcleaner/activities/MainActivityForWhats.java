@@ -219,7 +219,7 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.showBannerAd(rlAds, context);
         AdManager.initInterstitialAd(this);
     }

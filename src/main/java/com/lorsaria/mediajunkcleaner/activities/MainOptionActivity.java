@@ -112,7 +112,7 @@ public class MainOptionActivity extends AdConsentActivity implements AdsListener
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.showBannerAd(rlAds, this);
         AdManager.initInterstitialAd(this);
     }

@@ -219,7 +219,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.initInterstitialAd(this);
     }
 

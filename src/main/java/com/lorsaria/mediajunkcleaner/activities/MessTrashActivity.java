@@ -83,7 +83,7 @@ public class MessTrashActivity extends AdConsentActivity implements AdsListener 
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.showBannerAd(rlAds, context);
         AdManager.initInterstitialAd(this);
     }

@@ -702,7 +702,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.initInterstitialAd(context);
     }
 }

@@ -256,7 +256,7 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         addRunningActivity();
     }
 }

@@ -419,7 +419,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.initInterstitialAd(this);
     }
 

@@ -684,7 +684,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onNetworkAvailable() {
         AdManager.initInterstitialAd(context);
     }
 }
