@@ -10,7 +10,7 @@ import com.lorsaria.mediajunkcleaner.datalayers.model.VideoModel;
 
 import java.util.ArrayList;
 
-public class DBHelper extends Helper1 {
+public class DBHelper extends BaseDBHelper {
 
     private static DBHelper sInstance;
 

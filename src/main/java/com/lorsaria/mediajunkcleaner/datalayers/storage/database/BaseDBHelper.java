@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class Helper1 extends SQLiteOpenHelper {
+public class BaseDBHelper extends SQLiteOpenHelper {
 
     static final String DB_NAME = "JunkCleaner.sqlite";
     static final int DB_VERSION = 1;
@@ -52,7 +52,7 @@ public class Helper1 extends SQLiteOpenHelper {
     public static final String IMAGNAME = "imageName";
 
 
-    public Helper1(Context context) {
+    public BaseDBHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
         sqLiteDatabase = getWritableDatabase();
     }
