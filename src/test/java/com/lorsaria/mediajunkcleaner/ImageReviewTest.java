@@ -393,8 +393,8 @@ public class ImageReviewTest extends AppTestCase {
     public void checkedAndDeletedFlagsReadBackAsStored() {
         DBHelper db = DBHelper.getInstance(app);
         Source[] sources = {INSTA, GALLERY, MESS, WHATS};
-        List<Consumer<ImageModel>> inserts = Arrays.asList(db::insertDataToImageTOINsta, db::insertDataToImageTOGel,
-                db::insertDataToImageTOMess, db::insertDataToImageTOWhatsapp);
+        List<Consumer<ImageModel>> inserts = Arrays.asList(db::insertImageInsta, db::insertImageGel,
+                db::insertImageMess, db::insertImageWhats);
         for (int i = 0; i < sources.length; i++) {
             ImageModel image = new ImageModel();
             image.setPath(sources[i].folder + "a.png");

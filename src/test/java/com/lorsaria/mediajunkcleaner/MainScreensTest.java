@@ -72,16 +72,16 @@ public class MainScreensTest extends AppTestCase {
                 new Source(MainActivityForWhats.class, WhatsImageActivity.class, WhatsVideoActivity.class,
                         WhatsTrashActivity.class, AppConstants.whatsAppMediaPath + "WhatsApp Images/",
                         AppConstants.whatsAppMediaPath + "WhatsApp Video/", AppPref.JUNKEDCOUNTwhats,
-                        AppPref.JUNKEDCOUNTVIDEOwhats, DBHelper::insertDataToImageTOWhatsapp),
+                        AppPref.JUNKEDCOUNTVIDEOwhats, DBHelper::insertImageWhats),
                 new Source(MainActivityForINsta.class, InstaImageActivity.class, InstaVideoActivity.class,
                         InstaTrashActivity.class, AppConstants.instagramPicturesPath, movies + "Instagram/",
-                        AppPref.JUNKEDCOUNTInsta, AppPref.JUNKEDCOUNTVIDEOInsta, DBHelper::insertDataToImageTOINsta),
+                        AppPref.JUNKEDCOUNTInsta, AppPref.JUNKEDCOUNTVIDEOInsta, DBHelper::insertImageInsta),
                 new Source(MainActivityForGallery.class, GelImageActivity.class, GelVideoActivity.class,
                         GelTrashActivity.class, AppConstants.cameraPath, AppConstants.cameraPath,
-                        AppPref.JUNKEDCOUNTGel, AppPref.JUNKEDCOUNTVIDEOGel, DBHelper::insertDataToImageTOGel),
+                        AppPref.JUNKEDCOUNTGel, AppPref.JUNKEDCOUNTVIDEOGel, DBHelper::insertImageGel),
                 new Source(MainActivityForMessage.class, MessImageActivity.class, MessVideoActivity.class,
                         MessTrashActivity.class, AppConstants.messengerPicturesPath, movies + "Messenger/",
-                        AppPref.JUNKEDCOUNTMessage, AppPref.JUNKEDCOUNTVIDEOMessage, DBHelper::insertDataToImageTOMess),
+                        AppPref.JUNKEDCOUNTMessage, AppPref.JUNKEDCOUNTVIDEOMessage, DBHelper::insertImageMess),
         };
     }
 

@@ -340,8 +340,8 @@ public class VideoReviewTest extends AppTestCase {
     @Test
     public void checkedAndDeletedFlagsReadBackAsStored() {
         DBHelper db = DBHelper.getInstance(app);
-        List<Consumer<VideoModel>> inserts = Arrays.asList(db::insertDataToVideoinWhats, db::insertDataToVideoinInsta,
-                db::insertDataToVideoinGel, db::insertDataToVideoinMes);
+        List<Consumer<VideoModel>> inserts = Arrays.asList(db::insertVideoWhats, db::insertVideoInsta,
+                db::insertVideoGel, db::insertVideoMess);
         for (int i = 0; i < SOURCES.length; i++) {
             VideoModel video = new VideoModel();
             video.setPath(SOURCES[i].folder + "/a.mp4");

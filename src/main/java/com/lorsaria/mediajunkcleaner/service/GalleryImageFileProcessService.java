@@ -151,7 +151,7 @@ public class GalleryImageFileProcessService extends Service {
                                 imageModel.setLstModifiedDate("modifiedDate");
                                 imageModel.setAnalyze("Analize");
                                 imageModels.add(imageModel);
-                                dbHelper.insertDataToImageTOGel(imageModel);
+                                dbHelper.insertImageGel(imageModel);
                                 processedCount++;
                                 if (processedCount != 0 && processedCount % 5 == 0) {
                                     sendImageBroadcast();

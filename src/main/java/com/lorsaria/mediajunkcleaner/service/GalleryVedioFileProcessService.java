@@ -162,7 +162,7 @@ public class GalleryVedioFileProcessService extends Service {
                             }
                             videoModel.setVideoDuration("duration");
                             videoModels.add(videoModel);
-                            dbHelper.insertDataToVideoinGel(videoModel);
+                            dbHelper.insertVideoGel(videoModel);
                             processedCount++;
                             sendVideoBroadcast();
                         }

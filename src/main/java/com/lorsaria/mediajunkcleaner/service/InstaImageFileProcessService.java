@@ -124,7 +124,7 @@ public class InstaImageFileProcessService extends Service {
                                     imageModel.setLstModifiedDate("modifiedDate");
                                     imageModel.setAnalyze("Analize");
                                     imageModels.add(imageModel);
-                                    dbHelper.insertDataToImageTOINsta(imageModel);
+                                    dbHelper.insertImageInsta(imageModel);
                                     processedCount++;
                                     if (processedCount != 0) {
                                         if (processedCount % 5 == 0) {

@@ -140,7 +140,7 @@ public class InstaVedioFileProcessService extends Service {
                                 }
                                 videoModel.setVideoDuration("duration");
                                 videoModels.add(videoModel);
-                                dbHelper.insertDataToVideoinInsta(videoModel);
+                                dbHelper.insertVideoInsta(videoModel);
                                 processedCount++;
                                 sendProgressBroadcast();
                             }

@@ -123,7 +123,7 @@ public class MessageImageFileProcessService extends Service {
                                     imageModel.setLstModifiedDate("modifiedDate");
                                     imageModel.setAnalyze("Analize");
                                     imageModels.add(imageModel);
-                                    dbHelper.insertDataToImageTOMess(imageModel);
+                                    dbHelper.insertImageMess(imageModel);
 
                                     processedCount++;
                                     if (processedCount != 0) {

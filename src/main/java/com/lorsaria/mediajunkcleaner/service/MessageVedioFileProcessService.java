@@ -188,7 +188,7 @@ public class MessageVedioFileProcessService extends Service {
 
 
                                     videoList.add(mVideoModel);
-                                    dbHelper.insertDataToVideoinMes(mVideoModel);
+                                    dbHelper.insertVideoMess(mVideoModel);
                                       processedCount++;
                                      broadcastUpdate();
                                 }

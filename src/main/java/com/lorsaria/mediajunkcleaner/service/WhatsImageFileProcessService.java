@@ -160,7 +160,7 @@ public class WhatsImageFileProcessService extends Service {
                                             image.setAnalyze("Analize");
 
                                             imageList.add(image);
-                                            dbHelper.insertDataToImageTOWhatsapp(image);
+                                            dbHelper.insertImageWhats(image);
                                             processedCount++;
                                             if (processedCount%5==0 && processedCount!=0)
                                             {

@@ -164,7 +164,7 @@ public class WhatsVedioFileProcessService extends Service {
                                 }
                                 videoModel.setVideoDuration("duration");
                                 videoModels.add(videoModel);
-                                dbHelper.insertDataToVideoinWhats(videoModel);
+                                dbHelper.insertVideoWhats(videoModel);
                                 processedCount++;
                                 broadcastProgress();
                             }

@@ -26,7 +26,7 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public void insertDataToImageTOMess(ImageModel imageModel) {
+    public void insertImageMess(ImageModel imageModel) {
         sqLiteDatabase.beginTransaction();
 
         ContentValues values = new ContentValues();
@@ -50,7 +50,7 @@ public class DBHelper extends BaseDBHelper {
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("insertDataToImageTOWhatsapp: ", String.valueOf(e));
+            Log.e("insertImageMess: ", String.valueOf(e));
             e.printStackTrace();
         } finally {
             sqLiteDatabase.endTransaction();
@@ -75,7 +75,7 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public void insertDataToVideoinMes(VideoModel videoModel) {
+    public void insertVideoMess(VideoModel videoModel) {
         sqLiteDatabase.beginTransaction();
 
 
@@ -102,7 +102,7 @@ public class DBHelper extends BaseDBHelper {
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("insertDataToImageTOWhatsapp: ", String.valueOf(e));
+            Log.e("insertVideoMess: ", String.valueOf(e));
             e.printStackTrace();
         } finally {
             sqLiteDatabase.endTransaction();
@@ -184,7 +184,7 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public void insertDataToImageTOINsta(ImageModel imageModel) {
+    public void insertImageInsta(ImageModel imageModel) {
         sqLiteDatabase.beginTransaction();
 
         ContentValues values = new ContentValues();
@@ -208,7 +208,7 @@ public class DBHelper extends BaseDBHelper {
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("insertDataToImageTOWhatsapp: ", String.valueOf(e));
+            Log.e("insertImageInsta: ", String.valueOf(e));
             e.printStackTrace();
         } finally {
             sqLiteDatabase.endTransaction();
@@ -232,7 +232,7 @@ public class DBHelper extends BaseDBHelper {
 
     }
 
-    public void insertDataToVideoinInsta(VideoModel videoModel) {
+    public void insertVideoInsta(VideoModel videoModel) {
         sqLiteDatabase.beginTransaction();
 
 
@@ -256,7 +256,7 @@ public class DBHelper extends BaseDBHelper {
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("insertDataToImageTOWhatsapp: ", String.valueOf(e));
+            Log.e("insertVideoInsta: ", String.valueOf(e));
             e.printStackTrace();
         } finally {
             sqLiteDatabase.endTransaction();
@@ -336,7 +336,7 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public void insertDataToImageTOGel(ImageModel imageModel) {
+    public void insertImageGel(ImageModel imageModel) {
         sqLiteDatabase.beginTransaction();
 
         ContentValues values = new ContentValues();
@@ -360,7 +360,7 @@ public class DBHelper extends BaseDBHelper {
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("insertDataToImageTOWhatsapp: ", String.valueOf(e));
+            Log.e("insertImageGel: ", String.valueOf(e));
             e.printStackTrace();
         } finally {
             sqLiteDatabase.endTransaction();
@@ -385,7 +385,7 @@ public class DBHelper extends BaseDBHelper {
 
     }
 
-    public void insertDataToVideoinGel(VideoModel videoModel) {
+    public void insertVideoGel(VideoModel videoModel) {
         sqLiteDatabase.beginTransaction();
 
 
@@ -410,7 +410,7 @@ public class DBHelper extends BaseDBHelper {
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("insertDataToImageTOWhatsapp: ", String.valueOf(e));
+            Log.e("insertVideoGel: ", String.valueOf(e));
             e.printStackTrace();
         } finally {
             sqLiteDatabase.endTransaction();
@@ -491,7 +491,7 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public void insertDataToImageTOWhatsapp(ImageModel imageModel) {
+    public void insertImageWhats(ImageModel imageModel) {
         sqLiteDatabase.beginTransaction();
 
         ContentValues values = new ContentValues();
@@ -514,7 +514,7 @@ public class DBHelper extends BaseDBHelper {
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("insertDataToImageTOWhatsapp: ", String.valueOf(e));
+            Log.e("insertImageWhats: ", String.valueOf(e));
             e.printStackTrace();
         } finally {
             sqLiteDatabase.endTransaction();
@@ -548,7 +548,7 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public void insertDataToVideoinWhats(VideoModel videoModel) {
+    public void insertVideoWhats(VideoModel videoModel) {
         sqLiteDatabase.beginTransaction();
 
 
@@ -571,7 +571,7 @@ public class DBHelper extends BaseDBHelper {
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("insertDataToImageTOWhatsapp: ", String.valueOf(e));
+            Log.e("insertVideoWhats: ", String.valueOf(e));
             e.printStackTrace();
         } finally {
             sqLiteDatabase.endTransaction();
