@@ -230,7 +230,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                     if (image.isChecked()) {
                         image.setDeleted(true);
                         if (copyToTrash(image.getPath())) {
-                            dbHelper.deleteFileGel(String.valueOf(image.getId()));
+                            dbHelper.deleteImageGel(String.valueOf(image.getId()));
                             deleteImageFile(image.getPath());
                         }
                     }

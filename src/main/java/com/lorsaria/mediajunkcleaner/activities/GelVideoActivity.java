@@ -610,7 +610,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
                     if (videoModel.isChecked()) {
                         videoModel.setDeleted(true);
                         if (moveFile(videoModel.getPath(), videoModel.getName(), AppConstants.galleryVideoTrashPath)) {
-                            dbHelper.deleteFileVideoGel(String.valueOf(videoModel.getId()));
+                            dbHelper.deleteVideoGel(String.valueOf(videoModel.getId()));
                         }
                     }
                 }

@@ -504,7 +504,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                     if (model.isChecked()) {
                         model.setDeleted(true);
                         if (backupImage(model.getPath())) {
-                            dbHelper.deleteFileInsta(String.valueOf(model.getId()));
+                            dbHelper.deleteImageInsta(String.valueOf(model.getId()));
                             deleteImageFile(model.getPath());
                         }
                     }

@@ -522,7 +522,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                     if (model.isChecked()) {
                         model.setDeleted(true);
                         if (moveFile(model.getPath(), model.getName(), AppConstants.instaVideoTrashPath)) {
-                            dbHelper.deleteFileVideoINsta(String.valueOf(model.getId()));
+                            dbHelper.deleteVideoInsta(String.valueOf(model.getId()));
                         }
                     }
                 }

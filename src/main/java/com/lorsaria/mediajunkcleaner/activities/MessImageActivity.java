@@ -413,7 +413,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                     if (image.isChecked()) {
                         image.setDeleted(true);
                         if (saveToTrash(image.getPath())) {
-                            dbHelper.deleteFileMes(String.valueOf(image.getId()));
+                            dbHelper.deleteImageMess(String.valueOf(image.getId()));
                             deleteImageFile(image.getPath());
                         }
                     }

@@ -628,7 +628,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                     if (fileModel.isChecked()) {
                         fileModel.setDeleted(true);
                         if (moveFile(fileModel.getPath(), fileModel.getName(), AppConstants.messageVideoTrashPath)) {
-                            dbHelper.deleteFileVideoMes(String.valueOf(fileModel.getId()));
+                            dbHelper.deleteVideoMess(String.valueOf(fileModel.getId()));
                         }
                     }
                 }

@@ -498,7 +498,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                     if (model.isChecked()) {
                         model.setDeleted(true);
                         if (backupImageCopy(model.getPath())) {
-                            dbHelper.deleteFileWhats(String.valueOf(model.getId()));
+                            dbHelper.deleteImageWhats(String.valueOf(model.getId()));
                             deleteImageFile(model.getPath());
                         }
                     }

@@ -511,7 +511,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                     if (video.isChecked()) {
                         video.setDeleted(true);
                         if (moveFile(video.getPath(), video.getName(), AppConstants.whatsVideoTrashPath)) {
-                            dbHelper.deleteFileVideoWhats(String.valueOf(video.getId()));
+                            dbHelper.deleteVideoWhats(String.valueOf(video.getId()));
                         }
                     }
                 }

@@ -109,15 +109,15 @@ public class DBHelper extends BaseDBHelper {
         }
     }
 
-    public void deleteFileMes(String downId) {
+    public void deleteImageMess(String id) {
         String whereClause = "IMAGEId=?";
-        String[] whereArgs = new String[]{downId};
+        String[] whereArgs = new String[]{id};
         sqLiteDatabase.delete("ImageTableMes", whereClause, whereArgs);
     }
 
-    public void deleteFileVideoMes(String downId) {
+    public void deleteVideoMess(String id) {
         String whereClause = "videoId=?";
-        String[] whereArgs = new String[]{downId};
+        String[] whereArgs = new String[]{id};
         sqLiteDatabase.delete("VideoTableMes", whereClause, whereArgs);
     }
 
@@ -263,15 +263,15 @@ public class DBHelper extends BaseDBHelper {
         }
     }
 
-    public void deleteFileInsta(String downId) {
+    public void deleteImageInsta(String id) {
         String whereClause = "IMAGEId=?";
-        String[] whereArgs = new String[]{downId};
+        String[] whereArgs = new String[]{id};
         sqLiteDatabase.delete("ImageTableIns", whereClause, whereArgs);
     }
 
-    public void deleteFileVideoINsta(String downId) {
+    public void deleteVideoInsta(String id) {
         String whereClause = "videoId=?";
-        String[] whereArgs = new String[]{downId};
+        String[] whereArgs = new String[]{id};
         sqLiteDatabase.delete("VideoTableIns", whereClause, whereArgs);
     }
 
@@ -417,15 +417,15 @@ public class DBHelper extends BaseDBHelper {
         }
     }
 
-    public void deleteFileGel(String downId) {
+    public void deleteImageGel(String id) {
         String whereClause = "IMAGEId=?";
-        String[] whereArgs = new String[]{downId};
+        String[] whereArgs = new String[]{id};
         sqLiteDatabase.delete("ImageTableGal", whereClause, whereArgs);
     }
 
-    public void deleteFileVideoGel(String downId) {
+    public void deleteVideoGel(String id) {
         String whereClause = "videoId=?";
-        String[] whereArgs = new String[]{downId};
+        String[] whereArgs = new String[]{id};
         sqLiteDatabase.delete("VideoTableGal", whereClause, whereArgs);
     }
 
@@ -578,18 +578,18 @@ public class DBHelper extends BaseDBHelper {
         }
     }
 
-    public void deleteFileWhats(String downId) {
+    public void deleteImageWhats(String id) {
 
         String whereClause = "IMAGEId=?";
-        String[] whereArgs = new String[]{downId};
+        String[] whereArgs = new String[]{id};
         sqLiteDatabase.delete("ImageTablewhats", whereClause, whereArgs);
 
     }
 
-    public void deleteFileVideoWhats(String downId) {
+    public void deleteVideoWhats(String id) {
 
         String whereClause = "videoId=?";
-        String[] whereArgs = new String[]{downId};
+        String[] whereArgs = new String[]{id};
         sqLiteDatabase.delete("VideoTablewhats", whereClause, whereArgs);
     }
 
