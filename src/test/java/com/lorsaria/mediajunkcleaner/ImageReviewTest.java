@@ -403,7 +403,7 @@ public class ImageReviewTest extends AppTestCase {
             inserts.get(i).accept(image);
         }
         // WhatsApp's table keeps no deleted flag; its checked flag is also set on its own
-        db.updateImagewhatsChecked(WHATS.table.apply(db).get(0).getId(), true);
+        db.updateImageWhatsChecked(WHATS.table.apply(db).get(0).getId(), true);
         for (Source s : sources) {
             ImageModel stored = s.table.apply(db).get(0);
             assertTrue(s.name, stored.isChecked());

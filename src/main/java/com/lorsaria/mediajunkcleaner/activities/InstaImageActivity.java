@@ -247,7 +247,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                             boolean checkAll = true;
                             if (!imageList.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                                 imageList.get(position).setDeleted(true);
-                                dbHelper.updateImageINsta(imageList.get(position).getId(), "zzzPeople");
+                                dbHelper.updateImageInsta(imageList.get(position).getId(), "zzzPeople");
                                 imageList = dbHelper.getAllImageDetailForINsta();
                                 Collections.sort(imageList, tagComparator);
                                 imageAdapter.setImages(imageList);
@@ -276,7 +276,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                     if (!b) {
                         if (!imageList.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                             imageList.get(position).setDeleted(true);
-                            dbHelper.updateImageINsta(imageList.get(position).getId(), "zzzPeople");
+                            dbHelper.updateImageInsta(imageList.get(position).getId(), "zzzPeople");
                             imageList = dbHelper.getAllImageDetailForINsta();
                             Collections.sort(imageList, tagComparator);
                             imageAdapter.setImages(imageList);
@@ -346,7 +346,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                         for (ImageModel m : imageList) {
                             if (tag.equalsIgnoreCase(m.getTag())) {
                                 m.setChecked(isSelected);
-                                dbHelper.updateImageINsta(m.getId(), "zzzPeople");
+                                dbHelper.updateImageInsta(m.getId(), "zzzPeople");
                                 imageList = dbHelper.getAllImageDetailForINsta();
                                 Collections.sort(imageList, tagComparator);
                                 imageAdapter.setImages(imageList);

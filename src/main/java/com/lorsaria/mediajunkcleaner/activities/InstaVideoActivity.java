@@ -238,7 +238,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                         if (!onCheck) {
                             if (!videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
                                 videoList.get(position).setDeleted(true);
-                                dbHelper.updateVideoINsta(videoList.get(position).getId(), "ignored");
+                                dbHelper.updateVideoInsta(videoList.get(position).getId(), "ignored");
                                 videoList = dbHelper.getAllVideoDetailForINsta();
                                 Collections.sort(videoList, tagComparator);
                                 adapter.setVideos(videoList);
@@ -278,7 +278,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                     if (!onCheck) {
                         if (!videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
                             videoList.get(position).setDeleted(true);
-                            dbHelper.updateVideoINsta(videoList.get(position).getId(), "ignored");
+                            dbHelper.updateVideoInsta(videoList.get(position).getId(), "ignored");
                             videoList = dbHelper.getAllVideoDetailForINsta();
                             Collections.sort(videoList, tagComparator);
                             adapter.setVideos(videoList);
@@ -350,7 +350,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                         for (VideoModel model : videoList) {
                             if (tag.equalsIgnoreCase(model.getTagValue())) {
                                 model.setChecked(ignore);
-                                dbHelper.updateVideoINsta(model.getId(), "ignored");
+                                dbHelper.updateVideoInsta(model.getId(), "ignored");
                                 videoList = dbHelper.getAllVideoDetailForINsta();
                                 Collections.sort(videoList, tagComparator);
                                 adapter.setVideos(videoList);

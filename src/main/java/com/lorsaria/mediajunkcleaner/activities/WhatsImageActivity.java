@@ -109,7 +109,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                         boolean allChecked = true;
                         if (!imageList.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                             imageList.get(position).setDeleted(true);
-                            dbHelper.updateImagewhats(imageList.get(position).getId(), "zzzPeople");
+                            dbHelper.updateImageWhats(imageList.get(position).getId(), "zzzPeople");
                             imageList = dbHelper.getAllImageDetailForWhatsapp();
                             Collections.sort(imageList, byTagComparator);
                             imageAdapter.setImages(imageList);
@@ -134,7 +134,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                     if (!isChecked) {
                         if (!imageList.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                             imageList.get(position).setDeleted(true);
-                            dbHelper.updateImagewhats(imageList.get(position).getId(), "zzzPeople");
+                            dbHelper.updateImageWhats(imageList.get(position).getId(), "zzzPeople");
                             imageList = dbHelper.getAllImageDetailForWhatsapp();
                             Collections.sort(imageList, byTagComparator);
                             imageAdapter.setImages(imageList);
@@ -205,7 +205,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                         for (ImageModel image : imageList) {
                             if (type.equalsIgnoreCase(image.getTag())) {
                                 image.setChecked(isChecked);
-                                dbHelper.updateImagewhats(image.getId(), "zzzPeople");
+                                dbHelper.updateImageWhats(image.getId(), "zzzPeople");
                                 imageList = dbHelper.getAllImageDetailForWhatsapp();
                                 Collections.sort(imageList, byTagComparator);
                                 imageAdapter.setImages(imageList);

@@ -283,7 +283,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                             if (!isChecked) {
                                 if (!videos.get(position).getTagValue().equalsIgnoreCase("ignored")) {
                                     videos.get(position).setDeleted(true);
-                                    dbHelper.updateVideowhatsapp(videos.get(position).getId(), "ignored");
+                                    dbHelper.updateVideoWhats(videos.get(position).getId(), "ignored");
                                     videos = dbHelper.getAllVideoDetailForWhats();
                                     Collections.sort(videos, videoComparator);
                                     adapter.setVideos(videos);
@@ -325,7 +325,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                         if (!isChecked) {
                             if (!videos.get(position).getTagValue().equalsIgnoreCase("ignored")) {
                                 videos.get(position).setDeleted(true);
-                                dbHelper.updateVideowhatsapp(videos.get(position).getId(), "ignored");
+                                dbHelper.updateVideoWhats(videos.get(position).getId(), "ignored");
                                 videos = dbHelper.getAllVideoDetailForWhats();
                                 Collections.sort(videos, videoComparator);
                                 adapter.setVideos(videos);
@@ -398,7 +398,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                             for (VideoModel item : videos) {
                                 if (tag.equalsIgnoreCase(item.getTagValue())) {
                                     item.setChecked(isChecked);
-                                    dbHelper.updateVideowhatsapp(item.getId(), "ignored");
+                                    dbHelper.updateVideoWhats(item.getId(), "ignored");
                                     videos = dbHelper.getAllVideoDetailForWhats();
                                     Collections.sort(videos, videoComparator);
                                     adapter.setVideos(videos);

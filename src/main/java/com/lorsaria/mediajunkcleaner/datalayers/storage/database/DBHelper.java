@@ -216,14 +216,14 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public void updateImageINsta(int downId, String tag) {
+    public void updateImageInsta(int downId, String tag) {
         String[] selectArgs = new String[]{String.valueOf(downId)};
         ContentValues values = new ContentValues();
         values.put("imageTag", tag);
         sqLiteDatabase.update("ImageTableIns", values, "IMAGEId=?", selectArgs);
     }
 
-    public void updateVideoINsta(int downId, String title) {
+    public void updateVideoInsta(int downId, String title) {
 
         String[] selectArgs = new String[]{String.valueOf(downId)};
         ContentValues values = new ContentValues();
@@ -522,7 +522,7 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public void updateImagewhats(int downId, String tag) {
+    public void updateImageWhats(int downId, String tag) {
 
         String[] selectArgs = new String[]{String.valueOf(downId)};
         ContentValues values = new ContentValues();
@@ -531,7 +531,7 @@ public class DBHelper extends BaseDBHelper {
 
     }
 
-    public void updateImagewhatsChecked(int downId, boolean checked) {
+    public void updateImageWhatsChecked(int downId, boolean checked) {
 
         String[] selectArgs = new String[]{String.valueOf(downId)};
         ContentValues values = new ContentValues();
@@ -540,7 +540,7 @@ public class DBHelper extends BaseDBHelper {
 
     }
 
-    public void updateVideowhatsapp(int downId, String title) {
+    public void updateVideoWhats(int downId, String title) {
         String[] selectArgs = new String[]{String.valueOf(downId)};
         ContentValues values = new ContentValues();
         values.put("videoTagValue", title);
