@@ -57,19 +57,19 @@ public class DBHelper extends BaseDBHelper {
         }
     }
 
-    public void updateImageMess(int downId, String tag) {
-        String[] selectArgs = new String[]{String.valueOf(downId)};
+    public void updateImageMess(int id, String tag) {
+        String[] selectArgs = new String[]{String.valueOf(id)};
         ContentValues values = new ContentValues();
         values.put("imageTag", tag);
         sqLiteDatabase.update("ImageTableMes", values, "IMAGEId=?", selectArgs);
     }
 
 
-    public void updateVideoMess(int downId, String title) {
+    public void updateVideoMess(int id, String tagValue) {
 
-        String[] selectArgs = new String[]{String.valueOf(downId)};
+        String[] selectArgs = new String[]{String.valueOf(id)};
         ContentValues values = new ContentValues();
-        values.put("videoTagValue", title);
+        values.put("videoTagValue", tagValue);
         sqLiteDatabase.update("VideoTableMes", values, "videoId=?", selectArgs);
 
     }
@@ -216,18 +216,18 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public void updateImageInsta(int downId, String tag) {
-        String[] selectArgs = new String[]{String.valueOf(downId)};
+    public void updateImageInsta(int id, String tag) {
+        String[] selectArgs = new String[]{String.valueOf(id)};
         ContentValues values = new ContentValues();
         values.put("imageTag", tag);
         sqLiteDatabase.update("ImageTableIns", values, "IMAGEId=?", selectArgs);
     }
 
-    public void updateVideoInsta(int downId, String title) {
+    public void updateVideoInsta(int id, String tagValue) {
 
-        String[] selectArgs = new String[]{String.valueOf(downId)};
+        String[] selectArgs = new String[]{String.valueOf(id)};
         ContentValues values = new ContentValues();
-        values.put("videoTagValue", title);
+        values.put("videoTagValue", tagValue);
         sqLiteDatabase.update("VideoTableIns", values, "videoId=?", selectArgs);
 
     }
@@ -368,19 +368,19 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public void updateImageGel(int downId, String tag) {
-        String[] selectArgs = new String[]{String.valueOf(downId)};
+    public void updateImageGel(int id, String tag) {
+        String[] selectArgs = new String[]{String.valueOf(id)};
         ContentValues values = new ContentValues();
         values.put("imageTag", tag);
         sqLiteDatabase.update("ImageTableGal", values, "IMAGEId=?", selectArgs);
     }
 
 
-    public void updateVideoGel(int downId, String title) {
+    public void updateVideoGel(int id, String tagValue) {
 
-        String[] selectArgs = new String[]{String.valueOf(downId)};
+        String[] selectArgs = new String[]{String.valueOf(id)};
         ContentValues values = new ContentValues();
-        values.put("videoTagValue", title);
+        values.put("videoTagValue", tagValue);
         sqLiteDatabase.update("VideoTableGal", values, "videoId=?", selectArgs);
 
     }
@@ -522,28 +522,28 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public void updateImageWhats(int downId, String tag) {
+    public void updateImageWhats(int id, String tag) {
 
-        String[] selectArgs = new String[]{String.valueOf(downId)};
+        String[] selectArgs = new String[]{String.valueOf(id)};
         ContentValues values = new ContentValues();
         values.put("imageTag", tag);
         sqLiteDatabase.update("ImageTablewhats", values, "IMAGEId=?", selectArgs);
 
     }
 
-    public void updateImageWhatsChecked(int downId, boolean checked) {
+    public void updateImageWhatsChecked(int id, boolean checked) {
 
-        String[] selectArgs = new String[]{String.valueOf(downId)};
+        String[] selectArgs = new String[]{String.valueOf(id)};
         ContentValues values = new ContentValues();
         values.put("imageRestoreStatus", checked);
         sqLiteDatabase.update("ImageTablewhats", values, "IMAGEId=?", selectArgs);
 
     }
 
-    public void updateVideoWhats(int downId, String title) {
-        String[] selectArgs = new String[]{String.valueOf(downId)};
+    public void updateVideoWhats(int id, String tagValue) {
+        String[] selectArgs = new String[]{String.valueOf(id)};
         ContentValues values = new ContentValues();
-        values.put("videoTagValue", title);
+        values.put("videoTagValue", tagValue);
         sqLiteDatabase.update("VideoTablewhats", values, "videoId=?", selectArgs);
     }
 
