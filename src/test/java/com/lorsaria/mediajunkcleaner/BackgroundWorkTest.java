@@ -193,7 +193,7 @@ public class BackgroundWorkTest extends AppTestCase {
             settle(0);
         }
         DBHelper db = DBHelper.getInstance(app);
-        for (List<VideoModel> table : Arrays.asList(db.getAllVideoDetailForWhats(), db.getAllVideoDetailForINsta(),
+        for (List<VideoModel> table : Arrays.asList(db.getAllVideoDetailForWhats(), db.getAllVideoDetailForInsta(),
                 db.getAllVideoDetailForGel(), db.getAllVideoDetailForMess())) {
             List<String> rows = new ArrayList<>();
             for (VideoModel video : table) {

@@ -80,7 +80,7 @@ public class ImageReviewTest extends AppTestCase {
             AppPref.JUNKEDCOUNTwhats, DBHelper::getAllImageDetailForWhatsapp, "Whatsapp");
     private static final Source INSTA = new Source(InstaImageActivity.class, InstaImageFileProcessService.class,
             AppConstants.instagramPicturesPath, AppConstants.instaImageTrashPath,
-            AppPref.JUNKEDCOUNTInsta, DBHelper::getAllImageDetailForINsta, "Instagram");
+            AppPref.JUNKEDCOUNTInsta, DBHelper::getAllImageDetailForInsta, "Instagram");
     private static final Source GALLERY = new Source(GelImageActivity.class, GalleryImageFileProcessService.class,
             AppConstants.cameraPath, AppConstants.galleryImageTrashPath,
             AppPref.JUNKEDCOUNTGel, DBHelper::getAllImageDetailForGel, "Gallery");

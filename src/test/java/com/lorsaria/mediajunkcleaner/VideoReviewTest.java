@@ -88,7 +88,7 @@ public class VideoReviewTest extends AppTestCase {
                     new long[]{5000, 1000, 7000}, DBHelper::getAllVideoDetailForWhats),
             new Source(InstaVideoActivity.class, InstaVedioFileProcessService.class, "Movies/Instagram",
                     "Instagram", AppConstants.instaVideoTrashPath, "junkedCountVideoInsta",
-                    new long[]{7000000, 1000000, 15000000}, DBHelper::getAllVideoDetailForINsta),
+                    new long[]{7000000, 1000000, 15000000}, DBHelper::getAllVideoDetailForInsta),
             new Source(GelVideoActivity.class, GalleryVedioFileProcessService.class, "DCIM/Camera",
                     "Gallery", AppConstants.galleryVideoTrashPath, "junkedCountVideoGel",
                     new long[]{7000000, 1000000, 15000000}, DBHelper::getAllVideoDetailForGel),

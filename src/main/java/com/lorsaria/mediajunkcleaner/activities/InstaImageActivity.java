@@ -140,7 +140,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
 
                         public void onFinish() {
                             if (tvStaticstic != null) {
-                                if (imageCount2 - dbHelper.getAllImageDetailForINsta().size() >= 50) {
+                                if (imageCount2 - dbHelper.getAllImageDetailForInsta().size() >= 50) {
                                     onProcessingDelayed();
                                 }
                             }
@@ -160,7 +160,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         ivImageAnimated.setVisibility(View.GONE);
         pbImage.setVisibility(View.GONE);
         ivImage.setVisibility(View.VISIBLE);
-        imageList = dbHelper.getAllImageDetailForINsta();
+        imageList = dbHelper.getAllImageDetailForInsta();
         if (imageList.size() == 0) {
             ivMessage.setVisibility(View.VISIBLE);
         } else {
@@ -248,7 +248,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                             if (!imageList.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                                 imageList.get(position).setDeleted(true);
                                 dbHelper.updateImageInsta(imageList.get(position).getId(), "zzzPeople");
-                                imageList = dbHelper.getAllImageDetailForINsta();
+                                imageList = dbHelper.getAllImageDetailForInsta();
                                 Collections.sort(imageList, tagComparator);
                                 imageAdapter.setImages(imageList);
                             } else {
@@ -277,7 +277,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                         if (!imageList.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                             imageList.get(position).setDeleted(true);
                             dbHelper.updateImageInsta(imageList.get(position).getId(), "zzzPeople");
-                            imageList = dbHelper.getAllImageDetailForINsta();
+                            imageList = dbHelper.getAllImageDetailForInsta();
                             Collections.sort(imageList, tagComparator);
                             imageAdapter.setImages(imageList);
                         } else {
@@ -347,7 +347,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                             if (tag.equalsIgnoreCase(m.getTag())) {
                                 m.setChecked(isSelected);
                                 dbHelper.updateImageInsta(m.getId(), "zzzPeople");
-                                imageList = dbHelper.getAllImageDetailForINsta();
+                                imageList = dbHelper.getAllImageDetailForInsta();
                                 Collections.sort(imageList, tagComparator);
                                 imageAdapter.setImages(imageList);
                             }
@@ -384,7 +384,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         @Override
         public void onReceive(Context context, Intent intent) {
             int prevList = imageList.size();
-            imageList = dbHelper.getAllImageDetailForINsta();
+            imageList = dbHelper.getAllImageDetailForInsta();
             if (imageAdapter != null) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -574,7 +574,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                 itr.remove();
             }
         }
-        imageList = dbHelper.getAllImageDetailForINsta();
+        imageList = dbHelper.getAllImageDetailForInsta();
         Collections.sort(imageList, tagComparator);
         imageAdapter.setImages(imageList);
         checkedCount = 0;

@@ -134,7 +134,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
 
                 @Override
                 public void onFinish() {
-                    if (tvStaticstic != null && videoCount2 - dbHelper.getAllVideoDetailForINsta().size() >= 3) {
+                    if (tvStaticstic != null && videoCount2 - dbHelper.getAllVideoDetailForInsta().size() >= 3) {
                         onProcessingDelayed();
                     }
                 }
@@ -150,7 +150,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         }
         ivVideoAnimated.setVisibility(View.GONE);
         ivVideoImage.setVisibility(View.VISIBLE);
-        videoList = dbHelper.getAllVideoDetailForINsta();
+        videoList = dbHelper.getAllVideoDetailForInsta();
         if (videoList.size() == 0) {
             ivMessage.setVisibility(View.VISIBLE);
         } else {
@@ -239,7 +239,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                             if (!videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
                                 videoList.get(position).setDeleted(true);
                                 dbHelper.updateVideoInsta(videoList.get(position).getId(), "ignored");
-                                videoList = dbHelper.getAllVideoDetailForINsta();
+                                videoList = dbHelper.getAllVideoDetailForInsta();
                                 Collections.sort(videoList, tagComparator);
                                 adapter.setVideos(videoList);
 
@@ -279,7 +279,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                         if (!videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
                             videoList.get(position).setDeleted(true);
                             dbHelper.updateVideoInsta(videoList.get(position).getId(), "ignored");
-                            videoList = dbHelper.getAllVideoDetailForINsta();
+                            videoList = dbHelper.getAllVideoDetailForInsta();
                             Collections.sort(videoList, tagComparator);
                             adapter.setVideos(videoList);
                         } else if (videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
@@ -351,7 +351,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                             if (tag.equalsIgnoreCase(model.getTagValue())) {
                                 model.setChecked(ignore);
                                 dbHelper.updateVideoInsta(model.getId(), "ignored");
-                                videoList = dbHelper.getAllVideoDetailForINsta();
+                                videoList = dbHelper.getAllVideoDetailForInsta();
                                 Collections.sort(videoList, tagComparator);
                                 adapter.setVideos(videoList);
                             }
@@ -423,7 +423,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         public void onReceive(Context context, Intent intent) {
             int listSize = videoList.size();
 
-            videoList = dbHelper.getAllVideoDetailForINsta();
+            videoList = dbHelper.getAllVideoDetailForInsta();
             if (adapter != null) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -488,7 +488,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 iterator.remove();
             }
         }
-        videoList = dbHelper.getAllVideoDetailForINsta();
+        videoList = dbHelper.getAllVideoDetailForInsta();
         Collections.sort(videoList, tagComparator);
         adapter.setVideos(videoList);
         checkedCount = 0;

@@ -134,7 +134,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
 
     @OnClick(R.id.llImage)
     public void getImages() {
-        if (dbHelper.getAllImageDetailForINsta().size() != 0) {
+        if (dbHelper.getAllImageDetailForInsta().size() != 0) {
             isNavigating = true;
             startActivityForResult(new Intent(this, InstaImageActivity.class).putExtra("image", "image").putExtra("imageCount", 0), 100);
         } else {
@@ -145,7 +145,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
 
     @OnClick(R.id.llVideo)
     public void getVideos() {
-        if (dbHelper.getAllVideoDetailForINsta().size() != 0) {
+        if (dbHelper.getAllVideoDetailForInsta().size() != 0) {
             isNavigating = true;
             startActivityForResult(new Intent(this, InstaVideoActivity.class).putExtra("video", "video").putExtra("videoCount", 0), 100);
         } else {

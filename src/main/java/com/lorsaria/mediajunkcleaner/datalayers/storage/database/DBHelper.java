@@ -276,7 +276,7 @@ public class DBHelper extends BaseDBHelper {
     }
 
 
-    public ArrayList<ImageModel> getAllImageDetailForINsta() {
+    public ArrayList<ImageModel> getAllImageDetailForInsta() {
         tlbImage = "SELECT * FROM ImageTableIns";
         Cursor cursor = sqLiteDatabase.rawQuery(tlbImage, null);
         ArrayList<ImageModel> imageModelArrayList = new ArrayList<ImageModel>();
@@ -306,7 +306,7 @@ public class DBHelper extends BaseDBHelper {
         return imageModelArrayList;
     }
 
-    public ArrayList<VideoModel> getAllVideoDetailForINsta() {
+    public ArrayList<VideoModel> getAllVideoDetailForInsta() {
         tlbVideo = "SELECT * FROM VideoTableIns";
         Cursor cursor = sqLiteDatabase.rawQuery(tlbVideo, null);
         ArrayList<VideoModel> videoModelArrayList = new ArrayList<VideoModel>();
