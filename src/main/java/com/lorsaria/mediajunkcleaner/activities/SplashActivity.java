@@ -57,21 +57,21 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
                     return;
                 }
             }
-            addRunningActivity();
+            startSplash();
         } else {
-            addRunningActivity();
+            startSplash();
         }
     }
 
     /**
      * Shows the version, prepares the interstitial and starts the splash timer
      */
-    private void addRunningActivity() {
+    private void startSplash() {
         if (tvAppVersion != null) {
-            closeActivity();
-            checkAdFreePurchase();
+            showAppVersion();
+            setUpInterstitialAd();
             loadAdRequest();
-            removeRunningActivity();
+            pickSplashDelay();
             timer = new CountDownTimer(delayMillis, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
@@ -86,7 +86,7 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
     /**
      * Picks how long the splash screen waits before moving on
      */
-    private void removeRunningActivity() {
+    private void pickSplashDelay() {
         AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false);
         // Ads are treated as removed whatever the stored value is
         boolean adsRemoved = true;
@@ -99,23 +99,23 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
             delayMillis = 3000;
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpInterstitialAd() {
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    purchaseAdFreeFromConsent();
+                    cancelTimer();
                     handler.postDelayed(() -> {
-                        purchaseAdFreeFromConsent();
+                        cancelTimer();
                         checkPermissionsAndProceed();
                     }, 3000);
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    purchaseAdFreeFromConsent();
+                    cancelTimer();
                     checkPermissionsAndProceed();
                 }
             });
@@ -125,7 +125,7 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
     /**
      * Opens the main screen once and shows the interstitial if it has loaded
      */
-    private void setNonEeaConsent() {
+    private void openMainScreen() {
         if (!navigated) {
             navigated = true;
             Intent intentMain = new Intent(SplashActivity.this, MainOptionActivity.class);
@@ -138,7 +138,7 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
     }
 
 
-    private void purchaseAdFreeFromConsent() {
+    private void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -147,7 +147,7 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
 
     @Override
     protected void onDestroy() {
-        purchaseAdFreeFromConsent();
+        cancelTimer();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -155,7 +155,7 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
     /**
      * Shows the app version on the splash screen
      */
-    private void closeActivity() {
+    private void showAppVersion() {
         tvAppVersion.setText(getString(R.string.app_version).concat("1.0.1"));
     }
 
@@ -190,13 +190,13 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
     private void checkPermissionsAndProceed() {
         if (storagePermissions.length > 0) {
             if (PermissionUtils.hasPermissions(this, storagePermissions)) {
-                setNonEeaConsent();
+                openMainScreen();
             } else {
                 PermissionUtils.hidePermissionDialog();
                 requestStoragePermissions();
             }
         } else
-            setNonEeaConsent();
+            openMainScreen();
     }
 
     /**
@@ -207,13 +207,13 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
-            List<String> listPermissionsNeeded = new ArrayList<>();
+            List<String> grantedPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    listPermissionsNeeded.add(permissions[i]);
+                    grantedPermissions.add(permissions[i]);
                 }
             }
-            if (grantResults.length > 0 && listPermissionsNeeded.size() == grantResults.length) {
+            if (grantResults.length > 0 && grantedPermissions.size() == grantResults.length) {
                 onPermissionGranted();
             } else {
                 showPermissionDialog(requestCode, getString(R.string.contact_permission_msg), getString(R.string.allow_read_phone_state_permission_text_2));
@@ -237,7 +237,7 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
     }
 
     private void onPermissionGranted() {
-        setNonEeaConsent();
+        openMainScreen();
     }
 
     /**
@@ -257,6 +257,6 @@ public class SplashActivity extends AdConsentActivity implements AdsListener {
 
     @Override
     public void onNetworkAvailable() {
-        addRunningActivity();
+        startSplash();
     }
 }
