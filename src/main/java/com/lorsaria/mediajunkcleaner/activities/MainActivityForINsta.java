@@ -79,9 +79,9 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
 
         @Override
         public void onFinish() {
-            MainActivityForINsta.this.llHomeScreenView.setVisibility(View.VISIBLE);
-            MainActivityForINsta.this.updateImageJunkLabel();
-            MainActivityForINsta.this.closeActivity();
+            llHomeScreenView.setVisibility(View.VISIBLE);
+            updateImageJunkCount();
+            updateVideoJunkCount();
         }
     };
 
@@ -99,15 +99,15 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        checkAdFreePurchase();
+        setUpScreen();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpScreen() {
         AdManager.showBannerAd(rlAds, context);
         AdManager.initInterstitialAd(this);
         dbHelper = DBHelper.getInstance(context);
         appPref = AppPref.getInstance(context);
-        setNonEeaConsent();
+        refreshJunkCounts();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
             isNavigating = true;
             startActivityForResult(new Intent(this, InstaImageActivity.class).putExtra("image", "image").putExtra("imageCount", 0), 100);
         } else {
-            removeRunningActivity();
+            showImageReviewDialog();
         }
 
     }
@@ -149,7 +149,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
             isNavigating = true;
             startActivityForResult(new Intent(this, InstaVideoActivity.class).putExtra("video", "video").putExtra("videoCount", 0), 100);
         } else {
-            addRunningActivity();
+            showVideoReviewDialog();
         }
     }
 
@@ -158,9 +158,9 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
         new VideoScanTask().execute(1);
     }
 
-    private void setNonEeaConsent() {
-        updateImageJunkLabel();
-        closeActivity();
+    private void refreshJunkCounts() {
+        updateImageJunkCount();
+        updateVideoJunkCount();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 appPref.setValue("isPermission", "true");
                 new ImageScanTask().execute(0);
-                purchaseAdFreeFromConsent();
+                copyAssetsToStorage();
                 introTimer.start();
             }
         }
@@ -180,13 +180,13 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            updateImageJunkLabel();
-            closeActivity();
+            updateImageJunkCount();
+            updateVideoJunkCount();
         }
     }
 
     // Copies every asset file into WhatsAppJunkCleaner/Lib on external storage.
-    private void purchaseAdFreeFromConsent() {
+    private void copyAssetsToStorage() {
         AssetManager assetManager = getAssets();
         File outDir = new File(Environment.getExternalStorageDirectory() + "/WhatsAppJunkCleaner/Lib");
         if (!outDir.exists()) {
@@ -237,7 +237,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
     }
 
     // Shows the stored count of junk videos.
-    private void closeActivity() {
+    private void updateVideoJunkCount() {
         int junkedCount = appPref.getValue("junkedCountVideoInsta", 0);
 
         if (junkedCount != 0) {
@@ -252,7 +252,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
 
     }
 
-    private void updateImageJunkLabel() {
+    private void updateImageJunkCount() {
         int junkedCount = appPref.getValue("junkedCountInsta", 0);
 
         if (junkedCount != 0) {
@@ -268,7 +268,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
     }
 
     // Offers to review videos when none are stored yet.
-    public void addRunningActivity() {
+    public void showVideoReviewDialog() {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.item_not_blurred_dialog_view);
         dialog.setCancelable(false);
@@ -302,7 +302,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
     }
 
     // Offers to review images when none are stored yet.
-    public void removeRunningActivity() {
+    public void showImageReviewDialog() {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.item_not_blurred_dialog_view);
         dialog.setCancelable(false);
