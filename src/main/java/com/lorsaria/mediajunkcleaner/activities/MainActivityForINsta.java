@@ -127,7 +127,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
     }
 
     @OnClick(R.id.llReviewImage)
-    public void getJunkedData() {
+    public void reviewImages() {
         new ImageScanTask().execute(0);
     }
 
@@ -154,7 +154,7 @@ public class MainActivityForINsta extends AdConsentActivity implements AdsListen
     }
 
     @OnClick(R.id.llReviewVideo)
-    public void videoClick() {
+    public void reviewVideos() {
         new VideoScanTask().execute(1);
     }
 

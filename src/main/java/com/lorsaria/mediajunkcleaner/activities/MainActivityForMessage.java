@@ -130,7 +130,7 @@ public class MainActivityForMessage extends AdConsentActivity implements AdsList
     }
 
     @OnClick(R.id.llReviewImage)
-    public void getJunkedData() {
+    public void reviewImages() {
         new ImageJunkScanTask().execute(1);
 
     }
@@ -164,7 +164,7 @@ public class MainActivityForMessage extends AdConsentActivity implements AdsList
     }
 
     @OnClick(R.id.llReviewVideo)
-    public void videoClick() {
+    public void reviewVideos() {
         new VideoJunkScanTask().execute(0);
     }
 

@@ -129,7 +129,7 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
     }
 
     @OnClick(R.id.llReviewImage)
-    public void getJunkedData() {
+    public void reviewImages() {
         new ImageJunkScanTask().execute(0);
     }
 
@@ -154,7 +154,7 @@ public class MainActivityForWhats extends AdConsentActivity implements AdsListen
     }
 
     @OnClick(R.id.llReviewVideo)
-    public void videoClick() {
+    public void reviewVideos() {
         new VideoJunkScanTask().execute(1);
     }
 

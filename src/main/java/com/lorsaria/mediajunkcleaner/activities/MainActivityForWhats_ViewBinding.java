@@ -34,22 +34,22 @@ public class MainActivityForWhats_ViewBinding implements Unbinder {
     target.tvTrashMain = Utils.findRequiredViewAsType(source, R.id.tvTrashMain, "field 'tvTrashMain'", TextView.class);
     target.tvImage = Utils.findRequiredViewAsType(source, R.id.tvImage, "field 'tvImage'", TextView.class);
     target.llHomeScreenView = Utils.findRequiredViewAsType(source, R.id.llHomeScreenView, "field 'llHomeScreenView'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.llReviewImage, "field 'llReviewImage' and method 'getJunkedData'");
+    view = Utils.findRequiredView(source, R.id.llReviewImage, "field 'llReviewImage' and method 'reviewImages'");
     target.llReviewImage = Utils.castView(view, R.id.llReviewImage, "field 'llReviewImage'", LinearLayout.class);
     viewReviewImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.getJunkedData();
+        target.reviewImages();
       }
     });
-    view = Utils.findRequiredView(source, R.id.llReviewVideo, "field 'llReviewVideo' and method 'videoClick'");
+    view = Utils.findRequiredView(source, R.id.llReviewVideo, "field 'llReviewVideo' and method 'reviewVideos'");
     target.llReviewVideo = Utils.castView(view, R.id.llReviewVideo, "field 'llReviewVideo'", LinearLayout.class);
     viewReviewVideo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.videoClick();
+        target.reviewVideos();
       }
     });
     view = Utils.findRequiredView(source, R.id.llImage, "field 'llImage' and method 'getImages'");
