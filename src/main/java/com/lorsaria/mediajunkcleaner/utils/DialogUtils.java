@@ -137,7 +137,7 @@ public class DialogUtils {
             mWindow.setAttributes(layoutParams);
         }
 
-        AppCompatImageView ivClose =(AppCompatImageView) mDialog.findViewById(R.id.ivClose);
+        AppCompatImageView ivClose = mDialog.findViewById(R.id.ivClose);
 
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,16 +148,16 @@ public class DialogUtils {
         mDialog.show();
     }
 
-    public static void showMessageDialog(Context context, String message, View.OnClickListener textViewClick) {
+    public static void showMessageDialog(Context context, String message, View.OnClickListener okClickListener) {
         Dialog mDialog = new Dialog(context);
         mDialog.setContentView(R.layout.item_not_blurred_dialog_view);
         mDialog.setCancelable(false);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.getWindow().setWindowAnimations(R.style.DialogTheme);
 
-        TextView tvDialogMessage =(TextView) mDialog.findViewById(R.id.tvDialogText);
-        Button btnDialogCancel =(Button)mDialog.findViewById(R.id.btnDialogCancel);
-        Button btnDialogOk =(Button)mDialog.findViewById(R.id.btnDialogOk);
+        TextView tvDialogMessage = mDialog.findViewById(R.id.tvDialogText);
+        Button btnDialogCancel = mDialog.findViewById(R.id.btnDialogCancel);
+        Button btnDialogOk = mDialog.findViewById(R.id.btnDialogOk);
         btnDialogOk.setText(R.string.dialog_ok);
         mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         tvDialogMessage.setText(message);
@@ -165,7 +165,7 @@ public class DialogUtils {
         btnDialogOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                textViewClick.onClick(btnDialogOk);
+                okClickListener.onClick(btnDialogOk);
                 mDialog.dismiss();
             }
         });
