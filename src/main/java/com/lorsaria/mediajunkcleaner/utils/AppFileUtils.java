@@ -24,9 +24,9 @@ public class AppFileUtils {
         }
     }
 
-    public static void writeCachedData(Context context,String s) {
+    public static void writeCachedData(Context context,String data) {
         try (FileWriter fileWriter = new FileWriter(context.getApplicationInfo().dataDir + '/' + AppConstants.adDataFileName)) {
-            fileWriter.write(s);
+            fileWriter.write(data);
             fileWriter.flush();
 
         } catch(IOException e) {
@@ -35,20 +35,20 @@ public class AppFileUtils {
     }
 
     public static String readCachedData(Context context) {
-        String s = "";
+        String data = "";
 
         try (FileInputStream is = new FileInputStream(new File(context.getApplicationInfo().dataDir + '/' + AppConstants.adDataFileName))) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
 
-            s = new String(buffer);
+            data = new String(buffer);
 
         } catch(IOException e) {
             e.printStackTrace();
         }
 
-        return s;
+        return data;
     }
 
     public static void loadImageWithTitle(ImageView imageView, String url, String title, TextView tv, Activity activity) {
