@@ -45,7 +45,7 @@ public class InstaTrashActivity extends AdConsentActivity implements AdsListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = InstaTrashActivity.this;
-        addRunningActivity();
+        setUpTabs();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class InstaTrashActivity extends AdConsentActivity implements AdsListener
         super.onBackPressed();
     }
 
-    private void addRunningActivity() {
+    private void setUpTabs() {
         AdManager.showBannerAd(rlAds, context);
         AdManager.initInterstitialAd(InstaTrashActivity.this);
         tvHeaderTitle.setText(R.string.trash_header);
@@ -68,8 +68,8 @@ public class InstaTrashActivity extends AdConsentActivity implements AdsListener
         vpMain.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tlTrash));
         tlTrash.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab tabLayout) {
-                vpMain.setCurrentItem(tabLayout.getPosition());
+            public void onTabSelected(TabLayout.Tab tab) {
+                vpMain.setCurrentItem(tab.getPosition());
             }
 
             @Override

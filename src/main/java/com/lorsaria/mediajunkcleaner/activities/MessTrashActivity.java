@@ -45,7 +45,7 @@ public class MessTrashActivity extends AdConsentActivity implements AdsListener 
         context = this;
         AdManager.showBannerAd(rlAds, context);
         AdManager.initInterstitialAd(this);
-        addRunningActivity();
+        setUpTabs();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MessTrashActivity extends AdConsentActivity implements AdsListener 
         super.onBackPressed();
     }
 
-    private void addRunningActivity() {
+    private void setUpTabs() {
         tvHeaderTitle.setText(R.string.trash_header);
         tlTrash.addTab(tlTrash.newTab().setText(R.string.image));
         tlTrash.addTab(tlTrash.newTab().setText(R.string.video));

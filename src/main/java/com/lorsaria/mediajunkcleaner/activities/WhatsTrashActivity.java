@@ -44,7 +44,7 @@ public class WhatsTrashActivity extends AdConsentActivity implements AdsListener
         this.context = this;
 
         AdManager.showBannerAd(rlAds, context);
-        addRunningActivity();
+        setUpTabs();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class WhatsTrashActivity extends AdConsentActivity implements AdsListener
         super.onBackPressed();
     }
 
-    private void addRunningActivity() {
+    private void setUpTabs() {
         AdManager.initInterstitialAd(this);
         tvHeaderTitle.setText(R.string.trash_header);
 
