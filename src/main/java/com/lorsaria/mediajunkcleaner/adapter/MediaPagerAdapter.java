@@ -11,18 +11,18 @@ import com.lorsaria.mediajunkcleaner.fragments.VideoFragments;
 public class MediaPagerAdapter extends FragmentPagerAdapter {
     private int count;
     private Context context;
-    private String videoTitle = "";
-    private String imageTitle = "";
+    private String videoRestorePath = "";
+    private String imageRestorePath = "";
     private ImageFragment imageFragment;
     private VideoFragments videoFragment;
     private int mediaType;
 
-    public MediaPagerAdapter(FragmentManager fm, int count, Context context, String videoTitle, String imageTitle, int mediaType) {
+    public MediaPagerAdapter(FragmentManager fm, int count, Context context, String videoRestorePath, String imageRestorePath, int mediaType) {
         super(fm);
         this.count = count;
         this.context = context;
-        this.videoTitle = videoTitle;
-        this.imageTitle = imageTitle;
+        this.videoRestorePath = videoRestorePath;
+        this.imageRestorePath = imageRestorePath;
         this.mediaType = mediaType;
     }
 
@@ -32,13 +32,13 @@ public class MediaPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0:
                 if (imageFragment == null) {
-                    imageFragment = new ImageFragment(context, imageTitle, mediaType);
+                    imageFragment = new ImageFragment(context, imageRestorePath, mediaType);
                 }
                 fragment = imageFragment;
                 break;
             case 1:
                 if (videoFragment == null) {
-                    videoFragment = new VideoFragments(context, videoTitle, mediaType);
+                    videoFragment = new VideoFragments(context, videoRestorePath, mediaType);
                 }
                 fragment = videoFragment;
                 break;
