@@ -199,7 +199,7 @@ public class VideoFragments extends Fragment {
     }
 
     @OnClick(R.id.btnProceed)
-    public void btnproceed() {
+    public void deleteVideo() {
         showConfirmDialog(R.string.delete_text, () -> new DeleteVideosTask().execute(false));
     }
 

@@ -40,13 +40,13 @@ public class VideoFragments_ViewBinding implements Unbinder {
         target.restoreVideo();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnProceed, "field 'btnProceed' and method 'btnproceed'");
+    view = Utils.findRequiredView(source, R.id.btnProceed, "field 'btnProceed' and method 'deleteVideo'");
     target.btnProceed = Utils.castView(view, R.id.btnProceed, "field 'btnProceed'", Button.class);
     proceedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.btnproceed();
+        target.deleteVideo();
       }
     });
     target.cbSelectAll = Utils.findRequiredViewAsType(source, R.id.cbSelectAll, "field 'cbSelectAll'", CheckBox.class);
