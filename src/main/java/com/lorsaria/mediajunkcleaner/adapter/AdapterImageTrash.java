@@ -83,7 +83,7 @@ public class AdapterImageTrash extends RecyclerView.Adapter<AdapterImageTrash.Vi
     public interface ImageTrashListener {
         void onImageClicked(int position, String path, File file, String type);
 
-        void onImageChecked(boolean ischecked, int position, String path, File file, String type);
+        void onImageChecked(boolean isChecked, int position, String path, File file, String type);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

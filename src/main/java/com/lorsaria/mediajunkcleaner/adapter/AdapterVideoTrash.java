@@ -27,11 +27,11 @@ public class AdapterVideoTrash extends RecyclerView.Adapter<AdapterVideoTrash.Vi
     private String type;
 
 
-    public AdapterVideoTrash(Context context, ArrayList<VideoModel> videos, String type, VideoTrashListener listner) {
+    public AdapterVideoTrash(Context context, ArrayList<VideoModel> videos, String type, VideoTrashListener listener) {
         this.videos = videos;
         this.context = context;
         this.type = type;
-        this.listener = listner;
+        this.listener = listener;
 
     }
 
@@ -83,7 +83,7 @@ public class AdapterVideoTrash extends RecyclerView.Adapter<AdapterVideoTrash.Vi
     public interface VideoTrashListener {
         void onVideoClicked(int position, String path, File file, String type);
 
-        void onVideoChecked(boolean ischecked, int position, String path, File file, String type);
+        void onVideoChecked(boolean isChecked, int position, String path, File file, String type);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
