@@ -36,8 +36,7 @@ public class AdapterImageTrash extends RecyclerView.Adapter<AdapterImageTrash.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_main_recyclerview, parent, false);
-        AdapterImageTrash.ViewHolder viewHolder = new AdapterImageTrash.ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
