@@ -161,7 +161,7 @@ public class GalleryImageFileProcessService extends Service {
                     } catch (Exception ex) {
                         Log.e("File not processed: ", child.getAbsolutePath(), ex);
                     }
-                    Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
+                    Log.e("scanDirectory: ", String.valueOf(processedCount));
                 }
             }
         }

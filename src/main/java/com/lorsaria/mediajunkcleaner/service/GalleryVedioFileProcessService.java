@@ -167,7 +167,7 @@ public class GalleryVedioFileProcessService extends Service {
                             sendVideoBroadcast();
                         }
                     }
-                    Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
+                    Log.e("scanDirectory: ", String.valueOf(processedCount));
                 }
             }
         }
@@ -200,7 +200,7 @@ public class GalleryVedioFileProcessService extends Service {
 
     private void sendVideoBroadcast() {
         Intent intent = new Intent();
-        Log.e("getAllFilesOfDir: ", "hello");
+        Log.e("sendVideoBroadcast: ", "hello");
         intent.setAction("file.broadcast.junkCleaner.video.gallery");
         sendBroadcast(intent);
     }
@@ -229,7 +229,7 @@ public class GalleryVedioFileProcessService extends Service {
         } catch (IOException e) {
             Log.d("Error accessing file: ", e.getMessage());
         }
-        Log.e("storeImage: ", result);
+        Log.e("buildFrameTags: ", result);
         return result;
     }
 

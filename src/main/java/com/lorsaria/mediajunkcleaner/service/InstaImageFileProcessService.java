@@ -73,7 +73,7 @@ public class InstaImageFileProcessService extends Service {
 
     private void sendProgressBroadcast() {
             Intent intent = new Intent();
-            Log.e("getAllFilesOfDir: ", "hello");
+            Log.e("sendProgressBroadcast: ", "hello");
             intent.setAction("file.broadcast.junkCleaner.image.insta");
             sendBroadcast(intent);
     }
@@ -138,7 +138,7 @@ public class InstaImageFileProcessService extends Service {
                             Log.e("File not processed: ", file.getAbsolutePath(), exception);
                         }
 
-                        Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
+                        Log.e("scanDirectory: ", String.valueOf(processedCount));
                     }
                 }
             }

@@ -146,7 +146,7 @@ public class InstaVedioFileProcessService extends Service {
                             }
 
                         }
-                        Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
+                        Log.e("scanDirectory: ", String.valueOf(processedCount));
                     }
                 }
             }
@@ -211,7 +211,7 @@ public class InstaVedioFileProcessService extends Service {
 
     private void sendProgressBroadcast() {
         Intent intent = new Intent();
-        Log.e("getAllFilesOfDir: ", "hello");
+        Log.e("sendProgressBroadcast: ", "hello");
         intent.setAction("file.broadcast.junkCleaner.video.insta");
         sendBroadcast(intent);
     }
@@ -248,7 +248,7 @@ public class InstaVedioFileProcessService extends Service {
                 Log.d("Error accessing file: ", e.getMessage());
             }
 
-            Log.e("storeImage: ", result);
+            Log.e("analyzeFrames: ", result);
         } else {
             result = null;
         }

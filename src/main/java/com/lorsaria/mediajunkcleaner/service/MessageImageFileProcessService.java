@@ -73,7 +73,7 @@ public class MessageImageFileProcessService extends Service {
 
     private void sendProgressBroadcast() {
         Intent intent = new Intent();
-        Log.e("getAllFilesOfDir: ", "hello");
+        Log.e("sendProgressBroadcast: ", "hello");
         intent.setAction("file.broadcast.junkCleaner.image.message");
         sendBroadcast(intent);
     }
@@ -136,7 +136,7 @@ public class MessageImageFileProcessService extends Service {
                         } catch (Exception exception) {
                             Log.e("File not processed: ", file.getAbsolutePath(), exception);
                         }
-                        Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
+                        Log.e("scanDirectory: ", String.valueOf(processedCount));
 
                     }
                 }

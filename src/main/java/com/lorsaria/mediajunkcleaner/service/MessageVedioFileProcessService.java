@@ -195,7 +195,7 @@ public class MessageVedioFileProcessService extends Service {
                             }
 
                         }
-                        Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
+                        Log.e("scanDirectory: ", String.valueOf(processedCount));
                     }
                 }
             }
@@ -237,7 +237,7 @@ public class MessageVedioFileProcessService extends Service {
     private void broadcastUpdate() {
 
         Intent intent = new Intent();
-        Log.e("getAllFilesOfDir: ","hello" );
+        Log.e("broadcastUpdate: ","hello" );
         intent.setAction("file.broadcast.junkCleaner.video.message");
         sendBroadcast(intent);
     }
@@ -274,7 +274,7 @@ public class MessageVedioFileProcessService extends Service {
 
                 Log.d("Error accessing file: ", e.getMessage());
             }
-            Log.e("storeImage: ", tag);
+            Log.e("classifyFrames: ", tag);
         }
         return tag;
     }

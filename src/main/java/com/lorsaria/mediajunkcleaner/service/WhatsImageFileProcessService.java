@@ -110,7 +110,7 @@ public class WhatsImageFileProcessService extends Service {
 
     private void broadcastUpdate() {
         Intent intent = new Intent();
-        Log.e("getAllFilesOfDir: ","hello" );
+        Log.e("broadcastUpdate: ","hello" );
         intent.setAction("file.broadcast.junkCleaner.image.whats");
         sendBroadcast(intent);
     }
@@ -172,7 +172,7 @@ public class WhatsImageFileProcessService extends Service {
                                   } catch (Exception e){
                                     Log.e("File not processed: ", file.getAbsolutePath(), e);
                                 }
-                            Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
+                            Log.e("scanDirectory: ", String.valueOf(processedCount));
                         }
                     }
                 }

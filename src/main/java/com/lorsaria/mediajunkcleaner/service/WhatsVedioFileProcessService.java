@@ -104,7 +104,7 @@ public class WhatsVedioFileProcessService extends Service {
     }
     private void broadcastProgress(){
         Intent i = new Intent();
-        Log.e("getAllFilesOfDir: ", "hello");
+        Log.e("broadcastProgress: ", "hello");
         i.setAction("file.broadcast.junkCleaner.video.whats");
         sendBroadcast(i);
     }
@@ -169,7 +169,7 @@ public class WhatsVedioFileProcessService extends Service {
                                 broadcastProgress();
                             }
                         }
-                        Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
+                        Log.e("scanDirectory: ", String.valueOf(processedCount));
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class WhatsVedioFileProcessService extends Service {
             Log.d("Error accessing file: ", e.getMessage());
         }
 
-        Log.e("storeImage: ",outputString);
+        Log.e("extractFrameTags: ",outputString);
 
         return outputString;
     }
