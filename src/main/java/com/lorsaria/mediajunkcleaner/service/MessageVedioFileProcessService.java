@@ -146,11 +146,11 @@ public class MessageVedioFileProcessService extends Service {
                                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                     try {
                                         mmr.setDataSource(file.getAbsolutePath());
-                                        vid1 = mmr.getFrameAtTime(7*1000000,3);
+                                        vid1 = mmr.getFrameAtTime(7*1000000, MediaMetadataRetriever.OPTION_CLOSEST);
 
-                                        vid2 = mmr.getFrameAtTime(1000000,3);
+                                        vid2 = mmr.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST);
 
-                                        vid3 = mmr.getFrameAtTime(15*1000000,3);
+                                        vid3 = mmr.getFrameAtTime(15*1000000, MediaMetadataRetriever.OPTION_CLOSEST);
 
 
                                     } catch (Exception m_e) {
@@ -218,7 +218,7 @@ public class MessageVedioFileProcessService extends Service {
         Uri someSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Notification notification = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(this)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setContentText("We have successfully processed all your Messenger Video files! Tap to CLEAN.")

@@ -89,7 +89,7 @@ public class TrashGenerateService extends Service {
         Uri someSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Notification notification = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(this)
                     .setContentTitle("Your Trash folder is clear")
                     .setContentTitle(getResources().getString(R.string.app_name))

@@ -195,7 +195,7 @@ public class WhatsImageFileProcessService extends Service {
         Uri someSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Notification notification = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(this)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setContentText("We have successfully processed all your Whatsapp Image files! Tap to CLEAN.")
