@@ -205,7 +205,7 @@ public class GalleryVedioFileProcessService extends Service {
         sendBroadcast(intent);
     }
 
-    private String buildFrameTags(Bitmap b1, Bitmap b2, Bitmap b3, String fName1, String fName2, String fName3) {
+    private String buildFrameTags(Bitmap frame1, Bitmap frame2, Bitmap frame3, String fName1, String fName2, String fName3) {
         File image1 = tempFileFor(fName1);
         File image2 = tempFileFor(fName2);
         File image3 = tempFileFor(fName3);
@@ -215,12 +215,12 @@ public class GalleryVedioFileProcessService extends Service {
              FileOutputStream fileOutputStream2 = new FileOutputStream(image2);
              FileOutputStream fileOutputStream3 = new FileOutputStream(image3)) {
             // a frame past the video's end, or of a file the retriever can't read, is null: tag the others
-            if (b1 != null) b1.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-            if (b2 != null) b2.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2);
-            if (b3 != null) b3.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream3);
-            int[] output1 = b1 == null ? null : caffeMobile.predictImage(String.valueOf(image1));
-            int[] output2 = b2 == null ? null : caffeMobile.predictImage(String.valueOf(image2));
-            int[] output3 = b3 == null ? null : caffeMobile.predictImage(String.valueOf(image3));
+            if (frame1 != null) frame1.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+            if (frame2 != null) frame2.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream2);
+            if (frame3 != null) frame3.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream3);
+            int[] output1 = frame1 == null ? null : caffeMobile.predictImage(String.valueOf(image1));
+            int[] output2 = frame2 == null ? null : caffeMobile.predictImage(String.valueOf(image2));
+            int[] output3 = frame3 == null ? null : caffeMobile.predictImage(String.valueOf(image3));
             result = ((output1 == null ? "" : "#" + categoryLabels[output1[0]] + " ")
                     + (output2 == null ? "" : "#" + categoryLabels[output2[0]] + " ")
                     + (output3 == null ? "" : "#" + categoryLabels[output3[0]])).trim();

@@ -266,8 +266,7 @@ public class InstaVedioFileProcessService extends Service {
                 return null;
             }
         }
-        File file = new File((imageDir.getPath() + File.separator + name));
-        return file;
+        return new File(imageDir.getPath() + File.separator + name);
     }
 
 }

@@ -134,10 +134,10 @@ public class MessageVedioFileProcessService extends Service {
                             {
 
                                 if(file.getAbsolutePath().contains(".mp4")  || file.getAbsolutePath().contains(".3gp")  || file.getAbsolutePath().contains(".mkv")   || file.getAbsolutePath().contains(".avi") || file.getAbsolutePath().contains(".webm")  || file.getAbsolutePath().contains(".gif")){
-                                    VideoModel mVideoModel = new VideoModel();
-                                    mVideoModel.setPath(file.getPath());
-                                    mVideoModel.setChecked(false);
-                                    mVideoModel.setDeleted(false);
+                                    VideoModel videoModel = new VideoModel();
+                                    videoModel.setPath(file.getPath());
+                                    videoModel.setChecked(false);
+                                    videoModel.setDeleted(false);
 
                                     // Frames at 7s, 1s and 15s are classified to tag the video
                                     Bitmap vid1=null;
@@ -153,42 +153,42 @@ public class MessageVedioFileProcessService extends Service {
                                         vid3 = mmr.getFrameAtTime(15*1000000, MediaMetadataRetriever.OPTION_CLOSEST);
 
 
-                                    } catch (Exception m_e) {
-                                        Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + m_e);
+                                    } catch (Exception ex) {
+                                        Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + ex);
                                     } finally {
                                         try {
                                             mmr.release();
-                                        } catch (IOException m_e) {
-                                            Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + m_e);
+                                        } catch (IOException ex) {
+                                            Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + ex);
                                         }
                                     }
 
                                     Log.d("File: ", file.getAbsolutePath() + "\n");
-                                    mVideoModel.setName(file.getName());
+                                    videoModel.setName(file.getName());
 
-                                    mVideoModel.setTrashPath(AppConstants.messageVideoTrashPath);
-                                    mVideoModel.setSize(file.length());
+                                    videoModel.setTrashPath(AppConstants.messageVideoTrashPath);
+                                    videoModel.setSize(file.length());
 
-                                    mVideoModel.setScore("score");
+                                    videoModel.setScore("score");
 
-                                    mVideoModel.setTag(classifyFrames(vid1, vid2, vid3,"Vid-1.jpg","Vid-2.jpg","Vid-3"));
+                                    videoModel.setTag(classifyFrames(vid1, vid2, vid3,"Vid-1.jpg","Vid-2.jpg","Vid-3"));
 
                                     // no frame classified (unreadable file, or no temp folder for the frames): not called junk
-                                    if(!TextUtils.isEmpty(mVideoModel.getTag()) && !mVideoModel.getTag().contains("#people"))
+                                    if(!TextUtils.isEmpty(videoModel.getTag()) && !videoModel.getTag().contains("#people"))
                                     {
-                                            mVideoModel.setTagValue("junkList");
+                                            videoModel.setTagValue("junkList");
 
                                     }
                                     else {
-                                            mVideoModel.setTagValue("ignored");
+                                            videoModel.setTagValue("ignored");
                                     }
 
 
-                                    mVideoModel.setVideoDuration("duration");
+                                    videoModel.setVideoDuration("duration");
 
 
-                                    videoList.add(mVideoModel);
-                                    dbHelper.insertDataToVideoinMes(mVideoModel);
+                                    videoList.add(videoModel);
+                                    dbHelper.insertDataToVideoinMes(videoModel);
                                       processedCount++;
                                      broadcastUpdate();
                                 }
@@ -291,8 +291,7 @@ public class MessageVedioFileProcessService extends Service {
             success = dir.mkdirs();
         }
         if (success){
-            File myFile = new File(dir.getPath() + File.separator + imgName);
-            return myFile;
+            return new File(dir.getPath() + File.separator + imgName);
         }
         else{
             return null;

@@ -81,15 +81,14 @@ public class WhatsVedioFileProcessService extends Service {
     class ProcessFilesTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... path) {
-            String file_path = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/";
-            File fpath = new File(file_path);
+            File fpath = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/");
             scanDirectory(fpath);
             return null;
         }
 
         @Override
-        protected void onPostExecute(String documentPaths) {
-            onScanFinished(documentPaths);
+        protected void onPostExecute(String result) {
+            onScanFinished(result);
         }
 
         @Override
@@ -219,16 +218,15 @@ public class WhatsVedioFileProcessService extends Service {
 
     private File prepareTempFile(String title) {
 
-        File etcStorageDir = new File(Environment.getExternalStorageDirectory() + "/WhatsAppJunkCleaner/Trash/.Temp");
-        if (etcStorageDir.exists())
-            etcStorageDir.delete();
-        if (!etcStorageDir.exists()) {
-            if (!etcStorageDir.mkdirs()) {
+        File tempDir = new File(Environment.getExternalStorageDirectory() + "/WhatsAppJunkCleaner/Trash/.Temp");
+        if (tempDir.exists())
+            tempDir.delete();
+        if (!tempDir.exists()) {
+            if (!tempDir.mkdirs()) {
                 return null;
             }
         }
-        File imageFile = new File(etcStorageDir.getPath() + File.separator + title);
-        return imageFile;
+        return new File(tempDir.getPath() + File.separator + title);
     }
 
     /**
