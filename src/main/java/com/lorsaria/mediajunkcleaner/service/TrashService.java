@@ -38,23 +38,23 @@ public class TrashService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("start service","service started");
-        Intent intentt = new Intent(TrashService.this, AlaramReceiver.class);
-        PendingIntent sender = PendingIntent.getBroadcast(TrashService.this, 0, intentt, 0);
+        Intent alarmIntent = new Intent(TrashService.this, AlaramReceiver.class);
+        PendingIntent sender = PendingIntent.getBroadcast(TrashService.this, 0, alarmIntent, 0);
         alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-        Calendar calendar10 = Calendar.getInstance();
-        Calendar c1 = Calendar.getInstance();
-        calendar10.set(Calendar.HOUR_OF_DAY, 11);
-        calendar10.set(Calendar.MINUTE, 0);
-        calendar10.set(Calendar.SECOND, 0);
-        long startTime = calendar10.getTimeInMillis();
+        Calendar alarmTime = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
+        alarmTime.set(Calendar.HOUR_OF_DAY, 11);
+        alarmTime.set(Calendar.MINUTE, 0);
+        alarmTime.set(Calendar.SECOND, 0);
+        long startTime = alarmTime.getTimeInMillis();
         /** Check If It's Passed which means Set Schedule For Next Day **/
-        if(startTime>=c1.getTimeInMillis())
+        if(startTime>=now.getTimeInMillis())
         {
             alarmManager.setRepeating(AlarmManager.RTC, startTime, (240*60*60*1000L), sender);
         } else {
             //Add one day to current day
-            calendar10.add(Calendar.DATE, 1);
-            long startTime2 = calendar10.getTimeInMillis();
+            alarmTime.add(Calendar.DATE, 1);
+            long startTime2 = alarmTime.getTimeInMillis();
             //Set Continues execution of Reminder
             alarmManager.setRepeating(AlarmManager.RTC, startTime2, (240*60*60*1000L), sender);
         }
