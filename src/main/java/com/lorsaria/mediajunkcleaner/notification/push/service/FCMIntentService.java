@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class FCMIntentService extends FirebaseMessagingService {
-    public int NOTIFICATION_ID = 000;
+    public int notificationId = 000;
     String action = "";
     public long id;
     String channelId = null;
@@ -31,10 +31,10 @@ public class FCMIntentService extends FirebaseMessagingService {
             }
 
             try {
-                NOTIFICATION_ID = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+                notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
             } catch (Exception e) {
                 e.printStackTrace();
-                NOTIFICATION_ID = new Random().nextInt(8999) + 10;
+                notificationId = new Random().nextInt(8999) + 10;
 
             }
             sendOtherNotification(data, message);
@@ -61,14 +61,13 @@ public class FCMIntentService extends FirebaseMessagingService {
             if (intent == null) {
                 intent = new Intent();
             }
-            Intent notificationIntent = intent;
-            sendNotification(body,desc,notificationIntent);
+            sendNotification(body,desc,intent);
 
         }
     }
 
-    private void sendNotification(String body,String description, Intent pidService) {
-        NetworkUtils.showNotification(this, channelId, NOTIFICATION_ID, body, description, pidService);
+    private void sendNotification(String body,String description, Intent intent) {
+        NetworkUtils.showNotification(this, channelId, notificationId, body, description, intent);
     }
 
 
