@@ -110,7 +110,7 @@ public class WhatsImageFileProcessService extends Service {
 
     private void broadcastUpdate() {
         Intent intent = new Intent();
-        Log.e("getAllFilesOfDir: ","hello" );
+        Log.e("broadcastUpdate: ","hello" );
         intent.setAction("file.broadcast.junkCleaner.image.whats");
         sendBroadcast(intent);
     }
@@ -172,7 +172,7 @@ public class WhatsImageFileProcessService extends Service {
                                   } catch (Exception e){
                                     Log.e("File not processed: ", file.getAbsolutePath(), e);
                                 }
-                            Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
+                            Log.e("scanDirectory: ", String.valueOf(processedCount));
                         }
                     }
                 }
@@ -195,7 +195,7 @@ public class WhatsImageFileProcessService extends Service {
         Uri someSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Notification notification = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(this)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setContentText("We have successfully processed all your Whatsapp Image files! Tap to CLEAN.")

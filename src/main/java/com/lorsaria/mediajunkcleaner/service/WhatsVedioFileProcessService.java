@@ -81,15 +81,14 @@ public class WhatsVedioFileProcessService extends Service {
     class ProcessFilesTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... path) {
-            String file_path = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/";
-            File fpath = new File(file_path);
+            File fpath = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/");
             scanDirectory(fpath);
             return null;
         }
 
         @Override
-        protected void onPostExecute(String documentPaths) {
-            onScanFinished(documentPaths);
+        protected void onPostExecute(String result) {
+            onScanFinished(result);
         }
 
         @Override
@@ -104,7 +103,7 @@ public class WhatsVedioFileProcessService extends Service {
     }
     private void broadcastProgress(){
         Intent i = new Intent();
-        Log.e("getAllFilesOfDir: ", "hello");
+        Log.e("broadcastProgress: ", "hello");
         i.setAction("file.broadcast.junkCleaner.video.whats");
         sendBroadcast(i);
     }
@@ -169,7 +168,7 @@ public class WhatsVedioFileProcessService extends Service {
                                 broadcastProgress();
                             }
                         }
-                        Log.e("getAllFilesOfDir: ", String.valueOf(processedCount));
+                        Log.e("scanDirectory: ", String.valueOf(processedCount));
                     }
                 }
             }
@@ -212,23 +211,22 @@ public class WhatsVedioFileProcessService extends Service {
             Log.d("Error accessing file: ", e.getMessage());
         }
 
-        Log.e("storeImage: ",outputString);
+        Log.e("extractFrameTags: ",outputString);
 
         return outputString;
     }
 
     private File prepareTempFile(String title) {
 
-        File etcStorageDir = new File(Environment.getExternalStorageDirectory() + "/WhatsAppJunkCleaner/Trash/.Temp");
-        if (etcStorageDir.exists())
-            etcStorageDir.delete();
-        if (!etcStorageDir.exists()) {
-            if (!etcStorageDir.mkdirs()) {
+        File tempDir = new File(Environment.getExternalStorageDirectory() + "/WhatsAppJunkCleaner/Trash/.Temp");
+        if (tempDir.exists())
+            tempDir.delete();
+        if (!tempDir.exists()) {
+            if (!tempDir.mkdirs()) {
                 return null;
             }
         }
-        File imageFile = new File(etcStorageDir.getPath() + File.separator + title);
-        return imageFile;
+        return new File(tempDir.getPath() + File.separator + title);
     }
 
     /**
