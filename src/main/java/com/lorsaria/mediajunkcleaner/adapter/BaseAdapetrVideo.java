@@ -20,11 +20,13 @@ import com.lorsaria.mediajunkcleaner.datalayers.model.VideoModel;
 
 import java.util.ArrayList;
 
+import sectionedrecyclerview.SectionedAdapter;
+
 /**
  * Base Video Adapter
  */
 
-public abstract class BaseAdapetrVideo extends com.b.a.c {
+public abstract class BaseAdapetrVideo extends SectionedAdapter {
 
     boolean ignoredChecked;
     Context context;
@@ -84,19 +86,19 @@ public abstract class BaseAdapetrVideo extends com.b.a.c {
 
     @Override
     @CallSuper
-    public void a(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindHeader((HeaderViewHolder) viewHolder, i);
     }
 
     // header row
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i) {
         return createHeaderViewHolder(viewGroup, i);
     }
 
     // video row
     @Override
-    public RecyclerView.ViewHolder d(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
         return createMovieViewHolder(viewGroup, i);
     }
 
@@ -105,13 +107,13 @@ public abstract class BaseAdapetrVideo extends com.b.a.c {
         notifyDataSetChanged();
     }
 
-    @Override  // com.b.a.c
+    @Override  // RecyclerView.Adapter
     public long getItemId(int i) {
         return videos.get(i).getId();
     }
 
-    @Override  // com.b.a.c
-    public int a() {
+    @Override  // SectionedAdapter
+    public int getItemCountWithoutHeaders() {
         return videos.size();
     }
 

@@ -21,7 +21,9 @@ import com.lorsaria.mediajunkcleaner.datalayers.model.ImageModel;
 
 import java.util.ArrayList;
 
-public abstract class BaseAdapterImage extends com.b.a.c {
+import sectionedrecyclerview.SectionedAdapter;
+
+public abstract class BaseAdapterImage extends SectionedAdapter {
 
     Context context;
     ArrayList<ImageModel> images;
@@ -94,19 +96,19 @@ public abstract class BaseAdapterImage extends com.b.a.c {
 
     @Override
     @CallSuper
-    public void a(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindHeader((HeaderViewHolder) viewHolder, i);
     }
 
     // header row
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i) {
         return createHeaderViewHolder(viewGroup, i);
     }
 
     // image row
     @Override
-    public RecyclerView.ViewHolder d(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
         return createMovieViewHolder(viewGroup, i);
     }
 
@@ -115,13 +117,13 @@ public abstract class BaseAdapterImage extends com.b.a.c {
         notifyDataSetChanged();
     }
 
-    @Override  // com.b.a.c
+    @Override  // RecyclerView.Adapter
     public long getItemId(int i) {
         return images.get(i).getId();
     }
 
-    @Override  // com.b.a.c
-    public int a() {
+    @Override  // SectionedAdapter
+    public int getItemCountWithoutHeaders() {
         return images.size();
     }
 

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the sectioned RecyclerView adapter the app was built against (a published library
  * whose names were shortened to com.b.a.c in the app's build; not served by any registry).
+ * Its real names can't be had here, so the class, its package and its methods carry plain names.
  * Written from the app's callers (BaseAdapterImage, BaseAdapetrVideo and their subclasses):
  * a header row is put before the first item and between items i and i + 1 where isSectionEnd(i)
  * is true; header rows span the whole GridLayoutManager row.
  */
-package com.b.a;
+package sectionedrecyclerview;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +14,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public abstract class c extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
@@ -23,16 +24,16 @@ public abstract class c extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Integer> rows;
 
     /** Number of items (headers not counted). */
-    public abstract int a();
+    public abstract int getItemCountWithoutHeaders();
 
     /** Binds the header of the section that starts at item position i. */
-    public abstract void a(RecyclerView.ViewHolder holder, int i);
+    public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int i);
 
     /** Creates a header holder. */
-    public abstract RecyclerView.ViewHolder c(ViewGroup parent, int viewType);
+    public abstract RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType);
 
     /** Creates an item holder. */
-    public abstract RecyclerView.ViewHolder d(ViewGroup parent, int viewType);
+    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
     public abstract boolean isSectionEnd(int position);
 
@@ -75,13 +76,13 @@ public abstract class c extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == TYPE_HEADER ? c(parent, viewType) : d(parent, viewType);
+        return viewType == TYPE_HEADER ? onCreateHeaderViewHolder(parent, viewType) : onCreateItemViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isHeader(position)) {
-            a(holder, getItemPosition(position));
+            onBindHeaderViewHolder(holder, getItemPosition(position));
         } else {
             onBindItemViewHolder(holder, getItemPosition(position));
         }
@@ -96,7 +97,7 @@ public abstract class c extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void computeRows() {
         ArrayList<Integer> computed = new ArrayList<>();
-        int count = a();
+        int count = getItemCountWithoutHeaders();
         for (int i = 0; i < count; i++) {
             if (i == 0 || isSectionEnd(i - 1)) {
                 computed.add(-i - 1);
