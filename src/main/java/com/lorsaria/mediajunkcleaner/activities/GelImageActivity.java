@@ -106,7 +106,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         imageMode = getIntent().getStringExtra("image");
         resources = getResources();
         totalCount = getIntent().getIntExtra("imageCount", 0);
-        removeRunningActivity();
+        loadImages();
     }
 
     private boolean isServiceRunning(Class<?> serviceClass) {
@@ -119,7 +119,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         return false;
     }
 
-    private void removeRunningActivity() {
+    private void loadImages() {
         AdManager.initInterstitialAd(GelImageActivity.this);
         Log.e("init: ", String.valueOf(totalCount));
         if (!imageMode.equalsIgnoreCase("image") && !isServiceRunning(GalleryImageFileProcessService.class)) {
@@ -171,10 +171,10 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
             ivMessage.setVisibility(View.GONE);
         }
         Collections.sort(images, tagComparator);
-        checkAdFreePurchase();
+        setUpList();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         rvImage.setLayoutManager(gridLayoutManager);
         adapter = new ImageAdapter(images, itemListener);
@@ -182,7 +182,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         rvImage.setAdapter(adapter);
         adapter.setGridLayoutManager(gridLayoutManager);
         adapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
     }
 
     @OnClick(R.id.btnImageProceed)
@@ -261,7 +261,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
             } else {
                 ivMessage.setVisibility(View.GONE);
             }
-            addRunningActivity();
+            countJunk();
         }
     }
 
@@ -270,14 +270,14 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         AdManager.initInterstitialAd(GelImageActivity.this);
     }
 
-    public void addRunningActivity() {
+    public void countJunk() {
         int i = 0;
         for (ImageModel image : images) {
             if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
                 i++;
             }
         }
-        Log.e("onClick: ", String.valueOf(i));
+        Log.e("countJunk: ", String.valueOf(i));
         appPref.setValue("junkedCountGel", i);
         tvSelectedItem.setText(String.valueOf(i) + " JUNK ITEMS SELECTED");
         junkCount = i;
@@ -357,7 +357,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                     ivImage.setVisibility(View.VISIBLE);
                     tvStaticstic.setVisibility(View.GONE);
                 }
-                addRunningActivity();
+                countJunk();
             }
 
             if (totalCount == images.size()) {
@@ -415,7 +415,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         Collections.sort(images, tagComparator);
         adapter.setImages(images);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
     ImageAdapter.ImageActionListener itemListener = new ImageAdapter.ImageActionListener() {

@@ -106,7 +106,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         imageSource = getIntent().getStringExtra("image");
         resources = getResources();
         imageCount2 = getIntent().getIntExtra("imageCount", 0);
-        removeRunningActivity();
+        loadImages();
     }
 
     private boolean isServiceRunning(Class<?> serviceClass) {
@@ -119,7 +119,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         return false;
     }
 
-    private void removeRunningActivity() {
+    private void loadImages() {
 
         AdManager.initInterstitialAd(this);
         Log.e("init: ", String.valueOf(imageCount2));
@@ -167,17 +167,17 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
             ivMessage.setVisibility(View.GONE);
         }
         Collections.sort(imageList, tagComparator);
-        checkAdFreePurchase();
+        setUpList();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         rvImage.setLayoutManager(layoutManager);
         imageAdapter = new ImageAdapter(imageList, adapterListener);
         rvImage.setAdapter(imageAdapter);
         imageAdapter.setGridLayoutManager(layoutManager);
         imageAdapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
     }
 
     @OnClick(R.id.btnImageProceed)
@@ -411,7 +411,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                     tvStaticstic.setVisibility(View.GONE);
                     ivImage.setVisibility(View.VISIBLE);
                 }
-                addRunningActivity();
+                countJunk();
             }
             if (imageCount2 == imageList.size()) {
                 ivImageAnimated.setVisibility(View.GONE);
@@ -428,14 +428,14 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
     };
 
 
-    public void addRunningActivity() {
+    public void countJunk() {
         int finalSelectedCount = 0;
         for (ImageModel model : imageList) {
             if (!model.getTag().equalsIgnoreCase("zzzPeople")) {
                 finalSelectedCount = finalSelectedCount + 1;
             }
         }
-        Log.e("onClick: ", String.valueOf(finalSelectedCount));
+        Log.e("countJunk: ", String.valueOf(finalSelectedCount));
         appPref.setValue("junkedCountInsta", finalSelectedCount);
         tvSelectedItem.setText(String.valueOf(finalSelectedCount) + " " + "JUNK ITEMS SELECTED");
         selectedJunkCount = finalSelectedCount;
@@ -533,7 +533,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
             } else {
                 ivMessage.setVisibility(View.GONE);
             }
-            addRunningActivity();
+            countJunk();
         }
     }
 
@@ -578,7 +578,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         Collections.sort(imageList, tagComparator);
         imageAdapter.setImages(imageList);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
     @Override

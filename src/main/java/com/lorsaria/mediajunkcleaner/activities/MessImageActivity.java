@@ -102,7 +102,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         source = (getIntent().getStringExtra("image"));
         resources = getResources();
         imageCount3 = getIntent().getIntExtra("imageCount", 0);
-        removeRunningActivity();
+        loadImages();
 
     }
 
@@ -116,7 +116,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         return false;
     }
 
-    private void removeRunningActivity() {
+    private void loadImages() {
 
         AdManager.initInterstitialAd(this);
 
@@ -173,17 +173,17 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
             ivMessage.setVisibility(View.GONE);
         }
         Collections.sort(images, tagComparator);
-        checkAdFreePurchase();
+        setUpList();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         rvImage.setLayoutManager(gridLayoutManager);
         adapter = new ImageAdapter(images, selectionListener);
         rvImage.setAdapter(adapter);
         adapter.setGridLayoutManager(gridLayoutManager);
         adapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
     }
 
     @OnClick(R.id.btnImageProceed)
@@ -444,11 +444,11 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 ivMessage.setVisibility(View.GONE);
             }
 
-            addRunningActivity();
+            countJunk();
         }
     }
 
-    public void addRunningActivity() {
+    public void countJunk() {
         int junkedCountVideos = 0;
         for (ImageModel image : this.images) {
             if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
@@ -456,7 +456,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
             }
         }
 
-        Log.e("onClick: ", String.valueOf(junkedCountVideos));
+        Log.e("countJunk: ", String.valueOf(junkedCountVideos));
         appPref.setValue("junkedCountMessage", junkedCountVideos);
         tvSelectedItem.setText(String.valueOf(junkedCountVideos) + " JUNK ITEMS SELECTED");
         junkCount = junkedCountVideos;
@@ -500,7 +500,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                     ivImage.setVisibility(View.VISIBLE);
                 }
 
-                addRunningActivity();
+                countJunk();
 
             }
 
@@ -612,7 +612,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         Collections.sort(this.images, tagComparator);
         this.adapter.setImages(this.images);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
     @Override

@@ -272,7 +272,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                     tvStaticstic.setVisibility(View.GONE);
                     ivImage.setVisibility(View.VISIBLE);
                 }
-                addRunningActivity();
+                countJunk();
             }
             if (totalImageCount == imageList.size()) {
                 ivImageAnimated.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         imageType = getIntent().getStringExtra("image");
         resources = getResources();
         totalImageCount = getIntent().getIntExtra("imageCount", 0);
-        removeRunningActivity();
+        loadImages();
     }
 
     private boolean isServiceRunning(Class<?> aClass) {
@@ -320,7 +320,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         return false;
     }
 
-    private void removeRunningActivity() {
+    private void loadImages() {
         AdManager.initInterstitialAd(WhatsImageActivity.this);
         Log.e("init: ", String.valueOf(totalImageCount));
         if (!imageType.equalsIgnoreCase("image")) {
@@ -370,10 +370,10 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
             ivMessage.setVisibility(View.GONE);
         }
         Collections.sort(imageList, byTagComparator);
-        checkAdFreePurchase();
+        setUpList();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
 
         GridLayoutManager layoutManager = new GridLayoutManager(
                 appContext, 3);
@@ -382,7 +382,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         rvImage.setAdapter(imageAdapter);
         imageAdapter.setGridLayoutManager(layoutManager);
         imageAdapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
 
     }
 
@@ -423,14 +423,14 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         AdManager.initInterstitialAd(this);
     }
 
-    public void addRunningActivity() {
+    public void countJunk() {
         int junkCount = 0;
         for (ImageModel list : imageList) {
             if (!list.getTag().equalsIgnoreCase("zzzPeople")) {
                 junkCount = junkCount + 1;
             }
         }
-        Log.e("onClick: ", String.valueOf(junkCount));
+        Log.e("countJunk: ", String.valueOf(junkCount));
         appPref.setValue("junkedCountWhats", junkCount);
         tvSelectedItem.setText(String.valueOf(junkCount) + " JUNK ITEMS SELECTED");
         this.junkCount = junkCount;
@@ -526,7 +526,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
             } else {
                 ivMessage.setVisibility(View.GONE);
             }
-            addRunningActivity();
+            countJunk();
         }
     }
 
@@ -570,7 +570,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         Collections.sort(imageList, byTagComparator);
         imageAdapter.setImages(imageList);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
     @Override
