@@ -220,8 +220,8 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            finishDeletion(s);
+        protected void onPostExecute(String result) {
+            finishDeletion(result);
         }
 
         protected String deleteCheckedImages(String... strings) {
@@ -239,7 +239,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
             return null;
         }
 
-        protected void finishDeletion(String s) {
+        protected void finishDeletion(String result) {
             if (pbImageLoading != null) {
                 pbImageLoading.setVisibility(View.GONE);
                 if (adapter != null) {
@@ -421,13 +421,13 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
     ImageAdapter.ImageActionListener itemListener = new ImageAdapter.ImageActionListener() {
 
         @Override
-        public void onImageClicked(int position, String s, File file, String s1) {
+        public void onImageClicked(int position, String path, File file, String tag) {
 
         }
 
         @Override
-        public void onImageCheckChanged(boolean b, int position, String s, File file, String tag) {
-            if (!b) {
+        public void onImageCheckChanged(boolean isChecked, int position, String path, File file, String tag) {
+            if (!isChecked) {
                 if (!dialogShown) {
                     Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.item_not_blurred_dialog_view);
@@ -455,7 +455,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                             Collections.sort(images, tagComparator);
                             adapter.setImages(images);
                         } else if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
-                            images.get(position).setChecked(b);
+                            images.get(position).setChecked(isChecked);
                             checkedCount = checkedCount - 1;
                         }
 
@@ -472,7 +472,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                     dialog.show();
                     dialogShown = true;
                 } else {
-                    if (!b) {
+                    if (!isChecked) {
                         if (!images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                             images.get(position).setDeleted(true);
                             dbHelper.updateImageGel(images.get(position).getId(), "zzzPeople");
@@ -480,7 +480,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                             Collections.sort(images, tagComparator);
                             adapter.setImages(images);
                         } else if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
-                            images.get(position).setChecked(b);
+                            images.get(position).setChecked(isChecked);
                             checkedCount = checkedCount - 1;
                         }
                         boolean isIgnoredCheckedOkay = true;
@@ -509,7 +509,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                 }
             } else {
                 if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
-                    images.get(position).setChecked(b);
+                    images.get(position).setChecked(isChecked);
                     checkedCount = checkedCount + 1;
                 }
                 boolean isIgnoredCheckedOkay = true;

@@ -223,8 +223,8 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
 
     ImageAdapter.ImageActionListener adapterListener = new ImageAdapter.ImageActionListener() {
         @Override
-        public void onImageCheckChanged(boolean b, final int position, String imagePath, File file, String tag) {
-            if (!b) {
+        public void onImageCheckChanged(boolean isChecked, final int position, String imagePath, File file, String tag) {
+            if (!isChecked) {
                 if (!dialogShown) {
                     Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.item_not_blurred_dialog_view);
@@ -273,7 +273,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                     dialog.show();
                     dialogShown = true;
                 } else {
-                    if (!b) {
+                    if (!isChecked) {
                         if (!imageList.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                             imageList.get(position).setDeleted(true);
                             dbHelper.updateImageINsta(imageList.get(position).getId(), "zzzPeople");

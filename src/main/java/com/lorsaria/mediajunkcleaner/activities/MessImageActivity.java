@@ -225,27 +225,27 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
 
     ImageAdapter.ImageActionListener selectionListener = new ImageAdapter.ImageActionListener() {
         @Override
-        public void onImageClicked(int position, String path, File model, String tag) {
+        public void onImageClicked(int position, String path, File file, String tag) {
         }
 
         @Override
-        public void onImageCheckChanged(boolean isChecked, int position, String imagePath, File file, String fileType) {
+        public void onImageCheckChanged(boolean isChecked, int position, String imagePath, File file, String tag) {
             if (isChecked) {
                 if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                     images.get(position).setChecked(true);
                     checkedCount++;
                 }
 
-                boolean isChecked1 = true;
+                boolean allChecked = true;
 
                 for (ImageModel imageModel : images) {
                     if (imageModel.getTag().equalsIgnoreCase("zzzPeople")) {
                         if (!imageModel.isChecked()) {
-                            isChecked1 = false;
+                            allChecked = false;
                         }
                     }
                 }
-                adapter.setIgnoredChecked(isChecked1);
+                adapter.setIgnoredChecked(allChecked);
             } else {
                 if (!dialogShown) {
                     Dialog dialog = new Dialog(context);
@@ -277,15 +277,15 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                                 checkedCount--;
                             }
                         }
-                        boolean isChecked12 = true;
+                        boolean allChecked = true;
                         for (ImageModel imageModel : images) {
                             if (imageModel.getTag().equalsIgnoreCase("zzzPeople")) {
                                 if (!imageModel.isChecked()) {
-                                    isChecked12 = false;
+                                    allChecked = false;
                                 }
                             }
                         }
-                        adapter.setIgnoredChecked(isChecked12);
+                        adapter.setIgnoredChecked(allChecked);
                         dialog.dismiss();
                     });
 
@@ -308,15 +308,15 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                                 checkedCount--;
                             }
                         }
-                        boolean isChecked1 = true;
+                        boolean allChecked = true;
                         for (ImageModel imageModel : images) {
                             if (imageModel.getTag().equalsIgnoreCase("zzzPeople")) {
                                 if (!imageModel.isChecked()) {
-                                    isChecked1 = false;
+                                    allChecked = false;
                                 }
                             }
                         }
-                        adapter.setIgnoredChecked(isChecked1);
+                        adapter.setIgnoredChecked(allChecked);
                     }
                 }
 
@@ -328,7 +328,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
 
 
         @Override
-        public void onImageIgnoreChanged(boolean isChecked, int position, String imagePath, File model, String tagCheck) {
+        public void onImageIgnoreChanged(boolean isChecked, int position, String imagePath, File file, String tag) {
 
             if (!isChecked) {
                 Dialog dialog = new Dialog(context);
@@ -343,14 +343,14 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 textView.setText(R.string.ignore_dialog_text);
 
                 btnOk.setOnClickListener(view -> {
-                    if (tagCheck.equalsIgnoreCase("zzzPeople")) {
+                    if (tag.equalsIgnoreCase("zzzPeople")) {
                         adapter.setIgnoredChecked(isChecked);
                     }
 
                     if (!isChecked) {
                         // iterates the list as it was before the reloads below
                         for (ImageModel imageModel : images) {
-                            if (tagCheck.equalsIgnoreCase(imageModel.getTag())) {
+                            if (tag.equalsIgnoreCase(imageModel.getTag())) {
                                 imageModel.setChecked(isChecked);
                                 dbHelper.updateImageMess(imageModel.getId(), "zzzPeople");
                                 images = dbHelper.getAllImageDetailForMess();
@@ -368,13 +368,13 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 });
                 dialog.show();
             } else {
-                if (tagCheck.equalsIgnoreCase("zzzPeople")) {
+                if (tag.equalsIgnoreCase("zzzPeople")) {
                     adapter.setIgnoredChecked(isChecked);
                 }
 
                 for (int i = 0; i < images.size(); i++) {
                     ImageModel imageModel = images.get(i);
-                    if (tagCheck.equalsIgnoreCase(imageModel.getTag())) {
+                    if (tag.equalsIgnoreCase(imageModel.getTag())) {
                         imageModel.setChecked(isChecked);
                         adapter.notifyDataSetChanged();
                     }

@@ -86,7 +86,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
     private ArrayList<ImageModel> imageList = new ArrayList<>();
     ImageAdapter.ImageActionListener itemActionListener = new ImageAdapter.ImageActionListener() {
         @Override
-        public void onImageCheckChanged(boolean isChecked, int position, String name, File file, String type) {
+        public void onImageCheckChanged(boolean isChecked, int position, String imagePath, File file, String tag) {
             if (!isChecked) {
                 // The confirmation dialog is only shown for the first unchecked item.
                 if (!dialogShown) {
@@ -185,7 +185,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         }
 
         @Override
-        public void onImageIgnoreChanged(boolean isChecked, int position, String name, File file, String type) {
+        public void onImageIgnoreChanged(boolean isChecked, int position, String imagePath, File file, String tag) {
             if (!isChecked) {
                 final Dialog dialog = new Dialog(appContext);
                 dialog.setContentView(R.layout.item_not_blurred_dialog_view);
@@ -198,12 +198,12 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 tvDialogText.setText(R.string.ignore_dialog_text);
                 btnDialogOK.setOnClickListener(v -> {
-                    if (type.equalsIgnoreCase("zzzPeople")) {
+                    if (tag.equalsIgnoreCase("zzzPeople")) {
                         imageAdapter.setIgnoredChecked(isChecked);
                     }
                     if (!isChecked) {
                         for (ImageModel image : imageList) {
-                            if (type.equalsIgnoreCase(image.getTag())) {
+                            if (tag.equalsIgnoreCase(image.getTag())) {
                                 image.setChecked(isChecked);
                                 dbHelper.updateImagewhats(image.getId(), "zzzPeople");
                                 imageList = dbHelper.getAllImageDetailForWhatsapp();
@@ -220,11 +220,11 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                 });
                 dialog.show();
             } else {
-                if (type.equalsIgnoreCase("zzzPeople")) {
+                if (tag.equalsIgnoreCase("zzzPeople")) {
                     imageAdapter.setIgnoredChecked(isChecked);
                 }
                 for (ImageModel image : imageList) {
-                    if (type.equalsIgnoreCase(image.getTag())) {
+                    if (tag.equalsIgnoreCase(image.getTag())) {
                         image.setChecked(isChecked);
                         imageAdapter.notifyDataSetChanged();
                     }
@@ -233,7 +233,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         }
 
         @Override
-        public void onImageClicked(int position, String name, File file, String type) {
+        public void onImageClicked(int position, String imagePath, File file, String tag) {
 
         }
 
@@ -476,8 +476,8 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            onDeleteFinished(s);
+        protected void onPostExecute(String result) {
+            onDeleteFinished(result);
         }
 
         @Override
@@ -507,7 +507,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
             return null;
         }
 
-        protected void onDeleteFinished(String s) {
+        protected void onDeleteFinished(String result) {
             if (pbImageLoading != null) {
                 pbImageLoading.setVisibility(View.GONE);
                 if (imageAdapter != null)
