@@ -271,16 +271,16 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
     }
 
     public void countJunk() {
-        int i = 0;
+        int junkedCount = 0;
         for (ImageModel image : images) {
             if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
-                i++;
+                junkedCount++;
             }
         }
-        Log.e("countJunk: ", String.valueOf(i));
-        appPref.setValue("junkedCountGel", i);
-        tvSelectedItem.setText(String.valueOf(i) + " JUNK ITEMS SELECTED");
-        junkCount = i;
+        Log.e("countJunk: ", String.valueOf(junkedCount));
+        appPref.setValue("junkedCountGel", junkedCount);
+        tvSelectedItem.setText(String.valueOf(junkedCount) + " JUNK ITEMS SELECTED");
+        junkCount = junkedCount;
     }
 
     public void animateProgress(final RoundCornerProgressBar progressBar, float lastValue, int fromProgress) {

@@ -75,7 +75,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
     @BindView(R.id.tvSelectedItem)
     TextView tvSelectedItem;
     Resources resources;
-    int imageCount2;
+    int totalImageCount;
     public static Comparator<ImageModel> tagComparator = (m1, m2) -> m1.getTag().compareTo(m2.getTag());
 
     @Override
@@ -105,7 +105,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         appPref = AppPref.getInstance(context);
         imageSource = getIntent().getStringExtra("image");
         resources = getResources();
-        imageCount2 = getIntent().getIntExtra("imageCount", 0);
+        totalImageCount = getIntent().getIntExtra("imageCount", 0);
         loadImages();
     }
 
@@ -122,7 +122,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
     private void loadImages() {
 
         AdManager.initInterstitialAd(this);
-        Log.e("init: ", String.valueOf(imageCount2));
+        Log.e("init: ", String.valueOf(totalImageCount));
         if (!imageSource.equalsIgnoreCase("image")) {
             if (!isServiceRunning(InstaImageFileProcessService.class)) {
                 Intent serviceIntent = new Intent(this, InstaImageFileProcessService.class);
@@ -140,7 +140,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
 
                         public void onFinish() {
                             if (tvStaticstic != null) {
-                                if (imageCount2 - dbHelper.getAllImageDetailForINsta().size() >= 50) {
+                                if (totalImageCount - dbHelper.getAllImageDetailForINsta().size() >= 50) {
                                     onProcessingDelayed();
                                 }
                             }
@@ -392,9 +392,9 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
 
                 ivImageAnimated.setVisibility(View.VISIBLE);
                 pbImage.setVisibility(View.VISIBLE);
-                pbImage.setMax(imageCount2);
+                pbImage.setMax(totalImageCount);
                 ivImage.setVisibility(View.GONE);
-                tvStaticstic.setText(imageList.size() + " / " + imageCount2);
+                tvStaticstic.setText(imageList.size() + " / " + totalImageCount);
                 animateProgress(pbImage, imageList.size(), prevList);
                 try {
                     GifDrawable gifFromResource = new GifDrawable(resources, R.drawable.gif_image);
@@ -405,7 +405,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                 Collections.sort(imageList, tagComparator);
                 imageAdapter.setImages(imageList);
                 imageAdapter.notifyDataChanged();
-                if (imageCount2 == imageList.size()) {
+                if (totalImageCount == imageList.size()) {
                     ivImageAnimated.setVisibility(View.GONE);
                     pbImage.setVisibility(View.GONE);
                     tvStaticstic.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                 }
                 countJunk();
             }
-            if (imageCount2 == imageList.size()) {
+            if (totalImageCount == imageList.size()) {
                 ivImageAnimated.setVisibility(View.GONE);
                 ivImage.setVisibility(View.VISIBLE);
                 pbImage.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
     Context context;
     Dialog loadingDialog;
     Resources resources;
-    int imageCount3;
+    int totalImageCount;
     int junkCount = 0;
     int checkedCount = 0;
     AppPref appPref;
@@ -101,7 +101,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         appPref = AppPref.getInstance(context);
         source = (getIntent().getStringExtra("image"));
         resources = getResources();
-        imageCount3 = getIntent().getIntExtra("imageCount", 0);
+        totalImageCount = getIntent().getIntExtra("imageCount", 0);
         loadImages();
 
     }
@@ -120,7 +120,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
 
         AdManager.initInterstitialAd(this);
 
-        Log.e("init: ", String.valueOf(imageCount3));
+        Log.e("init: ", String.valueOf(totalImageCount));
 
         if (!source.equalsIgnoreCase("image")) {
             if (!isServiceRunning(MessageImageFileProcessService.class)) {
@@ -142,7 +142,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                         @Override
                         public void onFinish() {
                             if (tvStaticstic != null) {
-                                if ((imageCount3 - dbHelper.getAllImageDetailForMess().size() >= 50)) {
+                                if (totalImageCount - dbHelper.getAllImageDetailForMess().size() >= 50) {
                                     onProcessingDelayed();
                                 }
                             }
@@ -449,17 +449,17 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
     }
 
     public void countJunk() {
-        int junkedCountVideos = 0;
+        int junkedCount = 0;
         for (ImageModel image : this.images) {
             if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
-                junkedCountVideos++;
+                junkedCount++;
             }
         }
 
-        Log.e("countJunk: ", String.valueOf(junkedCountVideos));
-        appPref.setValue("junkedCountMessage", junkedCountVideos);
-        tvSelectedItem.setText(String.valueOf(junkedCountVideos) + " JUNK ITEMS SELECTED");
-        junkCount = junkedCountVideos;
+        Log.e("countJunk: ", String.valueOf(junkedCount));
+        appPref.setValue("junkedCountMessage", junkedCount);
+        tvSelectedItem.setText(String.valueOf(junkedCount) + " JUNK ITEMS SELECTED");
+        junkCount = junkedCount;
 
 
     }
@@ -478,9 +478,9 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 }
                 ivImageAnimated.setVisibility(View.VISIBLE);
                 pbImage.setVisibility(View.VISIBLE);
-                pbImage.setMax(imageCount3);
+                pbImage.setMax(totalImageCount);
                 ivImage.setVisibility(View.GONE);
-                tvStaticstic.setText(images.size() + " / " + imageCount3);
+                tvStaticstic.setText(images.size() + " / " + totalImageCount);
                 animateProgress(pbImage, images.size(), imageSize);
 
                 try {
@@ -494,7 +494,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 adapter.setImages(images);
                 adapter.notifyDataChanged();
 
-                if (imageCount3 == images.size()) {
+                if (totalImageCount == images.size()) {
                     ivImageAnimated.setVisibility(View.GONE);
                     pbImage.setVisibility(View.GONE);
                     ivImage.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
 
             }
 
-            if (imageCount3 == images.size()) {
+            if (totalImageCount == images.size()) {
                 ivImageAnimated.setVisibility(View.GONE);
                 ivImage.setVisibility(View.VISIBLE);
                 pbImage.setVisibility(View.GONE);
