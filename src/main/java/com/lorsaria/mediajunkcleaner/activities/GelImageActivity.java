@@ -433,7 +433,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                     dialog.setContentView(R.layout.item_not_blurred_dialog_view);
                     dialog.setCancelable(false);
                     //noinspection ConstantConditions
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable((0)));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
                     TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
                     Button btnCancel = dialog.findViewById(R.id.btnDialogCancel);
@@ -530,7 +530,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                 dialog.setContentView(R.layout.item_not_blurred_dialog_view);
                 dialog.setCancelable(false);
                 //noinspection ConstantConditions
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable((0)));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
                 TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
                 Button btnCancel = dialog.findViewById(R.id.btnDialogCancel);

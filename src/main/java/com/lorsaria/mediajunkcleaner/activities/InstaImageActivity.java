@@ -474,15 +474,15 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         super.onDestroy();
     }
 
-    class DeleteImagesTask extends AsyncTask {
+    class DeleteImagesTask extends AsyncTask<String, Void, String> {
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return deleteCheckedFiles((String[]) objects);
+        protected String doInBackground(String... params) {
+            return deleteCheckedFiles(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            refreshAfterDelete((String) result);
+        protected void onPostExecute(String result) {
+            refreshAfterDelete(result);
         }
 
         @Override
