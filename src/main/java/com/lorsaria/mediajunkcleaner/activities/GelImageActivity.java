@@ -378,13 +378,13 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
 
     // Re-encodes the image as JPEG into the trash folder before the original is deleted.
     private boolean copyToTrash(String srcPath) {
-        Bitmap ROTATED_BITMAP = BitmapFactory.decodeFile(srcPath);
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath);
         File sourceLocation = new File(srcPath);
         File targetLocation = new File(AppConstants.galleryImageTrashPath, sourceLocation.getName());
         try {
-            if (sourceLocation.exists() && ROTATED_BITMAP != null) {
+            if (sourceLocation.exists() && bitmap != null) {
                 try (FileOutputStream fileOutputStream = new FileOutputStream(targetLocation)) {
-                    boolean written = ROTATED_BITMAP.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     return written;
                 }
@@ -577,9 +577,9 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
 
     @Override
     public void onBackPressed() {
-        int Junkitems = appPref.getValue("junkedCountGel", 0);
+        int junkItems = appPref.getValue("junkedCountGel", 0);
         Intent intent = new Intent();
-        intent.putExtra("Junked", Junkitems);
+        intent.putExtra("Junked", junkItems);
         setResult(100, intent);
         AdManager.showInterstitialAd(GelImageActivity.this);
         super.onBackPressed();

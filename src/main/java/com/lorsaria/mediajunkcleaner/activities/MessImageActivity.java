@@ -398,8 +398,8 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         }
 
         @Override
-        protected String doInBackground(String... images) {
-            return deleteCheckedImages(images);
+        protected String doInBackground(String... params) {
+            return deleteCheckedImages(params);
         }
 
         @Override
@@ -407,9 +407,9 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
             onImagesDeleted(result);
         }
 
-        protected String deleteCheckedImages(String... images) {
-            if (MessImageActivity.this.images.size() != 0) {
-                for (ImageModel image : MessImageActivity.this.images) {
+        protected String deleteCheckedImages(String... params) {
+            if (images.size() != 0) {
+                for (ImageModel image : images) {
                     if (image.isChecked()) {
                         image.setDeleted(true);
                         if (saveToTrash(image.getPath())) {
@@ -519,8 +519,8 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         }
     };
 
-    public void animateProgress(RoundCornerProgressBar progressBar, float value, int image) {
-        ValueAnimator animator = ValueAnimator.ofFloat(image, value);
+    public void animateProgress(RoundCornerProgressBar progressBar, float endProgress, int startProgress) {
+        ValueAnimator animator = ValueAnimator.ofFloat(startProgress, endProgress);
         animator.setDuration(1000);
         animator.addUpdateListener(valueAnimator -> {
 
