@@ -54,14 +54,14 @@ public abstract class BaseAdapterImage extends SectionedAdapter {
     public void bindHeader(final HeaderViewHolder holder, int i) {
 
         final int position = i;
-        final ImageModel movie = images.get(i);
+        final ImageModel image = images.get(i);
         holder.selectAllBox.setOnCheckedChangeListener(null);
 
         holder.headerContainer.setVisibility(View.VISIBLE);
 
 
-        if (!movie.getTag().equalsIgnoreCase("zzzPeople")) {
-            holder.title.setText(movie.getTag());
+        if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
+            holder.title.setText(image.getTag());
             holder.headerContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             holder.title.setTextColor(ContextCompat.getColor(context, R.color.black));
         } else {
@@ -71,7 +71,7 @@ public abstract class BaseAdapterImage extends SectionedAdapter {
         }
 
 
-        if (!movie.getTag().equalsIgnoreCase("zzzPeople")) {
+        if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
             holder.selectAllText.setVisibility(View.VISIBLE);
             holder.selectAllBox.setVisibility(View.VISIBLE);
 

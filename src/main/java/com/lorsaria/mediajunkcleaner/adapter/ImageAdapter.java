@@ -14,11 +14,8 @@ import java.util.ArrayList;
 
 public class ImageAdapter extends BaseAdapterImage {
 
-    ImageActionListener listener2;
-
     public ImageAdapter(ArrayList<ImageModel> images, ImageActionListener listener) {
         super(images, listener);
-        listener2 = listener;
     }
 
     @Override
@@ -50,14 +47,14 @@ public class ImageAdapter extends BaseAdapterImage {
         holder.cbImageCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                listener2.onImageCheckChanged(isChecked, position, images.get(position).getPath(), images.get(position).getFile(), images.get(position).getTag());
+                listener.onImageCheckChanged(isChecked, position, images.get(position).getPath(), images.get(position).getFile(), images.get(position).getTag());
             }
         });
 
         holder.ivImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener2.onImageClicked(position, images.get(position).getPath(), images.get(position).getFile(), images.get(position).getTag());
+                listener.onImageClicked(position, images.get(position).getPath(), images.get(position).getFile(), images.get(position).getTag());
             }
         });
     }
@@ -85,10 +82,10 @@ public class ImageAdapter extends BaseAdapterImage {
 
 
     @Override
-    public void setImages(ArrayList<ImageModel> movies) {
-        images = movies;
+    public void setImages(ArrayList<ImageModel> images) {
+        this.images = images;
         notifyDataChanged();
-        super.setImages(movies);
+        super.setImages(images);
     }
 
     public interface ImageActionListener {
