@@ -106,7 +106,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         imageMode = getIntent().getStringExtra("image");
         resources = getResources();
         totalCount = getIntent().getIntExtra("imageCount", 0);
-        removeRunningActivity();
+        loadImages();
     }
 
     private boolean isServiceRunning(Class<?> serviceClass) {
@@ -119,7 +119,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         return false;
     }
 
-    private void removeRunningActivity() {
+    private void loadImages() {
         AdManager.initInterstitialAd(GelImageActivity.this);
         Log.e("init: ", String.valueOf(totalCount));
         if (!imageMode.equalsIgnoreCase("image") && !isServiceRunning(GalleryImageFileProcessService.class)) {
@@ -171,10 +171,10 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
             ivMessage.setVisibility(View.GONE);
         }
         Collections.sort(images, tagComparator);
-        checkAdFreePurchase();
+        setUpList();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         rvImage.setLayoutManager(gridLayoutManager);
         adapter = new ImageAdapter(images, itemListener);
@@ -182,7 +182,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         rvImage.setAdapter(adapter);
         adapter.setGridLayoutManager(gridLayoutManager);
         adapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
     }
 
     @OnClick(R.id.btnImageProceed)
@@ -220,8 +220,8 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            finishDeletion(s);
+        protected void onPostExecute(String result) {
+            finishDeletion(result);
         }
 
         protected String deleteCheckedImages(String... strings) {
@@ -239,7 +239,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
             return null;
         }
 
-        protected void finishDeletion(String s) {
+        protected void finishDeletion(String result) {
             if (pbImageLoading != null) {
                 pbImageLoading.setVisibility(View.GONE);
                 if (adapter != null) {
@@ -261,7 +261,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
             } else {
                 ivMessage.setVisibility(View.GONE);
             }
-            addRunningActivity();
+            countJunk();
         }
     }
 
@@ -270,17 +270,17 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         AdManager.initInterstitialAd(GelImageActivity.this);
     }
 
-    public void addRunningActivity() {
-        int i = 0;
+    public void countJunk() {
+        int junkedCount = 0;
         for (ImageModel image : images) {
             if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
-                i++;
+                junkedCount++;
             }
         }
-        Log.e("onClick: ", String.valueOf(i));
-        appPref.setValue("junkedCountGel", i);
-        tvSelectedItem.setText(String.valueOf(i) + " JUNK ITEMS SELECTED");
-        junkCount = i;
+        Log.e("countJunk: ", String.valueOf(junkedCount));
+        appPref.setValue("junkedCountGel", junkedCount);
+        tvSelectedItem.setText(String.valueOf(junkedCount) + " JUNK ITEMS SELECTED");
+        junkCount = junkedCount;
     }
 
     public void animateProgress(final RoundCornerProgressBar progressBar, float lastValue, int fromProgress) {
@@ -357,7 +357,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                     ivImage.setVisibility(View.VISIBLE);
                     tvStaticstic.setVisibility(View.GONE);
                 }
-                addRunningActivity();
+                countJunk();
             }
 
             if (totalCount == images.size()) {
@@ -378,13 +378,13 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
 
     // Re-encodes the image as JPEG into the trash folder before the original is deleted.
     private boolean copyToTrash(String srcPath) {
-        Bitmap ROTATED_BITMAP = BitmapFactory.decodeFile(srcPath);
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath);
         File sourceLocation = new File(srcPath);
         File targetLocation = new File(AppConstants.galleryImageTrashPath, sourceLocation.getName());
         try {
-            if (sourceLocation.exists() && ROTATED_BITMAP != null) {
+            if (sourceLocation.exists() && bitmap != null) {
                 try (FileOutputStream fileOutputStream = new FileOutputStream(targetLocation)) {
-                    boolean written = ROTATED_BITMAP.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     return written;
                 }
@@ -415,25 +415,25 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
         Collections.sort(images, tagComparator);
         adapter.setImages(images);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
     ImageAdapter.ImageActionListener itemListener = new ImageAdapter.ImageActionListener() {
 
         @Override
-        public void onImageClicked(int position, String s, File file, String s1) {
+        public void onImageClicked(int position, String path, File file, String tag) {
 
         }
 
         @Override
-        public void onImageCheckChanged(boolean b, int position, String s, File file, String tag) {
-            if (!b) {
+        public void onImageCheckChanged(boolean isChecked, int position, String path, File file, String tag) {
+            if (!isChecked) {
                 if (!dialogShown) {
                     Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.item_not_blurred_dialog_view);
                     dialog.setCancelable(false);
                     //noinspection ConstantConditions
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable((0)));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
                     TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
                     Button btnCancel = dialog.findViewById(R.id.btnDialogCancel);
@@ -455,7 +455,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                             Collections.sort(images, tagComparator);
                             adapter.setImages(images);
                         } else if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
-                            images.get(position).setChecked(b);
+                            images.get(position).setChecked(isChecked);
                             checkedCount = checkedCount - 1;
                         }
 
@@ -472,7 +472,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                     dialog.show();
                     dialogShown = true;
                 } else {
-                    if (!b) {
+                    if (!isChecked) {
                         if (!images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                             images.get(position).setDeleted(true);
                             dbHelper.updateImageGel(images.get(position).getId(), "zzzPeople");
@@ -480,7 +480,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                             Collections.sort(images, tagComparator);
                             adapter.setImages(images);
                         } else if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
-                            images.get(position).setChecked(b);
+                            images.get(position).setChecked(isChecked);
                             checkedCount = checkedCount - 1;
                         }
                         boolean isIgnoredCheckedOkay = true;
@@ -509,7 +509,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                 }
             } else {
                 if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
-                    images.get(position).setChecked(b);
+                    images.get(position).setChecked(isChecked);
                     checkedCount = checkedCount + 1;
                 }
                 boolean isIgnoredCheckedOkay = true;
@@ -530,7 +530,7 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
                 dialog.setContentView(R.layout.item_not_blurred_dialog_view);
                 dialog.setCancelable(false);
                 //noinspection ConstantConditions
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable((0)));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
                 TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
                 Button btnCancel = dialog.findViewById(R.id.btnDialogCancel);
@@ -577,9 +577,9 @@ public class GelImageActivity extends AdConsentActivity implements AdsListener {
 
     @Override
     public void onBackPressed() {
-        int Junkitems = appPref.getValue("junkedCountGel", 0);
+        int junkItems = appPref.getValue("junkedCountGel", 0);
         Intent intent = new Intent();
-        intent.putExtra("Junked", Junkitems);
+        intent.putExtra("Junked", junkItems);
         setResult(100, intent);
         AdManager.showInterstitialAd(GelImageActivity.this);
         super.onBackPressed();

@@ -75,7 +75,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
     @BindView(R.id.tvSelectedItem)
     TextView tvSelectedItem;
     Resources resources;
-    int imageCount2;
+    int totalImageCount;
     public static Comparator<ImageModel> tagComparator = (m1, m2) -> m1.getTag().compareTo(m2.getTag());
 
     @Override
@@ -105,8 +105,8 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         appPref = AppPref.getInstance(context);
         imageSource = getIntent().getStringExtra("image");
         resources = getResources();
-        imageCount2 = getIntent().getIntExtra("imageCount", 0);
-        removeRunningActivity();
+        totalImageCount = getIntent().getIntExtra("imageCount", 0);
+        loadImages();
     }
 
     private boolean isServiceRunning(Class<?> serviceClass) {
@@ -119,10 +119,10 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         return false;
     }
 
-    private void removeRunningActivity() {
+    private void loadImages() {
 
         AdManager.initInterstitialAd(this);
-        Log.e("init: ", String.valueOf(imageCount2));
+        Log.e("init: ", String.valueOf(totalImageCount));
         if (!imageSource.equalsIgnoreCase("image")) {
             if (!isServiceRunning(InstaImageFileProcessService.class)) {
                 Intent serviceIntent = new Intent(this, InstaImageFileProcessService.class);
@@ -140,7 +140,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
 
                         public void onFinish() {
                             if (tvStaticstic != null) {
-                                if (imageCount2 - dbHelper.getAllImageDetailForInsta().size() >= 50) {
+                                if (totalImageCount - dbHelper.getAllImageDetailForInsta().size() >= 50) {
                                     onProcessingDelayed();
                                 }
                             }
@@ -167,17 +167,17 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
             ivMessage.setVisibility(View.GONE);
         }
         Collections.sort(imageList, tagComparator);
-        checkAdFreePurchase();
+        setUpList();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         rvImage.setLayoutManager(layoutManager);
         imageAdapter = new ImageAdapter(imageList, adapterListener);
         rvImage.setAdapter(imageAdapter);
         imageAdapter.setGridLayoutManager(layoutManager);
         imageAdapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
     }
 
     @OnClick(R.id.btnImageProceed)
@@ -223,8 +223,8 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
 
     ImageAdapter.ImageActionListener adapterListener = new ImageAdapter.ImageActionListener() {
         @Override
-        public void onImageCheckChanged(boolean b, final int position, String imagePath, File file, String tag) {
-            if (!b) {
+        public void onImageCheckChanged(boolean isChecked, final int position, String imagePath, File file, String tag) {
+            if (!isChecked) {
                 if (!dialogShown) {
                     Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.item_not_blurred_dialog_view);
@@ -273,7 +273,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                     dialog.show();
                     dialogShown = true;
                 } else {
-                    if (!b) {
+                    if (!isChecked) {
                         if (!imageList.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                             imageList.get(position).setDeleted(true);
                             dbHelper.updateImageInsta(imageList.get(position).getId(), "zzzPeople");
@@ -392,9 +392,9 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
 
                 ivImageAnimated.setVisibility(View.VISIBLE);
                 pbImage.setVisibility(View.VISIBLE);
-                pbImage.setMax(imageCount2);
+                pbImage.setMax(totalImageCount);
                 ivImage.setVisibility(View.GONE);
-                tvStaticstic.setText(imageList.size() + " / " + imageCount2);
+                tvStaticstic.setText(imageList.size() + " / " + totalImageCount);
                 animateProgress(pbImage, imageList.size(), prevList);
                 try {
                     GifDrawable gifFromResource = new GifDrawable(resources, R.drawable.gif_image);
@@ -405,15 +405,15 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
                 Collections.sort(imageList, tagComparator);
                 imageAdapter.setImages(imageList);
                 imageAdapter.notifyDataChanged();
-                if (imageCount2 == imageList.size()) {
+                if (totalImageCount == imageList.size()) {
                     ivImageAnimated.setVisibility(View.GONE);
                     pbImage.setVisibility(View.GONE);
                     tvStaticstic.setVisibility(View.GONE);
                     ivImage.setVisibility(View.VISIBLE);
                 }
-                addRunningActivity();
+                countJunk();
             }
-            if (imageCount2 == imageList.size()) {
+            if (totalImageCount == imageList.size()) {
                 ivImageAnimated.setVisibility(View.GONE);
                 ivImage.setVisibility(View.VISIBLE);
                 pbImage.setVisibility(View.GONE);
@@ -428,14 +428,14 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
     };
 
 
-    public void addRunningActivity() {
+    public void countJunk() {
         int finalSelectedCount = 0;
         for (ImageModel model : imageList) {
             if (!model.getTag().equalsIgnoreCase("zzzPeople")) {
                 finalSelectedCount = finalSelectedCount + 1;
             }
         }
-        Log.e("onClick: ", String.valueOf(finalSelectedCount));
+        Log.e("countJunk: ", String.valueOf(finalSelectedCount));
         appPref.setValue("junkedCountInsta", finalSelectedCount);
         tvSelectedItem.setText(String.valueOf(finalSelectedCount) + " " + "JUNK ITEMS SELECTED");
         selectedJunkCount = finalSelectedCount;
@@ -474,15 +474,15 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         super.onDestroy();
     }
 
-    class DeleteImagesTask extends AsyncTask {
+    class DeleteImagesTask extends AsyncTask<String, Void, String> {
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return deleteCheckedFiles((String[]) objects);
+        protected String doInBackground(String... params) {
+            return deleteCheckedFiles(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            refreshAfterDelete((String) result);
+        protected void onPostExecute(String result) {
+            refreshAfterDelete(result);
         }
 
         @Override
@@ -533,7 +533,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
             } else {
                 ivMessage.setVisibility(View.GONE);
             }
-            addRunningActivity();
+            countJunk();
         }
     }
 
@@ -578,7 +578,7 @@ public class InstaImageActivity extends AdConsentActivity implements AdsListener
         Collections.sort(imageList, tagComparator);
         imageAdapter.setImages(imageList);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
     Context context;
     Dialog loadingDialog;
     Resources resources;
-    int imageCount3;
+    int totalImageCount;
     int junkCount = 0;
     int checkedCount = 0;
     AppPref appPref;
@@ -101,8 +101,8 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         appPref = AppPref.getInstance(context);
         source = (getIntent().getStringExtra("image"));
         resources = getResources();
-        imageCount3 = getIntent().getIntExtra("imageCount", 0);
-        removeRunningActivity();
+        totalImageCount = getIntent().getIntExtra("imageCount", 0);
+        loadImages();
 
     }
 
@@ -116,11 +116,11 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         return false;
     }
 
-    private void removeRunningActivity() {
+    private void loadImages() {
 
         AdManager.initInterstitialAd(this);
 
-        Log.e("init: ", String.valueOf(imageCount3));
+        Log.e("init: ", String.valueOf(totalImageCount));
 
         if (!source.equalsIgnoreCase("image")) {
             if (!isServiceRunning(MessageImageFileProcessService.class)) {
@@ -142,7 +142,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                         @Override
                         public void onFinish() {
                             if (tvStaticstic != null) {
-                                if ((imageCount3 - dbHelper.getAllImageDetailForMess().size() >= 50)) {
+                                if (totalImageCount - dbHelper.getAllImageDetailForMess().size() >= 50) {
                                     onProcessingDelayed();
                                 }
                             }
@@ -173,17 +173,17 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
             ivMessage.setVisibility(View.GONE);
         }
         Collections.sort(images, tagComparator);
-        checkAdFreePurchase();
+        setUpList();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         rvImage.setLayoutManager(gridLayoutManager);
         adapter = new ImageAdapter(images, selectionListener);
         rvImage.setAdapter(adapter);
         adapter.setGridLayoutManager(gridLayoutManager);
         adapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
     }
 
     @OnClick(R.id.btnImageProceed)
@@ -225,27 +225,27 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
 
     ImageAdapter.ImageActionListener selectionListener = new ImageAdapter.ImageActionListener() {
         @Override
-        public void onImageClicked(int position, String path, File model, String tag) {
+        public void onImageClicked(int position, String path, File file, String tag) {
         }
 
         @Override
-        public void onImageCheckChanged(boolean isChecked, int position, String imagePath, File file, String fileType) {
+        public void onImageCheckChanged(boolean isChecked, int position, String imagePath, File file, String tag) {
             if (isChecked) {
                 if (images.get(position).getTag().equalsIgnoreCase("zzzPeople")) {
                     images.get(position).setChecked(true);
                     checkedCount++;
                 }
 
-                boolean isChecked1 = true;
+                boolean allChecked = true;
 
                 for (ImageModel imageModel : images) {
                     if (imageModel.getTag().equalsIgnoreCase("zzzPeople")) {
                         if (!imageModel.isChecked()) {
-                            isChecked1 = false;
+                            allChecked = false;
                         }
                     }
                 }
-                adapter.setIgnoredChecked(isChecked1);
+                adapter.setIgnoredChecked(allChecked);
             } else {
                 if (!dialogShown) {
                     Dialog dialog = new Dialog(context);
@@ -277,15 +277,15 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                                 checkedCount--;
                             }
                         }
-                        boolean isChecked12 = true;
+                        boolean allChecked = true;
                         for (ImageModel imageModel : images) {
                             if (imageModel.getTag().equalsIgnoreCase("zzzPeople")) {
                                 if (!imageModel.isChecked()) {
-                                    isChecked12 = false;
+                                    allChecked = false;
                                 }
                             }
                         }
-                        adapter.setIgnoredChecked(isChecked12);
+                        adapter.setIgnoredChecked(allChecked);
                         dialog.dismiss();
                     });
 
@@ -308,15 +308,15 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                                 checkedCount--;
                             }
                         }
-                        boolean isChecked1 = true;
+                        boolean allChecked = true;
                         for (ImageModel imageModel : images) {
                             if (imageModel.getTag().equalsIgnoreCase("zzzPeople")) {
                                 if (!imageModel.isChecked()) {
-                                    isChecked1 = false;
+                                    allChecked = false;
                                 }
                             }
                         }
-                        adapter.setIgnoredChecked(isChecked1);
+                        adapter.setIgnoredChecked(allChecked);
                     }
                 }
 
@@ -328,7 +328,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
 
 
         @Override
-        public void onImageIgnoreChanged(boolean isChecked, int position, String imagePath, File model, String tagCheck) {
+        public void onImageIgnoreChanged(boolean isChecked, int position, String imagePath, File file, String tag) {
 
             if (!isChecked) {
                 Dialog dialog = new Dialog(context);
@@ -343,14 +343,14 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 textView.setText(R.string.ignore_dialog_text);
 
                 btnOk.setOnClickListener(view -> {
-                    if (tagCheck.equalsIgnoreCase("zzzPeople")) {
+                    if (tag.equalsIgnoreCase("zzzPeople")) {
                         adapter.setIgnoredChecked(isChecked);
                     }
 
                     if (!isChecked) {
                         // iterates the list as it was before the reloads below
                         for (ImageModel imageModel : images) {
-                            if (tagCheck.equalsIgnoreCase(imageModel.getTag())) {
+                            if (tag.equalsIgnoreCase(imageModel.getTag())) {
                                 imageModel.setChecked(isChecked);
                                 dbHelper.updateImageMess(imageModel.getId(), "zzzPeople");
                                 images = dbHelper.getAllImageDetailForMess();
@@ -368,13 +368,13 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 });
                 dialog.show();
             } else {
-                if (tagCheck.equalsIgnoreCase("zzzPeople")) {
+                if (tag.equalsIgnoreCase("zzzPeople")) {
                     adapter.setIgnoredChecked(isChecked);
                 }
 
                 for (int i = 0; i < images.size(); i++) {
                     ImageModel imageModel = images.get(i);
-                    if (tagCheck.equalsIgnoreCase(imageModel.getTag())) {
+                    if (tag.equalsIgnoreCase(imageModel.getTag())) {
                         imageModel.setChecked(isChecked);
                         adapter.notifyDataSetChanged();
                     }
@@ -398,8 +398,8 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         }
 
         @Override
-        protected String doInBackground(String... images) {
-            return deleteCheckedImages(images);
+        protected String doInBackground(String... params) {
+            return deleteCheckedImages(params);
         }
 
         @Override
@@ -407,9 +407,9 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
             onImagesDeleted(result);
         }
 
-        protected String deleteCheckedImages(String... images) {
-            if (MessImageActivity.this.images.size() != 0) {
-                for (ImageModel image : MessImageActivity.this.images) {
+        protected String deleteCheckedImages(String... params) {
+            if (images.size() != 0) {
+                for (ImageModel image : images) {
                     if (image.isChecked()) {
                         image.setDeleted(true);
                         if (saveToTrash(image.getPath())) {
@@ -444,22 +444,22 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 ivMessage.setVisibility(View.GONE);
             }
 
-            addRunningActivity();
+            countJunk();
         }
     }
 
-    public void addRunningActivity() {
-        int junkedCountVideos = 0;
+    public void countJunk() {
+        int junkedCount = 0;
         for (ImageModel image : this.images) {
             if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
-                junkedCountVideos++;
+                junkedCount++;
             }
         }
 
-        Log.e("onClick: ", String.valueOf(junkedCountVideos));
-        appPref.setValue("junkedCountMessage", junkedCountVideos);
-        tvSelectedItem.setText(String.valueOf(junkedCountVideos) + " JUNK ITEMS SELECTED");
-        junkCount = junkedCountVideos;
+        Log.e("countJunk: ", String.valueOf(junkedCount));
+        appPref.setValue("junkedCountMessage", junkedCount);
+        tvSelectedItem.setText(String.valueOf(junkedCount) + " JUNK ITEMS SELECTED");
+        junkCount = junkedCount;
 
 
     }
@@ -478,9 +478,9 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 }
                 ivImageAnimated.setVisibility(View.VISIBLE);
                 pbImage.setVisibility(View.VISIBLE);
-                pbImage.setMax(imageCount3);
+                pbImage.setMax(totalImageCount);
                 ivImage.setVisibility(View.GONE);
-                tvStaticstic.setText(images.size() + " / " + imageCount3);
+                tvStaticstic.setText(images.size() + " / " + totalImageCount);
                 animateProgress(pbImage, images.size(), imageSize);
 
                 try {
@@ -494,17 +494,17 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
                 adapter.setImages(images);
                 adapter.notifyDataChanged();
 
-                if (imageCount3 == images.size()) {
+                if (totalImageCount == images.size()) {
                     ivImageAnimated.setVisibility(View.GONE);
                     pbImage.setVisibility(View.GONE);
                     ivImage.setVisibility(View.VISIBLE);
                 }
 
-                addRunningActivity();
+                countJunk();
 
             }
 
-            if (imageCount3 == images.size()) {
+            if (totalImageCount == images.size()) {
                 ivImageAnimated.setVisibility(View.GONE);
                 ivImage.setVisibility(View.VISIBLE);
                 pbImage.setVisibility(View.GONE);
@@ -519,8 +519,8 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         }
     };
 
-    public void animateProgress(RoundCornerProgressBar progressBar, float value, int image) {
-        ValueAnimator animator = ValueAnimator.ofFloat(image, value);
+    public void animateProgress(RoundCornerProgressBar progressBar, float endProgress, int startProgress) {
+        ValueAnimator animator = ValueAnimator.ofFloat(startProgress, endProgress);
         animator.setDuration(1000);
         animator.addUpdateListener(valueAnimator -> {
 
@@ -612,7 +612,7 @@ public class MessImageActivity extends AdConsentActivity implements AdsListener 
         Collections.sort(this.images, tagComparator);
         this.adapter.setImages(this.images);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
     private ArrayList<ImageModel> imageList = new ArrayList<>();
     ImageAdapter.ImageActionListener itemActionListener = new ImageAdapter.ImageActionListener() {
         @Override
-        public void onImageCheckChanged(boolean isChecked, int position, String name, File file, String type) {
+        public void onImageCheckChanged(boolean isChecked, int position, String imagePath, File file, String tag) {
             if (!isChecked) {
                 // The confirmation dialog is only shown for the first unchecked item.
                 if (!dialogShown) {
@@ -185,7 +185,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         }
 
         @Override
-        public void onImageIgnoreChanged(boolean isChecked, int position, String name, File file, String type) {
+        public void onImageIgnoreChanged(boolean isChecked, int position, String imagePath, File file, String tag) {
             if (!isChecked) {
                 final Dialog dialog = new Dialog(appContext);
                 dialog.setContentView(R.layout.item_not_blurred_dialog_view);
@@ -198,12 +198,12 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 tvDialogText.setText(R.string.ignore_dialog_text);
                 btnDialogOK.setOnClickListener(v -> {
-                    if (type.equalsIgnoreCase("zzzPeople")) {
+                    if (tag.equalsIgnoreCase("zzzPeople")) {
                         imageAdapter.setIgnoredChecked(isChecked);
                     }
                     if (!isChecked) {
                         for (ImageModel image : imageList) {
-                            if (type.equalsIgnoreCase(image.getTag())) {
+                            if (tag.equalsIgnoreCase(image.getTag())) {
                                 image.setChecked(isChecked);
                                 dbHelper.updateImageWhats(image.getId(), "zzzPeople");
                                 imageList = dbHelper.getAllImageDetailForWhatsapp();
@@ -220,11 +220,11 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                 });
                 dialog.show();
             } else {
-                if (type.equalsIgnoreCase("zzzPeople")) {
+                if (tag.equalsIgnoreCase("zzzPeople")) {
                     imageAdapter.setIgnoredChecked(isChecked);
                 }
                 for (ImageModel image : imageList) {
-                    if (type.equalsIgnoreCase(image.getTag())) {
+                    if (tag.equalsIgnoreCase(image.getTag())) {
                         image.setChecked(isChecked);
                         imageAdapter.notifyDataSetChanged();
                     }
@@ -233,7 +233,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         }
 
         @Override
-        public void onImageClicked(int position, String name, File file, String type) {
+        public void onImageClicked(int position, String imagePath, File file, String tag) {
 
         }
 
@@ -272,7 +272,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
                     tvStaticstic.setVisibility(View.GONE);
                     ivImage.setVisibility(View.VISIBLE);
                 }
-                addRunningActivity();
+                countJunk();
             }
             if (totalImageCount == imageList.size()) {
                 ivImageAnimated.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         imageType = getIntent().getStringExtra("image");
         resources = getResources();
         totalImageCount = getIntent().getIntExtra("imageCount", 0);
-        removeRunningActivity();
+        loadImages();
     }
 
     private boolean isServiceRunning(Class<?> aClass) {
@@ -320,7 +320,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         return false;
     }
 
-    private void removeRunningActivity() {
+    private void loadImages() {
         AdManager.initInterstitialAd(WhatsImageActivity.this);
         Log.e("init: ", String.valueOf(totalImageCount));
         if (!imageType.equalsIgnoreCase("image")) {
@@ -370,10 +370,10 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
             ivMessage.setVisibility(View.GONE);
         }
         Collections.sort(imageList, byTagComparator);
-        checkAdFreePurchase();
+        setUpList();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
 
         GridLayoutManager layoutManager = new GridLayoutManager(
                 appContext, 3);
@@ -382,7 +382,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         rvImage.setAdapter(imageAdapter);
         imageAdapter.setGridLayoutManager(layoutManager);
         imageAdapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
 
     }
 
@@ -423,14 +423,14 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         AdManager.initInterstitialAd(this);
     }
 
-    public void addRunningActivity() {
+    public void countJunk() {
         int junkCount = 0;
         for (ImageModel list : imageList) {
             if (!list.getTag().equalsIgnoreCase("zzzPeople")) {
                 junkCount = junkCount + 1;
             }
         }
-        Log.e("onClick: ", String.valueOf(junkCount));
+        Log.e("countJunk: ", String.valueOf(junkCount));
         appPref.setValue("junkedCountWhats", junkCount);
         tvSelectedItem.setText(String.valueOf(junkCount) + " JUNK ITEMS SELECTED");
         this.junkCount = junkCount;
@@ -476,8 +476,8 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            onDeleteFinished(s);
+        protected void onPostExecute(String result) {
+            onDeleteFinished(result);
         }
 
         @Override
@@ -507,7 +507,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
             return null;
         }
 
-        protected void onDeleteFinished(String s) {
+        protected void onDeleteFinished(String result) {
             if (pbImageLoading != null) {
                 pbImageLoading.setVisibility(View.GONE);
                 if (imageAdapter != null)
@@ -526,7 +526,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
             } else {
                 ivMessage.setVisibility(View.GONE);
             }
-            addRunningActivity();
+            countJunk();
         }
     }
 
@@ -570,7 +570,7 @@ public class WhatsImageActivity extends AdConsentActivity implements AdsListener
         Collections.sort(imageList, byTagComparator);
         imageAdapter.setImages(imageList);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
     @Override

@@ -21,7 +21,9 @@ import com.lorsaria.mediajunkcleaner.datalayers.model.ImageModel;
 
 import java.util.ArrayList;
 
-public abstract class BaseAdapterImage extends com.b.a.c {
+import sectionedrecyclerview.SectionedAdapter;
+
+public abstract class BaseAdapterImage extends SectionedAdapter {
 
     Context context;
     ArrayList<ImageModel> images;
@@ -52,14 +54,14 @@ public abstract class BaseAdapterImage extends com.b.a.c {
     public void bindHeader(final HeaderViewHolder holder, int i) {
 
         final int position = i;
-        final ImageModel movie = images.get(i);
+        final ImageModel image = images.get(i);
         holder.selectAllBox.setOnCheckedChangeListener(null);
 
         holder.headerContainer.setVisibility(View.VISIBLE);
 
 
-        if (!movie.getTag().equalsIgnoreCase("zzzPeople")) {
-            holder.title.setText(movie.getTag());
+        if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
+            holder.title.setText(image.getTag());
             holder.headerContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             holder.title.setTextColor(ContextCompat.getColor(context, R.color.black));
         } else {
@@ -69,7 +71,7 @@ public abstract class BaseAdapterImage extends com.b.a.c {
         }
 
 
-        if (!movie.getTag().equalsIgnoreCase("zzzPeople")) {
+        if (!image.getTag().equalsIgnoreCase("zzzPeople")) {
             holder.selectAllText.setVisibility(View.VISIBLE);
             holder.selectAllBox.setVisibility(View.VISIBLE);
 
@@ -94,19 +96,19 @@ public abstract class BaseAdapterImage extends com.b.a.c {
 
     @Override
     @CallSuper
-    public void a(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindHeader((HeaderViewHolder) viewHolder, i);
     }
 
     // header row
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i) {
         return createHeaderViewHolder(viewGroup, i);
     }
 
     // image row
     @Override
-    public RecyclerView.ViewHolder d(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
         return createMovieViewHolder(viewGroup, i);
     }
 
@@ -115,13 +117,13 @@ public abstract class BaseAdapterImage extends com.b.a.c {
         notifyDataSetChanged();
     }
 
-    @Override  // com.b.a.c
+    @Override  // RecyclerView.Adapter
     public long getItemId(int i) {
         return images.get(i).getId();
     }
 
-    @Override  // com.b.a.c
-    public int a() {
+    @Override  // SectionedAdapter
+    public int getItemCountWithoutHeaders() {
         return images.size();
     }
 
