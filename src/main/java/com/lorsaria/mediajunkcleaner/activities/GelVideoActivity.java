@@ -126,7 +126,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
                     pbImage.setVisibility(View.GONE);
                     tvStaticstic.setVisibility(View.GONE);
                 }
-                addRunningActivity();
+                countJunk();
             }
 
             if (totalVideoCount == videos.size()) {
@@ -164,10 +164,10 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
         source = getIntent().getStringExtra("video");
         totalVideoCount = getIntent().getIntExtra("videoCount", 0);
         resources = getResources();
-        removeRunningActivity();
+        loadVideos();
     }
 
-    private void removeRunningActivity() {
+    private void loadVideos() {
         AdManager.initInterstitialAd(this);
         Log.e("init: ", String.valueOf(totalVideoCount));
         if (!source.equalsIgnoreCase("video")) {
@@ -216,17 +216,17 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
         }
         Collections.sort(videos, videoTagComparator);
 
-        checkAdFreePurchase();
+        setUpList();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager lLayout = new GridLayoutManager(context, 3);
         rvVideo.setLayoutManager(lLayout);
         adapter = new VideoAdapter(videos, adapterListener);
         rvVideo.setAdapter(adapter);
         adapter.setGridLayoutManager(lLayout);
         adapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
 
     }
 
@@ -498,10 +498,10 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
         Collections.sort(this.videos, videoTagComparator);
         adapter.setVideos(this.videos);
         selectedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
-    public void addRunningActivity() {
+    public void countJunk() {
         int count = 0;
         for (VideoModel videoModel :
                 videos) {
@@ -637,7 +637,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
             } else {
                 ivMessage.setVisibility(View.GONE);
             }
-            addRunningActivity();
+            countJunk();
 
         }
     }

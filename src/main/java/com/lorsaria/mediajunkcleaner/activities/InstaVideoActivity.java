@@ -111,10 +111,10 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         videoCount2 = getIntent().getIntExtra("videoCount", 0);
         resources = getResources();
 
-        removeRunningActivity();
+        loadVideos();
     }
 
-    private void removeRunningActivity() {
+    private void loadVideos() {
         AdManager.initInterstitialAd(this);
         Log.e("init: ", String.valueOf(videoCount2));
         if (!videoType.equalsIgnoreCase("video") && !isServiceRunning(InstaVedioFileProcessService.class)) {
@@ -157,17 +157,17 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
             ivMessage.setVisibility(View.GONE);
         }
         Collections.sort(videoList, tagComparator);
-        checkAdFreePurchase();
+        setUpList();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager manager = new GridLayoutManager(context, 3);
         rvVideo.setLayoutManager(manager);
         adapter = new VideoAdapter(videoList, selectionListener);
         rvVideo.setAdapter(adapter);
         adapter.setGridLayoutManager(manager);
         adapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
     }
 
     public void animateProgress(RoundCornerProgressBar roundCornerProgressBar, float dataSize, int failedAds) {
@@ -454,7 +454,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                     tvStaticstic.setVisibility(View.GONE);
                     pbImage.setVisibility(View.GONE);
                 }
-                addRunningActivity();
+                countJunk();
             }
             if (videoCount2 == videoList.size()) {
                 ivVideoAnimated.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         Collections.sort(videoList, tagComparator);
         adapter.setVideos(videoList);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
     class DeleteVideosTask extends AsyncTask<String, Boolean, String> {
@@ -550,11 +550,11 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 ivMessage.setVisibility(View.GONE);
             }
 
-            addRunningActivity();
+            countJunk();
         }
     }
 
-    public void addRunningActivity() {
+    public void countJunk() {
         int junkCount = 0;
         for (VideoModel model : videoList) {
             if (model.getTagValue().equalsIgnoreCase("junkList")) {

@@ -113,11 +113,11 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         videoCount3 = getIntent().getIntExtra("videoCount", 0);
         resources = getResources();
 
-        removeRunningActivity();
+        loadVideos();
 
     }
 
-    private void removeRunningActivity() {
+    private void loadVideos() {
 
         AdManager.initInterstitialAd(this);
 
@@ -178,11 +178,11 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         }
 
         Collections.sort(videoList, tagComparator);
-        checkAdFreePurchase();
+        setUpList();
 
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 
         rvVideo.setLayoutManager(layoutManager);
@@ -191,7 +191,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         adapter.setGridLayoutManager(layoutManager);
         adapter.notifyDataChanged();
 
-        addRunningActivity();
+        countJunk();
 
     }
 
@@ -316,7 +316,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                     pbImage.setVisibility(View.GONE);
                 }
 
-                addRunningActivity();
+                countJunk();
             }
 
             if (videoCount3 == videoList.size()) {
@@ -663,7 +663,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
             }
 
 
-            addRunningActivity();
+            countJunk();
 
 
         }
@@ -683,10 +683,10 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         Collections.sort(videoList, tagComparator);
         adapter.setVideos(videoList);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
-    public void addRunningActivity() {
+    public void countJunk() {
         int count = 0;
         for (VideoModel vm : videoList) {
 

@@ -124,7 +124,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
         videoCount4 = getIntent().getIntExtra("videoCount", 0);
 
         resources = getResources();
-        removeRunningActivity();
+        loadVideos();
     }
 
     /* ****************************************************************************************************/
@@ -164,7 +164,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                     pbImage.setVisibility(View.GONE);
                     ivVideoImage.setVisibility(View.VISIBLE);
                 }
-                addRunningActivity();
+                countJunk();
             }
             if (videoCount4 == videos.size()) {
                 pbImage.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
 
     };
 
-    private void removeRunningActivity() {
+    private void loadVideos() {
         AdManager.initInterstitialAd(this);
 
         Log.e("init: ", String.valueOf(videoCount4));
@@ -237,12 +237,12 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
         Collections.sort(videos, videoComparator);
 
         /* ******   set up the video grid *************/
-        checkAdFreePurchase();
+        setUpList();
 
     }
 
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         rvVideo.setLayoutManager(layoutManager);
 
@@ -250,7 +250,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
         rvVideo.setAdapter(adapter);
         adapter.setGridLayoutManager(layoutManager);
         adapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
     }
 
 
@@ -542,7 +542,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
             } else {
                 ivMessage.setVisibility(View.GONE);
             }
-            addRunningActivity();
+            countJunk();
         }
     }
 
@@ -600,12 +600,12 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
         Collections.sort(videos, videoComparator);
         adapter.setVideos(videos);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
 
     //count junk items, store the count and show it as selected
-    public void addRunningActivity() {
+    public void countJunk() {
         int junkedCountVideoWhats = 0;
         for (VideoModel item : videos) {
             if (item.getTagValue().equalsIgnoreCase("junkList")) {
