@@ -75,7 +75,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
     TextView ivMessage;
     @BindView(R.id.tvStaticstic)
     TextView tvStaticstic;
-    int videoCount2;
+    int totalVideoCount;
     AppPref appPref;
     DBHelper dbHelper;
     Resources resources;
@@ -108,7 +108,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         dbHelper = DBHelper.getInstance(this);
         appPref = AppPref.getInstance(this);
         videoType = getIntent().getStringExtra("video");
-        videoCount2 = getIntent().getIntExtra("videoCount", 0);
+        totalVideoCount = getIntent().getIntExtra("videoCount", 0);
         resources = getResources();
 
         loadVideos();
@@ -116,7 +116,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
 
     private void loadVideos() {
         AdManager.initInterstitialAd(this);
-        Log.e("init: ", String.valueOf(videoCount2));
+        Log.e("init: ", String.valueOf(totalVideoCount));
         if (!videoType.equalsIgnoreCase("video") && !isServiceRunning(InstaVedioFileProcessService.class)) {
             startService(new Intent(this, InstaVedioFileProcessService.class));
             loadingDialog = new Dialog(context);
@@ -134,7 +134,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
 
                 @Override
                 public void onFinish() {
-                    if (tvStaticstic != null && videoCount2 - dbHelper.getAllVideoDetailForINsta().size() >= 3) {
+                    if (tvStaticstic != null && totalVideoCount - dbHelper.getAllVideoDetailForINsta().size() >= 3) {
                         onProcessingDelayed();
                     }
                 }
@@ -432,8 +432,8 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 ivVideoImage.setVisibility(View.GONE);
 
                 pbImage.setVisibility(View.VISIBLE);
-                pbImage.setMax(videoCount2);
-                String countText = videoList.size() + " / " + videoCount2;
+                pbImage.setMax(totalVideoCount);
+                String countText = videoList.size() + " / " + totalVideoCount;
                 tvStaticstic.setText(countText);
                 animateProgress(pbImage, videoList.size(), listSize);
 
@@ -448,7 +448,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 Collections.sort(videoList, tagComparator);
                 adapter.setVideos(videoList);
                 adapter.notifyDataChanged();
-                if (videoCount2 == videoList.size()) {
+                if (totalVideoCount == videoList.size()) {
                     ivVideoAnimated.setVisibility(View.GONE);
                     ivVideoImage.setVisibility(View.VISIBLE);
                     tvStaticstic.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 }
                 countJunk();
             }
-            if (videoCount2 == videoList.size()) {
+            if (totalVideoCount == videoList.size()) {
                 ivVideoAnimated.setVisibility(View.GONE);
                 ivVideoImage.setVisibility(View.VISIBLE);
                 tvStaticstic.setVisibility(View.GONE);

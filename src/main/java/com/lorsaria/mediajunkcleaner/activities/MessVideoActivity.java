@@ -80,7 +80,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
     TextView tvSelectedItemVideo;
     @BindView(R.id.ivMessage)
     TextView ivMessage;
-    int videoCount3;
+    int totalVideoCount;
     Resources resources;
     Dialog loadingDialog;
     Context context;
@@ -110,7 +110,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         dbHelper = DBHelper.getInstance(context);
         appPref = AppPref.getInstance(context);
         source = getIntent().getStringExtra("video");
-        videoCount3 = getIntent().getIntExtra("videoCount", 0);
+        totalVideoCount = getIntent().getIntExtra("videoCount", 0);
         resources = getResources();
 
         loadVideos();
@@ -121,7 +121,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
 
         AdManager.initInterstitialAd(this);
 
-        Log.e("init: ", String.valueOf(videoCount3));
+        Log.e("init: ", String.valueOf(totalVideoCount));
 
         if (!source.equalsIgnoreCase("video")) {
 
@@ -143,7 +143,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                     public void onFinish() {
                         if (tvStaticstic != null) {
 
-                            int videoTagedCount = videoCount3 - dbHelper.getAllVideoDetailForMess().size();
+                            int videoTagedCount = totalVideoCount - dbHelper.getAllVideoDetailForMess().size();
                             if (videoTagedCount >= 3) {
                                 onProcessingDelayed();
                             }
@@ -294,8 +294,8 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 ivVideoAnimated.setVisibility(View.VISIBLE);
                 ivVideoImage.setVisibility(View.GONE);
                 pbImage.setVisibility(View.VISIBLE);
-                pbImage.setMax(videoCount3);
-                tvStaticstic.setText(videoList.size() + " / " + videoCount3);
+                pbImage.setMax(totalVideoCount);
+                tvStaticstic.setText(videoList.size() + " / " + totalVideoCount);
                 animateProgress(pbImage, videoList.size(), updatedCount);
 
                 try {
@@ -308,7 +308,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 adapter.setVideos(videoList);
                 adapter.notifyDataChanged();
 
-                if (videoCount3 == videoList.size()) {
+                if (totalVideoCount == videoList.size()) {
 
                     ivVideoAnimated.setVisibility(View.GONE);
                     ivVideoImage.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 countJunk();
             }
 
-            if (videoCount3 == videoList.size()) {
+            if (totalVideoCount == videoList.size()) {
                 ivVideoAnimated.setVisibility(View.GONE);
                 ivVideoImage.setVisibility(View.VISIBLE);
                 tvStaticstic.setVisibility(View.GONE);

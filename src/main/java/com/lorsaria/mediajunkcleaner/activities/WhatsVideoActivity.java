@@ -78,7 +78,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
     @BindView(R.id.pbImage)
     RoundCornerProgressBar pbImage;
     AppPref appPref;
-    int videoCount4;
+    int totalVideoCount;
     Resources resources;
     Dialog loadingDialog;
     private BaseAdapetrVideo adapter;
@@ -121,7 +121,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
         dbHelper = DBHelper.getInstance(context);
         appPref = AppPref.getInstance(context);
         videoType = getIntent().getStringExtra("video");
-        videoCount4 = getIntent().getIntExtra("videoCount", 0);
+        totalVideoCount = getIntent().getIntExtra("videoCount", 0);
 
         resources = getResources();
         loadVideos();
@@ -145,8 +145,8 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                 }
                 ivVideoAnimated.setVisibility(View.VISIBLE);
                 pbImage.setVisibility(View.VISIBLE);
-                pbImage.setMax(videoCount4);
-                tvStaticstic.setText(videos.size() + " / " + videoCount4);
+                pbImage.setMax(totalVideoCount);
+                tvStaticstic.setText(videos.size() + " / " + totalVideoCount);
                 animateProgress(pbImage, videos.size(), oldPos);
                 ivVideoImage.setVisibility(View.GONE);
                 try {
@@ -158,7 +158,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                 Collections.sort(videos, videoComparator);
                 adapter.setVideos(videos);
                 adapter.notifyDataChanged();
-                if (videoCount4 == videos.size()) {
+                if (totalVideoCount == videos.size()) {
                     ivVideoAnimated.setVisibility(View.GONE);
                     tvStaticstic.setVisibility(View.GONE);
                     pbImage.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                 }
                 countJunk();
             }
-            if (videoCount4 == videos.size()) {
+            if (totalVideoCount == videos.size()) {
                 pbImage.setVisibility(View.GONE);
                 ivVideoAnimated.setVisibility(View.GONE);
                 ivVideoImage.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
     private void loadVideos() {
         AdManager.initInterstitialAd(this);
 
-        Log.e("init: ", String.valueOf(videoCount4));
+        Log.e("init: ", String.valueOf(totalVideoCount));
 
         /* ******   start the scan service and show loading if it is not running yet  ********/
         if (!videoType.equalsIgnoreCase("video")) {
@@ -206,7 +206,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
 
                     public void onFinish() {
                         if (tvStaticstic != null) {
-                            if (videoCount4 - dbHelper.getAllVideoDetailForWhats().size() >= 3) {
+                            if (totalVideoCount - dbHelper.getAllVideoDetailForWhats().size() >= 3) {
                                 onProcessingDelayed();
                             }
                         }
