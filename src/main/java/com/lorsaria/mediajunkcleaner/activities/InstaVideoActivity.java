@@ -215,9 +215,9 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
 
     VideoAdapter.VideoActionListener selectionListener = new VideoAdapter.VideoActionListener() {
         @Override
-        public void onVideoCheckChanged(boolean onCheck, int position, String filePath, File file, String tag) {
-            boolean ignore = true;
-            if (!onCheck) {
+        public void onVideoCheckChanged(boolean isChecked, int position, String path, File file, String tag) {
+            boolean allIgnoredTagsChecked = true;
+            if (!isChecked) {
                 if (!dialogShown) {
                     Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.item_not_blurred_dialog_view);
@@ -234,8 +234,8 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                     tvTrashText.setVisibility(View.GONE);
                     ivDialogImage.setImageResource(R.drawable.ic_video_delete_dialog);
                     btnDialogOk.setOnClickListener(v -> {
-                        boolean ignore1 = true;
-                        if (!onCheck) {
+                        boolean allIgnoredChecked = true;
+                        if (!isChecked) {
                             if (!videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
                                 videoList.get(position).setDeleted(true);
                                 dbHelper.updateVideoINsta(videoList.get(position).getId(), "ignored");
@@ -249,11 +249,11 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                             }
                             for (VideoModel model : videoList) {
                                 if (model.getTagValue().equalsIgnoreCase("ignored") && !model.isChecked()) {
-                                    ignore1 = false;
+                                    allIgnoredChecked = false;
                                 }
                             }
 
-                            adapter.setIgnoredChecked(ignore1);
+                            adapter.setIgnoredChecked(allIgnoredChecked);
                             dialog.dismiss();
                         } else {
                             if (videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
@@ -262,11 +262,11 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                             }
                             for (VideoModel model : videoList) {
                                 if (model.getTagValue().equalsIgnoreCase("ignored") && !model.isChecked()) {
-                                    ignore1 = false;
+                                    allIgnoredChecked = false;
                                 }
                             }
 
-                            adapter.setIgnoredChecked(ignore1);
+                            adapter.setIgnoredChecked(allIgnoredChecked);
                             dialog.dismiss();
                         }
 
@@ -275,7 +275,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                     dialog.show();
                     dialogShown = true;
                 } else {
-                    if (!onCheck) {
+                    if (!isChecked) {
                         if (!videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
                             videoList.get(position).setDeleted(true);
                             dbHelper.updateVideoINsta(videoList.get(position).getId(), "ignored");
@@ -288,11 +288,11 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                         }
                         for (VideoModel model : videoList) {
                             if (model.getTagValue().equalsIgnoreCase("ignored") && !model.isChecked()) {
-                                ignore = false;
+                                allIgnoredTagsChecked = false;
                             }
                         }
 
-                        adapter.setIgnoredChecked(ignore);
+                        adapter.setIgnoredChecked(allIgnoredTagsChecked);
 
                     } else {
                         if (videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
@@ -301,11 +301,11 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                         }
                         for (VideoModel model : videoList) {
                             if (model.getTagValue().equalsIgnoreCase("ignored") && !model.isChecked()) {
-                                ignore = false;
+                                allIgnoredTagsChecked = false;
                             }
                         }
 
-                        adapter.setIgnoredChecked(ignore);
+                        adapter.setIgnoredChecked(allIgnoredTagsChecked);
                     }
                 }
             } else {
@@ -315,18 +315,18 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 }
                 for (VideoModel model : videoList) {
                     if (model.getTagValue().equalsIgnoreCase("ignored") && !model.isChecked()) {
-                        ignore = false;
+                        allIgnoredTagsChecked = false;
                     }
                 }
 
-                adapter.setIgnoredChecked(ignore);
+                adapter.setIgnoredChecked(allIgnoredTagsChecked);
             }
         }
 
 
         @Override
-        public void onVideoIgnoreChanged(boolean ignore, int position, String filePath, File file, String tag) {
-            if (!ignore) {
+        public void onVideoIgnoreChanged(boolean isChecked, int position, String path, File file, String tag) {
+            if (!isChecked) {
                 Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.item_not_blurred_dialog_view);
                 dialog.setCancelable(false);
@@ -343,13 +343,13 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 ivDialogImage.setImageResource(R.drawable.ic_video_delete_dialog);
                 btnDialogOk.setOnClickListener(v -> {
                     if (tag.equalsIgnoreCase("ignored")) {
-                        adapter.setIgnoredChecked(ignore);
+                        adapter.setIgnoredChecked(isChecked);
 
                     }
-                    if (!ignore) {
+                    if (!isChecked) {
                         for (VideoModel model : videoList) {
                             if (tag.equalsIgnoreCase(model.getTagValue())) {
-                                model.setChecked(ignore);
+                                model.setChecked(isChecked);
                                 dbHelper.updateVideoINsta(model.getId(), "ignored");
                                 videoList = dbHelper.getAllVideoDetailForINsta();
                                 Collections.sort(videoList, tagComparator);
@@ -360,7 +360,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                     } else {
                         for (VideoModel model : videoList) {
                             if (tag.equalsIgnoreCase(model.getTagValue())) {
-                                model.setChecked(ignore);
+                                model.setChecked(isChecked);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -371,12 +371,12 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 dialog.show();
             } else {
                 if (tag.equalsIgnoreCase("ignored")) {
-                    adapter.setIgnoredChecked(ignore);
+                    adapter.setIgnoredChecked(isChecked);
 
                 }
                 for (VideoModel model : videoList) {
                     if (tag.equalsIgnoreCase(model.getTagValue())) {
-                        model.setChecked(ignore);
+                        model.setChecked(isChecked);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -384,7 +384,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         }
 
         @Override
-        public void onVideoClicked(int position, String filePath, File file, String tag) {
+        public void onVideoClicked(int position, String path, File file, String tag) {
         }
     };
 

@@ -256,12 +256,12 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
 
         VideoAdapter.VideoActionListener adapterListener = new VideoAdapter.VideoActionListener() {
             @Override
-            public void onVideoClicked(int position, String name, File file, String path) {
+            public void onVideoClicked(int position, String path, File file, String tag) {
 
             }
 
             @Override
-            public void onVideoCheckChanged(boolean isChecked, int position, String videoTag, File file, String tag) {
+            public void onVideoCheckChanged(boolean isChecked, int position, String path, File file, String tag) {
                 if (!isChecked) {
                     if (!dialogShown) {
                         final Dialog dialog = new Dialog(context);
@@ -373,7 +373,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
             }
 
             @Override
-            public void onVideoIgnoreChanged(boolean isChecked, int position, String videoTag, File file, String tag) {
+            public void onVideoIgnoreChanged(boolean isChecked, int position, String path, File file, String tag) {
 
                 if (!isChecked) {
                     final Dialog dialog = new Dialog(context);
