@@ -337,11 +337,11 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
 
     VideoAdapter.VideoActionListener selectionListener = new VideoAdapter.VideoActionListener() {
         @Override
-        public void onVideoClicked(int position, String uri, File file, String tag) {
+        public void onVideoClicked(int position, String path, File file, String tag) {
         }
 
         @Override
-        public void onVideoCheckChanged(boolean check, int position, String uri, File file, String tag) {
+        public void onVideoCheckChanged(boolean check, int position, String path, File file, String tag) {
 
             if (check) {
                 if (videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
@@ -369,17 +369,17 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
 
-                    TextView tvTextunboost = dialog.findViewById(R.id.tvDialogText);
+                    TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
                     TextView tvTrash = dialog.findViewById(R.id.tvTrashText);
-                    Button btnNoboost = dialog.findViewById(R.id.btnDialogCancel);
-                    Button btnOkunboost = dialog.findViewById(R.id.btnDialogOk);
+                    Button btnDialogCancel = dialog.findViewById(R.id.btnDialogCancel);
+                    Button btnDialogOk = dialog.findViewById(R.id.btnDialogOk);
                     ImageView ivImage = dialog.findViewById(R.id.ivDialogImage);
 
                     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    tvTextunboost.setText(R.string.ignore_dialog_text_video);
+                    tvDialogText.setText(R.string.ignore_dialog_text_video);
                     tvTrash.setVisibility(View.GONE);
                     ivImage.setImageResource(R.drawable.ic_video_delete_dialog);
-                    btnOkunboost.setOnClickListener(view1 -> {
+                    btnDialogOk.setOnClickListener(view1 -> {
                         if (!check) {
 
                             if (!videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
@@ -425,7 +425,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                         }
 
                     });
-                    btnNoboost.setOnClickListener(view12 -> dialog.dismiss());
+                    btnDialogCancel.setOnClickListener(view12 -> dialog.dismiss());
                     dialog.show();
                     dialogShown = true;
 
@@ -473,15 +473,15 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         }
 
         @Override
-        public void onVideoIgnoreChanged(boolean check, int position, String uri, File file, String tag) {
+        public void onVideoIgnoreChanged(boolean check, int position, String path, File file, String tag) {
             if (check) {
                 if (tag.equalsIgnoreCase("ignored")) {
                     adapter.setIgnoredChecked(check);
                 }
-                for (VideoModel file1 : videoList) {
+                for (VideoModel video : videoList) {
 
-                    if (tag.equalsIgnoreCase(file1.getTagValue())) {
-                        file1.setChecked(check);
+                    if (tag.equalsIgnoreCase(video.getTagValue())) {
+                        video.setChecked(check);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -494,27 +494,27 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
 
-                TextView tvTextunboost = dialog.findViewById(R.id.tvDialogText);
+                TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
                 TextView tvTrash = dialog.findViewById(R.id.tvTrashText);
-                Button btnNoboost = dialog.findViewById(R.id.btnDialogCancel);
-                Button btnOkunboost = dialog.findViewById(R.id.btnDialogOk);
+                Button btnDialogCancel = dialog.findViewById(R.id.btnDialogCancel);
+                Button btnDialogOk = dialog.findViewById(R.id.btnDialogOk);
                 ImageView ivImage = dialog.findViewById(R.id.ivDialogImage);
 
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                tvTextunboost.setText(R.string.ignore_dialog_text_video);
+                tvDialogText.setText(R.string.ignore_dialog_text_video);
                 tvTrash.setText(R.string.trash_text_video);
                 ivImage.setImageResource(R.drawable.ic_video_delete_dialog);
-                btnOkunboost.setOnClickListener(view1 -> {
+                btnDialogOk.setOnClickListener(view1 -> {
 
                     if (tag.equalsIgnoreCase("ignored")) {
                         adapter.setIgnoredChecked(check);
                     }
                     if (!check) {
-                        for (VideoModel file1 : videoList) {
+                        for (VideoModel video : videoList) {
 
-                            if (tag.equalsIgnoreCase(file1.getTagValue())) {
-                                file1.setChecked(check);
-                                dbHelper.updateVideoMess(file1.getId(), "ignored");
+                            if (tag.equalsIgnoreCase(video.getTagValue())) {
+                                video.setChecked(check);
+                                dbHelper.updateVideoMess(video.getId(), "ignored");
                                 videoList = dbHelper.getAllVideoDetailForMess();
                                 Collections.sort(videoList, tagComparator);
                                 adapter.setVideos(videoList);
@@ -523,10 +523,10 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                         dialog.dismiss();
                     } else {
 
-                        for (VideoModel file1 : videoList) {
+                        for (VideoModel video : videoList) {
 
-                            if (tag.equalsIgnoreCase(file1.getTagValue())) {
-                                file1.setChecked(check);
+                            if (tag.equalsIgnoreCase(video.getTagValue())) {
+                                video.setChecked(check);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -534,7 +534,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                     }
 
                 });
-                btnNoboost.setOnClickListener(view12 -> dialog.dismiss());
+                btnDialogCancel.setOnClickListener(view12 -> dialog.dismiss());
                 dialog.show();
             }
         }
