@@ -212,9 +212,9 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                         }
                     }
                 }.start());
-                GifImageView gifGif = loadingDialog.findViewById(R.id.ivImageGif);
+                GifImageView ivImageGif = loadingDialog.findViewById(R.id.ivImageGif);
                 try {
-                    gifGif.setImageDrawable(new GifDrawable(resources, R.drawable.gif_video));
+                    ivImageGif.setImageDrawable(new GifDrawable(resources, R.drawable.gif_video));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -588,12 +588,12 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
     }
 
     private void removeCheckedVideos(ArrayList<VideoModel> selectedMediaList) {
-        Iterator i = selectedMediaList.iterator();
-        while (i.hasNext()) {
-            VideoModel o = (VideoModel) i.next();
-            if (o.isChecked()) {
+        Iterator<VideoModel> iterator = selectedMediaList.iterator();
+        while (iterator.hasNext()) {
+            VideoModel video = iterator.next();
+            if (video.isChecked()) {
                 // Remove the current element from the iterator and the list.
-                i.remove();
+                iterator.remove();
             }
         }
         videos = dbHelper.getAllVideoDetailForWhats();
@@ -674,10 +674,10 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
 
     @Override
     public void onBackPressed() {
-        int newTotalRAm = appPref.getValue("junkedCountVideoWhats", 0);
+        int junkedCount = appPref.getValue("junkedCountVideoWhats", 0);
 
         Intent intent = new Intent();
-        intent.putExtra("Junked", newTotalRAm);
+        intent.putExtra("Junked", junkedCount);
         setResult(100, intent);
         AdManager.showInterstitialAd(context);
         finish();
