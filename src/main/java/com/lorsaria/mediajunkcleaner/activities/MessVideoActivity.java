@@ -143,8 +143,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                     public void onFinish() {
                         if (tvStaticstic != null) {
 
-                            int videoTagedCount = totalVideoCount - dbHelper.getAllVideoDetailForMess().size();
-                            if (videoTagedCount >= 3) {
+                            if (totalVideoCount - dbHelper.getAllVideoDetailForMess().size() >= 3) {
                                 onProcessingDelayed();
                             }
 
@@ -152,11 +151,11 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                     }
                 }.start());
 
-                GifImageView ivImage2 = loadingDialog.findViewById(R.id.ivImageGif);
+                GifImageView ivImageGif = loadingDialog.findViewById(R.id.ivImageGif);
 
                 try {
                     GifDrawable gifFromResource = new GifDrawable(this.resources, R.drawable.gif_video);
-                    ivImage2.setImageDrawable(gifFromResource);
+                    ivImageGif.setImageDrawable(gifFromResource);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -362,7 +361,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
 
             } else {
                 if (!dialogShown) {
-                    Dialog dialog = new Dialog(MessVideoActivity.this.context);
+                    Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.item_not_blurred_dialog_view);
 
                     dialog.setCancelable(false);
@@ -487,7 +486,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 }
             } else {
 
-                Dialog dialog = new Dialog(MessVideoActivity.this.context);
+                Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.item_not_blurred_dialog_view);
 
                 dialog.setCancelable(false);
