@@ -243,8 +243,8 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
         super.onResume();
     }
 
-    public void animateProgress(RoundCornerProgressBar progressBar, float f, int i) {
-        ValueAnimator animator = ValueAnimator.ofFloat(i, f);
+    public void animateProgress(RoundCornerProgressBar progressBar, float newValue, int oldPos) {
+        ValueAnimator animator = ValueAnimator.ofFloat(oldPos, newValue);
         animator.setDuration(100);
         animator.addUpdateListener(valueAnimator -> {
             progressBar.setProgress((Float) valueAnimator.getAnimatedValue());

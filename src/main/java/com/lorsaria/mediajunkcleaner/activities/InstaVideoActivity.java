@@ -170,9 +170,9 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         countJunk();
     }
 
-    public void animateProgress(RoundCornerProgressBar roundCornerProgressBar, float dataSize, int failedAds) {
+    public void animateProgress(RoundCornerProgressBar roundCornerProgressBar, float newValue, int oldPos) {
 
-        final ValueAnimator animator = ValueAnimator.ofFloat(failedAds, dataSize);
+        final ValueAnimator animator = ValueAnimator.ofFloat(oldPos, newValue);
         animator.setDuration(100);
         animator.addUpdateListener(animation -> {
             float progress = (float) animation.getAnimatedValue();
