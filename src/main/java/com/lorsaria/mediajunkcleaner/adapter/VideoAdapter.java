@@ -14,11 +14,8 @@ import java.util.ArrayList;
 
 public class VideoAdapter extends BaseAdapetrVideo {
 
-    VideoActionListener listener3;
-
     public VideoAdapter(ArrayList<VideoModel> videos, VideoActionListener listener) {
         super(videos, listener);
-        listener3 = listener;
     }
 
     @Override
@@ -58,14 +55,14 @@ public class VideoAdapter extends BaseAdapetrVideo {
         holder.cbCheckedVideo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                listener3.onVideoCheckChanged(isChecked, position, videos.get(position).getPath(), videos.get(position).getFile(), videos.get(position).getTag());
+                listener.onVideoCheckChanged(isChecked, position, videos.get(position).getPath(), videos.get(position).getFile(), videos.get(position).getTag());
             }
         });
 
         holder.ivVideoThumbnil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener3.onVideoClicked(position, videos.get(position).getPath(), videos.get(position).getFile(), videos.get(position).getTag());
+                listener.onVideoClicked(position, videos.get(position).getPath(), videos.get(position).getFile(), videos.get(position).getTag());
             }
         });
     }
