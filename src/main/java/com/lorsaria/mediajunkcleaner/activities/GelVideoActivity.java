@@ -508,7 +508,7 @@ public class GelVideoActivity extends AdConsentActivity implements AdsListener {
             if (videoModel.getTagValue().equalsIgnoreCase("junkList")) {
                 count++;
             }
-            Log.e("onClick: ", String.valueOf(count));
+            Log.e("countJunk: ", String.valueOf(count));
         }
         appPref.setValue("junkedCountVideoGel", count);
         tvSelectedItemVideo.setText(String.valueOf(count) + " JUNK ITEMS SELECTED");

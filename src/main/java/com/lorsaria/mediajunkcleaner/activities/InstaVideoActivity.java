@@ -561,7 +561,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 junkCount++;
             }
         }
-        Log.e("onClick: ", String.valueOf(junkCount));
+        Log.e("countJunk: ", String.valueOf(junkCount));
         appPref.setValue("junkedCountVideoInsta", junkCount);
         tvSelectedItemVideo.setText(String.valueOf(junkCount) + " JUNK ITEMS SELECTED");
         this.junkCount = junkCount;

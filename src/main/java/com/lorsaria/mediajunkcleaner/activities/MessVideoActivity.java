@@ -693,7 +693,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 count += 1;
             }
 
-            Log.e("onClick: ", String.valueOf(count));
+            Log.e("countJunk: ", String.valueOf(count));
         }
         appPref.setValue("junkedCountVideoMessage", count);
         tvSelectedItemVideo.setText(count + " JUNK ITEMS SELECTED" );
