@@ -433,14 +433,12 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
 
                 pbImage.setVisibility(View.VISIBLE);
                 pbImage.setMax(totalVideoCount);
-                String countText = videoList.size() + " / " + totalVideoCount;
-                tvStaticstic.setText(countText);
+                tvStaticstic.setText(videoList.size() + " / " + totalVideoCount);
                 animateProgress(pbImage, videoList.size(), listSize);
 
                 ivVideoImage.setVisibility(View.GONE);
                 try {
-                    GifDrawable gifDrawable;
-                    gifDrawable = new GifDrawable(resources, R.drawable.gif_video);
+                    GifDrawable gifDrawable = new GifDrawable(resources, R.drawable.gif_video);
                     ivVideoAnimated.setImageDrawable(gifDrawable);
                 } catch (IOException e) {
                     e.printStackTrace();
