@@ -57,10 +57,10 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class MessVideoActivity extends AdConsentActivity implements AdsListener {
 
-    public static Comparator<VideoModel> tagComparator = (fileModel, fileModel1) -> {
-        String a = fileModel.getTagValue();
-        String b = fileModel1.getTagValue();
-        return b.compareTo(a);
+    public static Comparator<VideoModel> tagComparator = (o1, o2) -> {
+        String tag1 = o1.getTagValue();
+        String tag2 = o2.getTagValue();
+        return tag2.compareTo(tag1);
     };
     @BindView(R.id.rvVideo)
     RecyclerView rvVideo;
@@ -195,10 +195,10 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
     }
 
     public void animateProgress(RoundCornerProgressBar pb, final float animateValue, int size) {
-        ValueAnimator animation = ValueAnimator.ofFloat(size, animateValue);
-        animation.setDuration(100);
-        animation.addUpdateListener(animation1 -> pb.setProgress((float) animation1.getAnimatedValue()));
-        animation.start();
+        ValueAnimator animator = ValueAnimator.ofFloat(size, animateValue);
+        animator.setDuration(100);
+        animator.addUpdateListener(animation -> pb.setProgress((float) animation.getAnimatedValue()));
+        animator.start();
     }
 
     @OnClick(R.id.btnVideoProceed)
