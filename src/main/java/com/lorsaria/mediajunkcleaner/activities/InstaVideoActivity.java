@@ -75,7 +75,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
     TextView ivMessage;
     @BindView(R.id.tvStaticstic)
     TextView tvStaticstic;
-    int videoCount2;
+    int totalVideoCount;
     AppPref appPref;
     DBHelper dbHelper;
     Resources resources;
@@ -108,15 +108,15 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         dbHelper = DBHelper.getInstance(this);
         appPref = AppPref.getInstance(this);
         videoType = getIntent().getStringExtra("video");
-        videoCount2 = getIntent().getIntExtra("videoCount", 0);
+        totalVideoCount = getIntent().getIntExtra("videoCount", 0);
         resources = getResources();
 
-        removeRunningActivity();
+        loadVideos();
     }
 
-    private void removeRunningActivity() {
+    private void loadVideos() {
         AdManager.initInterstitialAd(this);
-        Log.e("init: ", String.valueOf(videoCount2));
+        Log.e("init: ", String.valueOf(totalVideoCount));
         if (!videoType.equalsIgnoreCase("video") && !isServiceRunning(InstaVedioFileProcessService.class)) {
             startService(new Intent(this, InstaVedioFileProcessService.class));
             loadingDialog = new Dialog(context);
@@ -134,7 +134,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
 
                 @Override
                 public void onFinish() {
-                    if (tvStaticstic != null && videoCount2 - dbHelper.getAllVideoDetailForInsta().size() >= 3) {
+                    if (tvStaticstic != null && totalVideoCount - dbHelper.getAllVideoDetailForInsta().size() >= 3) {
                         onProcessingDelayed();
                     }
                 }
@@ -157,22 +157,22 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
             ivMessage.setVisibility(View.GONE);
         }
         Collections.sort(videoList, tagComparator);
-        checkAdFreePurchase();
+        setUpList();
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager manager = new GridLayoutManager(context, 3);
         rvVideo.setLayoutManager(manager);
         adapter = new VideoAdapter(videoList, selectionListener);
         rvVideo.setAdapter(adapter);
         adapter.setGridLayoutManager(manager);
         adapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
     }
 
-    public void animateProgress(RoundCornerProgressBar roundCornerProgressBar, float dataSize, int failedAds) {
+    public void animateProgress(RoundCornerProgressBar roundCornerProgressBar, float newValue, int oldPos) {
 
-        final ValueAnimator animator = ValueAnimator.ofFloat(failedAds, dataSize);
+        final ValueAnimator animator = ValueAnimator.ofFloat(oldPos, newValue);
         animator.setDuration(100);
         animator.addUpdateListener(animation -> {
             float progress = (float) animation.getAnimatedValue();
@@ -215,9 +215,9 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
 
     VideoAdapter.VideoActionListener selectionListener = new VideoAdapter.VideoActionListener() {
         @Override
-        public void onVideoCheckChanged(boolean onCheck, int position, String filePath, File file, String tag) {
-            boolean ignore = true;
-            if (!onCheck) {
+        public void onVideoCheckChanged(boolean isChecked, int position, String path, File file, String tag) {
+            boolean allIgnoredTagsChecked = true;
+            if (!isChecked) {
                 if (!dialogShown) {
                     Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.item_not_blurred_dialog_view);
@@ -234,8 +234,8 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                     tvTrashText.setVisibility(View.GONE);
                     ivDialogImage.setImageResource(R.drawable.ic_video_delete_dialog);
                     btnDialogOk.setOnClickListener(v -> {
-                        boolean ignore1 = true;
-                        if (!onCheck) {
+                        boolean allIgnoredChecked = true;
+                        if (!isChecked) {
                             if (!videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
                                 videoList.get(position).setDeleted(true);
                                 dbHelper.updateVideoInsta(videoList.get(position).getId(), "ignored");
@@ -249,11 +249,11 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                             }
                             for (VideoModel model : videoList) {
                                 if (model.getTagValue().equalsIgnoreCase("ignored") && !model.isChecked()) {
-                                    ignore1 = false;
+                                    allIgnoredChecked = false;
                                 }
                             }
 
-                            adapter.setIgnoredChecked(ignore1);
+                            adapter.setIgnoredChecked(allIgnoredChecked);
                             dialog.dismiss();
                         } else {
                             if (videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
@@ -262,11 +262,11 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                             }
                             for (VideoModel model : videoList) {
                                 if (model.getTagValue().equalsIgnoreCase("ignored") && !model.isChecked()) {
-                                    ignore1 = false;
+                                    allIgnoredChecked = false;
                                 }
                             }
 
-                            adapter.setIgnoredChecked(ignore1);
+                            adapter.setIgnoredChecked(allIgnoredChecked);
                             dialog.dismiss();
                         }
 
@@ -275,7 +275,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                     dialog.show();
                     dialogShown = true;
                 } else {
-                    if (!onCheck) {
+                    if (!isChecked) {
                         if (!videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
                             videoList.get(position).setDeleted(true);
                             dbHelper.updateVideoInsta(videoList.get(position).getId(), "ignored");
@@ -288,11 +288,11 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                         }
                         for (VideoModel model : videoList) {
                             if (model.getTagValue().equalsIgnoreCase("ignored") && !model.isChecked()) {
-                                ignore = false;
+                                allIgnoredTagsChecked = false;
                             }
                         }
 
-                        adapter.setIgnoredChecked(ignore);
+                        adapter.setIgnoredChecked(allIgnoredTagsChecked);
 
                     } else {
                         if (videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
@@ -301,11 +301,11 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                         }
                         for (VideoModel model : videoList) {
                             if (model.getTagValue().equalsIgnoreCase("ignored") && !model.isChecked()) {
-                                ignore = false;
+                                allIgnoredTagsChecked = false;
                             }
                         }
 
-                        adapter.setIgnoredChecked(ignore);
+                        adapter.setIgnoredChecked(allIgnoredTagsChecked);
                     }
                 }
             } else {
@@ -315,18 +315,18 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 }
                 for (VideoModel model : videoList) {
                     if (model.getTagValue().equalsIgnoreCase("ignored") && !model.isChecked()) {
-                        ignore = false;
+                        allIgnoredTagsChecked = false;
                     }
                 }
 
-                adapter.setIgnoredChecked(ignore);
+                adapter.setIgnoredChecked(allIgnoredTagsChecked);
             }
         }
 
 
         @Override
-        public void onVideoIgnoreChanged(boolean ignore, int position, String filePath, File file, String tag) {
-            if (!ignore) {
+        public void onVideoIgnoreChanged(boolean isChecked, int position, String path, File file, String tag) {
+            if (!isChecked) {
                 Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.item_not_blurred_dialog_view);
                 dialog.setCancelable(false);
@@ -343,13 +343,13 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 ivDialogImage.setImageResource(R.drawable.ic_video_delete_dialog);
                 btnDialogOk.setOnClickListener(v -> {
                     if (tag.equalsIgnoreCase("ignored")) {
-                        adapter.setIgnoredChecked(ignore);
+                        adapter.setIgnoredChecked(isChecked);
 
                     }
-                    if (!ignore) {
+                    if (!isChecked) {
                         for (VideoModel model : videoList) {
                             if (tag.equalsIgnoreCase(model.getTagValue())) {
-                                model.setChecked(ignore);
+                                model.setChecked(isChecked);
                                 dbHelper.updateVideoInsta(model.getId(), "ignored");
                                 videoList = dbHelper.getAllVideoDetailForInsta();
                                 Collections.sort(videoList, tagComparator);
@@ -360,7 +360,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                     } else {
                         for (VideoModel model : videoList) {
                             if (tag.equalsIgnoreCase(model.getTagValue())) {
-                                model.setChecked(ignore);
+                                model.setChecked(isChecked);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -371,12 +371,12 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 dialog.show();
             } else {
                 if (tag.equalsIgnoreCase("ignored")) {
-                    adapter.setIgnoredChecked(ignore);
+                    adapter.setIgnoredChecked(isChecked);
 
                 }
                 for (VideoModel model : videoList) {
                     if (tag.equalsIgnoreCase(model.getTagValue())) {
-                        model.setChecked(ignore);
+                        model.setChecked(isChecked);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -384,7 +384,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         }
 
         @Override
-        public void onVideoClicked(int position, String filePath, File file, String tag) {
+        public void onVideoClicked(int position, String path, File file, String tag) {
         }
     };
 
@@ -432,15 +432,13 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 ivVideoImage.setVisibility(View.GONE);
 
                 pbImage.setVisibility(View.VISIBLE);
-                pbImage.setMax(videoCount2);
-                String countText = videoList.size() + " / " + videoCount2;
-                tvStaticstic.setText(countText);
+                pbImage.setMax(totalVideoCount);
+                tvStaticstic.setText(videoList.size() + " / " + totalVideoCount);
                 animateProgress(pbImage, videoList.size(), listSize);
 
                 ivVideoImage.setVisibility(View.GONE);
                 try {
-                    GifDrawable gifDrawable;
-                    gifDrawable = new GifDrawable(resources, R.drawable.gif_video);
+                    GifDrawable gifDrawable = new GifDrawable(resources, R.drawable.gif_video);
                     ivVideoAnimated.setImageDrawable(gifDrawable);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -448,15 +446,15 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 Collections.sort(videoList, tagComparator);
                 adapter.setVideos(videoList);
                 adapter.notifyDataChanged();
-                if (videoCount2 == videoList.size()) {
+                if (totalVideoCount == videoList.size()) {
                     ivVideoAnimated.setVisibility(View.GONE);
                     ivVideoImage.setVisibility(View.VISIBLE);
                     tvStaticstic.setVisibility(View.GONE);
                     pbImage.setVisibility(View.GONE);
                 }
-                addRunningActivity();
+                countJunk();
             }
-            if (videoCount2 == videoList.size()) {
+            if (totalVideoCount == videoList.size()) {
                 ivVideoAnimated.setVisibility(View.GONE);
                 ivVideoImage.setVisibility(View.VISIBLE);
                 tvStaticstic.setVisibility(View.GONE);
@@ -492,7 +490,7 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
         Collections.sort(videoList, tagComparator);
         adapter.setVideos(videoList);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
     class DeleteVideosTask extends AsyncTask<String, Boolean, String> {
@@ -550,18 +548,18 @@ public class InstaVideoActivity extends AdConsentActivity implements AdsListener
                 ivMessage.setVisibility(View.GONE);
             }
 
-            addRunningActivity();
+            countJunk();
         }
     }
 
-    public void addRunningActivity() {
+    public void countJunk() {
         int junkCount = 0;
         for (VideoModel model : videoList) {
             if (model.getTagValue().equalsIgnoreCase("junkList")) {
                 junkCount++;
             }
         }
-        Log.e("onClick: ", String.valueOf(junkCount));
+        Log.e("countJunk: ", String.valueOf(junkCount));
         appPref.setValue("junkedCountVideoInsta", junkCount);
         tvSelectedItemVideo.setText(String.valueOf(junkCount) + " JUNK ITEMS SELECTED");
         this.junkCount = junkCount;

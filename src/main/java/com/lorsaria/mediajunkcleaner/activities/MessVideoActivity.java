@@ -57,10 +57,10 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class MessVideoActivity extends AdConsentActivity implements AdsListener {
 
-    public static Comparator<VideoModel> tagComparator = (fileModel, fileModel1) -> {
-        String a = fileModel.getTagValue();
-        String b = fileModel1.getTagValue();
-        return b.compareTo(a);
+    public static Comparator<VideoModel> tagComparator = (o1, o2) -> {
+        String tag1 = o1.getTagValue();
+        String tag2 = o2.getTagValue();
+        return tag2.compareTo(tag1);
     };
     @BindView(R.id.rvVideo)
     RecyclerView rvVideo;
@@ -80,7 +80,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
     TextView tvSelectedItemVideo;
     @BindView(R.id.ivMessage)
     TextView ivMessage;
-    int videoCount3;
+    int totalVideoCount;
     Resources resources;
     Dialog loadingDialog;
     Context context;
@@ -110,18 +110,18 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         dbHelper = DBHelper.getInstance(context);
         appPref = AppPref.getInstance(context);
         source = getIntent().getStringExtra("video");
-        videoCount3 = getIntent().getIntExtra("videoCount", 0);
+        totalVideoCount = getIntent().getIntExtra("videoCount", 0);
         resources = getResources();
 
-        removeRunningActivity();
+        loadVideos();
 
     }
 
-    private void removeRunningActivity() {
+    private void loadVideos() {
 
         AdManager.initInterstitialAd(this);
 
-        Log.e("init: ", String.valueOf(videoCount3));
+        Log.e("init: ", String.valueOf(totalVideoCount));
 
         if (!source.equalsIgnoreCase("video")) {
 
@@ -143,8 +143,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                     public void onFinish() {
                         if (tvStaticstic != null) {
 
-                            int videoTagedCount = videoCount3 - dbHelper.getAllVideoDetailForMess().size();
-                            if (videoTagedCount >= 3) {
+                            if (totalVideoCount - dbHelper.getAllVideoDetailForMess().size() >= 3) {
                                 onProcessingDelayed();
                             }
 
@@ -152,11 +151,11 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                     }
                 }.start());
 
-                GifImageView ivImage2 = loadingDialog.findViewById(R.id.ivImageGif);
+                GifImageView ivImageGif = loadingDialog.findViewById(R.id.ivImageGif);
 
                 try {
                     GifDrawable gifFromResource = new GifDrawable(this.resources, R.drawable.gif_video);
-                    ivImage2.setImageDrawable(gifFromResource);
+                    ivImageGif.setImageDrawable(gifFromResource);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -178,11 +177,11 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         }
 
         Collections.sort(videoList, tagComparator);
-        checkAdFreePurchase();
+        setUpList();
 
     }
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 
         rvVideo.setLayoutManager(layoutManager);
@@ -191,15 +190,15 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         adapter.setGridLayoutManager(layoutManager);
         adapter.notifyDataChanged();
 
-        addRunningActivity();
+        countJunk();
 
     }
 
     public void animateProgress(RoundCornerProgressBar pb, final float animateValue, int size) {
-        ValueAnimator animation = ValueAnimator.ofFloat(size, animateValue);
-        animation.setDuration(100);
-        animation.addUpdateListener(animation1 -> pb.setProgress((float) animation1.getAnimatedValue()));
-        animation.start();
+        ValueAnimator animator = ValueAnimator.ofFloat(size, animateValue);
+        animator.setDuration(100);
+        animator.addUpdateListener(animation -> pb.setProgress((float) animation.getAnimatedValue()));
+        animator.start();
     }
 
     @OnClick(R.id.btnVideoProceed)
@@ -294,8 +293,8 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 ivVideoAnimated.setVisibility(View.VISIBLE);
                 ivVideoImage.setVisibility(View.GONE);
                 pbImage.setVisibility(View.VISIBLE);
-                pbImage.setMax(videoCount3);
-                tvStaticstic.setText(videoList.size() + " / " + videoCount3);
+                pbImage.setMax(totalVideoCount);
+                tvStaticstic.setText(videoList.size() + " / " + totalVideoCount);
                 animateProgress(pbImage, videoList.size(), updatedCount);
 
                 try {
@@ -308,7 +307,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 adapter.setVideos(videoList);
                 adapter.notifyDataChanged();
 
-                if (videoCount3 == videoList.size()) {
+                if (totalVideoCount == videoList.size()) {
 
                     ivVideoAnimated.setVisibility(View.GONE);
                     ivVideoImage.setVisibility(View.VISIBLE);
@@ -316,10 +315,10 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                     pbImage.setVisibility(View.GONE);
                 }
 
-                addRunningActivity();
+                countJunk();
             }
 
-            if (videoCount3 == videoList.size()) {
+            if (totalVideoCount == videoList.size()) {
                 ivVideoAnimated.setVisibility(View.GONE);
                 ivVideoImage.setVisibility(View.VISIBLE);
                 tvStaticstic.setVisibility(View.GONE);
@@ -337,11 +336,11 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
 
     VideoAdapter.VideoActionListener selectionListener = new VideoAdapter.VideoActionListener() {
         @Override
-        public void onVideoClicked(int position, String uri, File file, String tag) {
+        public void onVideoClicked(int position, String path, File file, String tag) {
         }
 
         @Override
-        public void onVideoCheckChanged(boolean check, int position, String uri, File file, String tag) {
+        public void onVideoCheckChanged(boolean check, int position, String path, File file, String tag) {
 
             if (check) {
                 if (videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
@@ -362,24 +361,24 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
 
             } else {
                 if (!dialogShown) {
-                    Dialog dialog = new Dialog(MessVideoActivity.this.context);
+                    Dialog dialog = new Dialog(context);
                     dialog.setContentView(R.layout.item_not_blurred_dialog_view);
 
                     dialog.setCancelable(false);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
 
-                    TextView tvTextunboost = dialog.findViewById(R.id.tvDialogText);
+                    TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
                     TextView tvTrash = dialog.findViewById(R.id.tvTrashText);
-                    Button btnNoboost = dialog.findViewById(R.id.btnDialogCancel);
-                    Button btnOkunboost = dialog.findViewById(R.id.btnDialogOk);
+                    Button btnDialogCancel = dialog.findViewById(R.id.btnDialogCancel);
+                    Button btnDialogOk = dialog.findViewById(R.id.btnDialogOk);
                     ImageView ivImage = dialog.findViewById(R.id.ivDialogImage);
 
                     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    tvTextunboost.setText(R.string.ignore_dialog_text_video);
+                    tvDialogText.setText(R.string.ignore_dialog_text_video);
                     tvTrash.setVisibility(View.GONE);
                     ivImage.setImageResource(R.drawable.ic_video_delete_dialog);
-                    btnOkunboost.setOnClickListener(view1 -> {
+                    btnDialogOk.setOnClickListener(view1 -> {
                         if (!check) {
 
                             if (!videoList.get(position).getTagValue().equalsIgnoreCase("ignored")) {
@@ -425,7 +424,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                         }
 
                     });
-                    btnNoboost.setOnClickListener(view12 -> dialog.dismiss());
+                    btnDialogCancel.setOnClickListener(view12 -> dialog.dismiss());
                     dialog.show();
                     dialogShown = true;
 
@@ -473,48 +472,48 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         }
 
         @Override
-        public void onVideoIgnoreChanged(boolean check, int position, String uri, File file, String tag) {
+        public void onVideoIgnoreChanged(boolean check, int position, String path, File file, String tag) {
             if (check) {
                 if (tag.equalsIgnoreCase("ignored")) {
                     adapter.setIgnoredChecked(check);
                 }
-                for (VideoModel file1 : videoList) {
+                for (VideoModel video : videoList) {
 
-                    if (tag.equalsIgnoreCase(file1.getTagValue())) {
-                        file1.setChecked(check);
+                    if (tag.equalsIgnoreCase(video.getTagValue())) {
+                        video.setChecked(check);
                         adapter.notifyDataSetChanged();
                     }
                 }
             } else {
 
-                Dialog dialog = new Dialog(MessVideoActivity.this.context);
+                Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.item_not_blurred_dialog_view);
 
                 dialog.setCancelable(false);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setWindowAnimations(R.style.DialogTheme);
 
-                TextView tvTextunboost = dialog.findViewById(R.id.tvDialogText);
+                TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
                 TextView tvTrash = dialog.findViewById(R.id.tvTrashText);
-                Button btnNoboost = dialog.findViewById(R.id.btnDialogCancel);
-                Button btnOkunboost = dialog.findViewById(R.id.btnDialogOk);
+                Button btnDialogCancel = dialog.findViewById(R.id.btnDialogCancel);
+                Button btnDialogOk = dialog.findViewById(R.id.btnDialogOk);
                 ImageView ivImage = dialog.findViewById(R.id.ivDialogImage);
 
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                tvTextunboost.setText(R.string.ignore_dialog_text_video);
+                tvDialogText.setText(R.string.ignore_dialog_text_video);
                 tvTrash.setText(R.string.trash_text_video);
                 ivImage.setImageResource(R.drawable.ic_video_delete_dialog);
-                btnOkunboost.setOnClickListener(view1 -> {
+                btnDialogOk.setOnClickListener(view1 -> {
 
                     if (tag.equalsIgnoreCase("ignored")) {
                         adapter.setIgnoredChecked(check);
                     }
                     if (!check) {
-                        for (VideoModel file1 : videoList) {
+                        for (VideoModel video : videoList) {
 
-                            if (tag.equalsIgnoreCase(file1.getTagValue())) {
-                                file1.setChecked(check);
-                                dbHelper.updateVideoMess(file1.getId(), "ignored");
+                            if (tag.equalsIgnoreCase(video.getTagValue())) {
+                                video.setChecked(check);
+                                dbHelper.updateVideoMess(video.getId(), "ignored");
                                 videoList = dbHelper.getAllVideoDetailForMess();
                                 Collections.sort(videoList, tagComparator);
                                 adapter.setVideos(videoList);
@@ -523,10 +522,10 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                         dialog.dismiss();
                     } else {
 
-                        for (VideoModel file1 : videoList) {
+                        for (VideoModel video : videoList) {
 
-                            if (tag.equalsIgnoreCase(file1.getTagValue())) {
-                                file1.setChecked(check);
+                            if (tag.equalsIgnoreCase(video.getTagValue())) {
+                                video.setChecked(check);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -534,7 +533,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                     }
 
                 });
-                btnNoboost.setOnClickListener(view12 -> dialog.dismiss());
+                btnDialogCancel.setOnClickListener(view12 -> dialog.dismiss());
                 dialog.show();
             }
         }
@@ -663,7 +662,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
             }
 
 
-            addRunningActivity();
+            countJunk();
 
 
         }
@@ -683,10 +682,10 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
         Collections.sort(videoList, tagComparator);
         adapter.setVideos(videoList);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
-    public void addRunningActivity() {
+    public void countJunk() {
         int count = 0;
         for (VideoModel vm : videoList) {
 
@@ -694,7 +693,7 @@ public class MessVideoActivity extends AdConsentActivity implements AdsListener 
                 count += 1;
             }
 
-            Log.e("onClick: ", String.valueOf(count));
+            Log.e("countJunk: ", String.valueOf(count));
         }
         appPref.setValue("junkedCountVideoMessage", count);
         tvSelectedItemVideo.setText(count + " JUNK ITEMS SELECTED" );

@@ -78,7 +78,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
     @BindView(R.id.pbImage)
     RoundCornerProgressBar pbImage;
     AppPref appPref;
-    int videoCount4;
+    int totalVideoCount;
     Resources resources;
     Dialog loadingDialog;
     private BaseAdapetrVideo adapter;
@@ -121,10 +121,10 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
         dbHelper = DBHelper.getInstance(context);
         appPref = AppPref.getInstance(context);
         videoType = getIntent().getStringExtra("video");
-        videoCount4 = getIntent().getIntExtra("videoCount", 0);
+        totalVideoCount = getIntent().getIntExtra("videoCount", 0);
 
         resources = getResources();
-        removeRunningActivity();
+        loadVideos();
     }
 
     /* ****************************************************************************************************/
@@ -145,8 +145,8 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                 }
                 ivVideoAnimated.setVisibility(View.VISIBLE);
                 pbImage.setVisibility(View.VISIBLE);
-                pbImage.setMax(videoCount4);
-                tvStaticstic.setText(videos.size() + " / " + videoCount4);
+                pbImage.setMax(totalVideoCount);
+                tvStaticstic.setText(videos.size() + " / " + totalVideoCount);
                 animateProgress(pbImage, videos.size(), oldPos);
                 ivVideoImage.setVisibility(View.GONE);
                 try {
@@ -158,15 +158,15 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
                 Collections.sort(videos, videoComparator);
                 adapter.setVideos(videos);
                 adapter.notifyDataChanged();
-                if (videoCount4 == videos.size()) {
+                if (totalVideoCount == videos.size()) {
                     ivVideoAnimated.setVisibility(View.GONE);
                     tvStaticstic.setVisibility(View.GONE);
                     pbImage.setVisibility(View.GONE);
                     ivVideoImage.setVisibility(View.VISIBLE);
                 }
-                addRunningActivity();
+                countJunk();
             }
-            if (videoCount4 == videos.size()) {
+            if (totalVideoCount == videos.size()) {
                 pbImage.setVisibility(View.GONE);
                 ivVideoAnimated.setVisibility(View.GONE);
                 ivVideoImage.setVisibility(View.VISIBLE);
@@ -181,10 +181,10 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
 
     };
 
-    private void removeRunningActivity() {
+    private void loadVideos() {
         AdManager.initInterstitialAd(this);
 
-        Log.e("init: ", String.valueOf(videoCount4));
+        Log.e("init: ", String.valueOf(totalVideoCount));
 
         /* ******   start the scan service and show loading if it is not running yet  ********/
         if (!videoType.equalsIgnoreCase("video")) {
@@ -206,15 +206,15 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
 
                     public void onFinish() {
                         if (tvStaticstic != null) {
-                            if (videoCount4 - dbHelper.getAllVideoDetailForWhats().size() >= 3) {
+                            if (totalVideoCount - dbHelper.getAllVideoDetailForWhats().size() >= 3) {
                                 onProcessingDelayed();
                             }
                         }
                     }
                 }.start());
-                GifImageView gifGif = loadingDialog.findViewById(R.id.ivImageGif);
+                GifImageView ivImageGif = loadingDialog.findViewById(R.id.ivImageGif);
                 try {
-                    gifGif.setImageDrawable(new GifDrawable(resources, R.drawable.gif_video));
+                    ivImageGif.setImageDrawable(new GifDrawable(resources, R.drawable.gif_video));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -237,12 +237,12 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
         Collections.sort(videos, videoComparator);
 
         /* ******   set up the video grid *************/
-        checkAdFreePurchase();
+        setUpList();
 
     }
 
 
-    private void checkAdFreePurchase() {
+    private void setUpList() {
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         rvVideo.setLayoutManager(layoutManager);
 
@@ -250,18 +250,18 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
         rvVideo.setAdapter(adapter);
         adapter.setGridLayoutManager(layoutManager);
         adapter.notifyDataChanged();
-        addRunningActivity();
+        countJunk();
     }
 
 
         VideoAdapter.VideoActionListener adapterListener = new VideoAdapter.VideoActionListener() {
             @Override
-            public void onVideoClicked(int position, String name, File file, String path) {
+            public void onVideoClicked(int position, String path, File file, String tag) {
 
             }
 
             @Override
-            public void onVideoCheckChanged(boolean isChecked, int position, String videoTag, File file, String tag) {
+            public void onVideoCheckChanged(boolean isChecked, int position, String path, File file, String tag) {
                 if (!isChecked) {
                     if (!dialogShown) {
                         final Dialog dialog = new Dialog(context);
@@ -373,7 +373,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
             }
 
             @Override
-            public void onVideoIgnoreChanged(boolean isChecked, int position, String videoTag, File file, String tag) {
+            public void onVideoIgnoreChanged(boolean isChecked, int position, String path, File file, String tag) {
 
                 if (!isChecked) {
                     final Dialog dialog = new Dialog(context);
@@ -542,7 +542,7 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
             } else {
                 ivMessage.setVisibility(View.GONE);
             }
-            addRunningActivity();
+            countJunk();
         }
     }
 
@@ -588,24 +588,24 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
     }
 
     private void removeCheckedVideos(ArrayList<VideoModel> selectedMediaList) {
-        Iterator i = selectedMediaList.iterator();
-        while (i.hasNext()) {
-            VideoModel o = (VideoModel) i.next();
-            if (o.isChecked()) {
+        Iterator<VideoModel> iterator = selectedMediaList.iterator();
+        while (iterator.hasNext()) {
+            VideoModel video = iterator.next();
+            if (video.isChecked()) {
                 // Remove the current element from the iterator and the list.
-                i.remove();
+                iterator.remove();
             }
         }
         videos = dbHelper.getAllVideoDetailForWhats();
         Collections.sort(videos, videoComparator);
         adapter.setVideos(videos);
         checkedCount = 0;
-        addRunningActivity();
+        countJunk();
     }
 
 
     //count junk items, store the count and show it as selected
-    public void addRunningActivity() {
+    public void countJunk() {
         int junkedCountVideoWhats = 0;
         for (VideoModel item : videos) {
             if (item.getTagValue().equalsIgnoreCase("junkList")) {
@@ -674,10 +674,10 @@ public class WhatsVideoActivity extends AdConsentActivity implements AdsListener
 
     @Override
     public void onBackPressed() {
-        int newTotalRAm = appPref.getValue("junkedCountVideoWhats", 0);
+        int junkedCount = appPref.getValue("junkedCountVideoWhats", 0);
 
         Intent intent = new Intent();
-        intent.putExtra("Junked", newTotalRAm);
+        intent.putExtra("Junked", junkedCount);
         setResult(100, intent);
         AdManager.showInterstitialAd(context);
         finish();
